@@ -1,0 +1,8 @@
+package com.valdadex;
+
+/**
+ * Callback held by ReferrerService.
+ */
+public interface ReferrerCallback {
+	
+}

@@ -1,0 +1,4 @@
+package jp.co.velmetia.android.melo.plus;
+
+public final class R {
+}

@@ -1,0 +1,23 @@
+package jp.co.velmetia.android.melo.plus.activity;
+
+import jp.co.velmetia.android.melo.plus.theme.ColorListener;
+import jp.co.velmetia.android.melo.plus.util.AlbumArt;
+
+final class TopThemeChangeListener implements ColorListener {
+    private final TopActivity activity;
+
+    TopThemeChangeListener(final TopActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Stores the new tint globally, then resets the adapter so the current page is rebuilt with
+     * that tint.
+     */
+    @Override
+    public void onColorChanged(final int color) {
+        AlbumArt.tintColor = color;
+        activity.pagerAdapter.setPageIndex(activity.currentPage);
+        activity.pager.setAdapter(activity.pagerAdapter);
+    }
+}

@@ -1,0 +1,50 @@
+package jp.co.velmetia.android.melo.plus.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+
+final class UserSupportExplanationActivity$UserSupportSettingJs {
+    final UserSupportExplanationActivity activity;
+
+    UserSupportExplanationActivity$UserSupportSettingJs(UserSupportExplanationActivity activity){
+        this.activity = activity;
+    }
+
+    public final void moveSettingUserSupport(){
+        Intent intent = new Intent( Settings.ACTION_ACCESSIBILITY_SETTINGS);
+        activity.startActivityForResult(intent, activity.settingRequestCode);
+    }
+
+    public final void moveSettingUserSupportReset(){
+        Intent intent = new Intent( Settings.ACTION_ACCESSIBILITY_SETTINGS);
+        activity.startActivityForResult(intent, activity.resetRequestCode);
+    }
+
+    //キャンセルを押したとき
+    public final void cancel(){
+        activity.setResult(Activity.RESULT_CANCELED);
+        activity.finish();
+    }
+
+    public final void cancelAppNotice(){
+        activity.setResult(Activity.RESULT_CANCELED);
+        activity.finish();
+
+        //トップ画面まで戻る
+        Intent intent = new Intent(activity, TopActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
+    }
+
+    public final void moveAppRingtoneSettingList() {
+        Intent intent = new Intent(activity, ApplicationListActivity.class);
+        intent.setData(activity.getIntent().getData());
+        activity.startActivityForResult(intent, 1800);
+    }
+
+    public final void moveRingtoneSettingList() {
+        Intent intent = new Intent(activity, RingtoneSettingListActivity.class);
+        activity.startActivityForResult(intent, activity.ringtoneRequestCode);
+    }
+}

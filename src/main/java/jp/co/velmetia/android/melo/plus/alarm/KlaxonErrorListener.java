@@ -1,0 +1,22 @@
+package jp.co.velmetia.android.melo.plus.alarm;
+
+import android.media.MediaPlayer;
+
+final class KlaxonErrorListener implements MediaPlayer.OnErrorListener {
+	final AlarmKlaxon klaxon;
+
+	KlaxonErrorListener(AlarmKlaxon klaxon) {
+		this.klaxon = klaxon;
+	}
+	
+	/**
+	 * Releases the failed player and clears the klaxon's reference. Returning true marks the error
+	 * handled.
+	 */
+	public final boolean onError(MediaPlayer mp, int what, int extra) {
+		mp.stop();
+		mp.release();
+		klaxon.player = null;
+		return true;
+	}
+}

@@ -1,0 +1,58 @@
+package jp.co.velmetia.android.melo.plus.fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+/**
+ * Header toggle that shows or hides the list. The arrow images record which state it is in.
+ */
+class ListMenu1Fragment$1
+	extends LayoutOnTouchListener
+{
+	final ListMenu1Fragment fragment;
+	final ImageView imageView;
+	final LinearLayout linearLayout;
+	final ImageView arrowtopimageView;
+	final ImageView arrowbottomimageView;
+	final ListView mListView;
+
+	ListMenu1Fragment$1(final ListMenu1Fragment fragment,
+			final ImageView imageView, final LinearLayout linearLayout,
+			final ImageView arrowtopimageView,
+			final ImageView arrowbottomimageView, final ListView mListView) {
+		super();
+		this.fragment = fragment;
+		this.imageView = imageView;
+		this.linearLayout = linearLayout;
+		this.arrowtopimageView = arrowtopimageView;
+		this.arrowbottomimageView = arrowbottomimageView;
+		this.mListView = mListView;
+	}
+
+	void onClick(final View view) {
+		// 8 is View.GONE and 0 is View.VISIBLE. A hidden top arrow means the list is collapsed, so
+		// it is shown. A hidden bottom arrow means it is open, so it is hidden. If neither arrow
+		// is hidden, nothing changes.
+		if (arrowtopimageView.getVisibility() == 8) {
+			arrowbottomimageView.setVisibility(8);
+			arrowtopimageView.setVisibility(0);
+			mListView.setVisibility(0);
+		} else if (arrowbottomimageView.getVisibility() == 8) {
+			arrowtopimageView.setVisibility(8);
+			arrowbottomimageView.setVisibility(0);
+			mListView.setVisibility(8);
+		}
+	}
+
+	void onDown() {
+		imageView.setPressed(true);
+		linearLayout.setPressed(true);
+	}
+
+	void onUp() {
+		imageView.setPressed(false);
+		linearLayout.setPressed(false);
+	}
+}

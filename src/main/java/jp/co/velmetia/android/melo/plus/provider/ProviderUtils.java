@@ -1,0 +1,7 @@
+package jp.co.velmetia.android.melo.plus.provider;
+
+/**
+ * Has no members, and final blocks subclassing.
+ */
+public final class ProviderUtils {
+}

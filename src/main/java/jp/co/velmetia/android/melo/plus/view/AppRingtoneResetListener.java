@@ -1,0 +1,37 @@
+package jp.co.velmetia.android.melo.plus.view;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import jp.co.velmetia.android.melo.plus.util.RingtoneUtils;
+
+/**
+ * Clears every ringtone use of the audio at the item's position, then refreshes the list.
+ */
+final class AppRingtoneResetListener implements
+		android.content.DialogInterface.OnClickListener {
+
+	final RingtoneSettingList list;
+	final RingtoneItem item;
+
+	AppRingtoneResetListener(RingtoneSettingList list,
+			RingtoneItem ringtoneitem) {
+		super();
+		this.list = list;
+		item = ringtoneitem;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		Context context = list.getContext();
+		int position = item.getPosition();
+		RingtoneUtils.clearAllRingtonesByAudio(context, position);
+		Context toastContext = list.getContext();
+		int msg = 2131165876;
+		int duration = 1;
+		Toast.makeText(toastContext, msg, duration).show();
+		list.refresh();
+	}
+
+}

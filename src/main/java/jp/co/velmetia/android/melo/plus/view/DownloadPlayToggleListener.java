@@ -1,0 +1,27 @@
+package jp.co.velmetia.android.melo.plus.view;
+
+import android.view.View;
+import jp.co.velmetia.android.melo.plus.R;
+
+/**
+ * Flips DownloadPlayback between playing and paused, labelling the button with the action the next
+ * tap will take.
+ */
+final class DownloadPlayToggleListener implements View.OnClickListener {
+    final DownloadPlayback playback;
+
+    DownloadPlayToggleListener(DownloadPlayback playback) {
+        this.playback = playback;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (playback.isPlaying()) {
+            playback.pause();
+            playback.playButton.setText(R.string.start_playback);
+        } else {
+            playback.resume();
+            playback.playButton.setText(R.string.pause_audio);
+        }
+    }
+}

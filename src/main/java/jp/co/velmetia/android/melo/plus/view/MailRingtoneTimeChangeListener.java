@@ -1,0 +1,54 @@
+package jp.co.velmetia.android.melo.plus.view;
+
+import android.content.SharedPreferences;
+
+import jp.co.velmetia.android.melo.plus.adapter.ListEntry;
+
+/**
+ * Stores the time chosen in the dialog opened by MailRingtoneTimeClickListener.
+ */
+final class MailRingtoneTimeChangeListener implements TimeChangeListener {
+
+	final MailRingtoneTimeClickListener owner;
+
+	MailRingtoneTimeChangeListener(MailRingtoneTimeClickListener mailringtonetimeclicklistener) {
+		super();
+		owner = mailringtonetimeclicklistener;
+	}
+
+	@Override
+	public final void onTimeChanged(int time) {
+		RingtoneSettingList settingList = owner.list;
+		android.content.Context context = settingList.getContext();
+		String prefName = "pref";
+		int mode = android.content.Context.MODE_PRIVATE;
+		SharedPreferences sharedpreferences = context.getSharedPreferences(prefName, mode);
+		RingtoneSettingList titleList = owner.list;
+		android.content.Context titleContext = titleList.getContext();
+		int titleId = 2131165586;
+		String title = titleContext.getString(titleId);
+		RingtoneSettingList summaryList = owner.list;
+		android.content.Context summaryContext = summaryList.getContext();
+		int summaryId = 2131165589;
+		Object summaryArgs[] = new Object[1];
+		Integer summaryTime = time;
+		summaryArgs[0] = summaryTime;
+		// The string is formatted with the chosen time as its only argument.
+		String summary = summaryContext.getString(summaryId, summaryArgs);
+		ListEntry listentry = new ListEntry(title, summary, null, null);
+		RingtoneSettingList subtitleList = owner.list;
+		android.content.Context subtitleContext = subtitleList.getContext();
+		int subtitleId = 2131165589;
+		Object subtitleArgs[] = new Object[1];
+		Integer subtitleTime = time;
+		subtitleArgs[0] = subtitleTime;
+		String subtitle = subtitleContext.getString(subtitleId, subtitleArgs);
+		listentry.setSubtitle(subtitle);
+		// The key must match the one MailRingtoneTimeClickListener reads. commit writes
+		// synchronously on the calling thread.
+		SharedPreferences.Editor editor = sharedpreferences.edit();
+		String key = "mail_ringtone_time";
+		editor.putInt(key, time);
+		editor.commit();
+	}
+}

@@ -1,0 +1,38 @@
+package jp.co.velmetia.android.melo.plus.view;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import jp.co.velmetia.android.melo.plus.activity.SongListActivity;
+import jp.co.velmetia.android.melo.plus.util.AppUtils;
+
+/**
+ * Same launch as SongListLaunchListener, but under request code 600, so the host Activity can tell
+ * the two results apart.
+ */
+final class SongListRetryListener implements DialogInterface.OnClickListener {
+
+    final RingtoneSettingList settingList;
+
+    SongListRetryListener(final RingtoneSettingList list) {
+        settingList = list;
+    }
+
+    /* (非 Javadoc)
+     * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)
+     */
+    @Override public final void onClick(final DialogInterface dialog, final int which) {
+        final Intent intent = new Intent(settingList.getContext(), SongListActivity.class);
+        intent.setAction(((Activity)settingList.getContext()).getIntent().getAction());
+        // The "mode" extra is 4 when AppUtils.isA00003Device holds, and 9 otherwise.
+        if(AppUtils.isA00003Device(settingList.getContext())) {
+            intent.putExtra("mode", 4);
+        }else {
+            intent.putExtra("mode", 9);
+        }
+        // This extra repeats the request code given to startActivityForResult. Keep both at 600.
+        intent.putExtra("requestCode", 600);
+        ((Activity)settingList.getContext()).startActivityForResult(intent, 600);
+    }
+}
