@@ -39,7 +39,6 @@ public class DownloadTask extends UpdateTask {
 	@Override
     protected final void postResult(Integer result) {
         super.postResult(result);
-        this.listener.onResult(result);
     }
 
     @Override
@@ -55,6 +54,5 @@ public class DownloadTask extends UpdateTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        this.listener.onStart();
     }
 }

@@ -1,0 +1,148 @@
+package jp.co.velmetia.sci.iai.apl.mopiuplib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import jp.co.velmetia.sci.iai.apl.mopiuplib.activity.UpdatePackageActivity;
+import jp.co.velmetia.sci.iai.apl.mopiuplib.service.CheckUpdateService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdaterTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private Application app;
+	private StandInServer server;
+	private String pkg;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		pkg = app.getPackageName();
+		server = new StandInServer(folder.getRoot()).start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private void serve(String path, byte[] body) throws Exception {
+		File file = new File(folder.getRoot(), path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), body);
+	}
+
+	private void serveLatestVersion(int versionCode) throws Exception {
+		serve("vault_versions/" + pkg + ".txt", (versionCode + "\n").getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Runs the main looper until the AsyncTask's result has come back and a dialog of that kind shows. */
+	private Dialog awaitDialog(Class<? extends Dialog> type) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing() && type.isInstance(dialog)) {
+				return dialog;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " showed");
+	}
+
+	private String message(Dialog dialog) {
+		return shadowOf((AlertDialog) dialog).getMessage().toString();
+	}
+
+	@Test
+	public void bootBroadcastArmsTheCheckAlarm() {
+		long before = System.currentTimeMillis();
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		assertNotNull(alarm);
+		assertTrue(alarm.getTriggerAtMs() >= before + 1000);
+		Intent target = shadowOf(alarm.operation).getSavedIntent();
+		assertEquals(CheckUpdateService.class.getName(), target.getComponent().getClassName());
+	}
+
+	@Test
+	public void checkServicePostsTheNotificationForANewerVersionAndCancelsItForAnEqualOne() throws Exception {
+		serveLatestVersion(2);
+		Robolectric.buildIntentService(CheckUpdateService.class, new Intent(app, CheckUpdateService.class)).create().handleIntent();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> posted = shadowOf(nm).getAllNotifications();
+		assertEquals(1, posted.size());
+		assertEquals("A newer version of Melo Plus is available", shadowOf(posted.get(0)).getContentTitle().toString());
+
+		serveLatestVersion(1);
+		Robolectric.buildIntentService(CheckUpdateService.class, new Intent(app, CheckUpdateService.class)).create().handleIntent();
+		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+	}
+
+	@Test
+	public void updateScreenConfirmsDownloadsAndHandsTheApkToTheInstallerOnce() throws Exception {
+		serveLatestVersion(2);
+		serve("vault/" + pkg + ".apk", Files.readAllBytes(new File("target/resources.ap_").toPath()));
+		ActivityController<UpdatePackageActivity> controller = Robolectric.buildActivity(UpdatePackageActivity.class).setup();
+
+		Dialog confirm = awaitDialog(AlertDialog.class);
+		assertEquals("A new version is available. Download and install it now?", message(confirm));
+		((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		for (int i = 0; i < 200 && !controller.get().isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(controller.get().isFinishing());
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void serverErrorShowsTheErrorDialog() throws Exception {
+		Robolectric.buildActivity(UpdatePackageActivity.class).setup();
+		Dialog error = awaitDialog(AlertDialog.class);
+		assertEquals("Could not reach the update server. Check the network and try again.", message(error));
+	}
+}
