@@ -25,6 +25,7 @@ import java.util.List;
 
 import jp.co.velmetia.sci.iai.apl.mopiuplib.activity.UpdatePackageActivity;
 import jp.co.velmetia.sci.iai.apl.mopiuplib.service.CheckUpdateService;
+import jp.co.velmetia.sci.iai.apl.mopiuplib.util.UpdateChecker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,6 +138,50 @@ public class UpdaterTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void suspendedChecksPostNothingButKeepTheAlarmArmed() throws Exception {
+		serveLatestVersion(2);
+		UpdateChecker.suspendUpdateService(app);
+		Robolectric.buildIntentService(CheckUpdateService.class, new Intent(app, CheckUpdateService.class)).create().handleIntent();
+
+		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+		assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+		assertTrue(server.requests().isEmpty());
+	}
+
+	@Test
+	public void afterAnotherMarketsInstallTheMarketRejectsListDecides() throws Exception {
+		app.sendBroadcast(new Intent("jp.co.velmetia.sci.iai.apl.mopiuplib.action.MARKET_INSTALL"));
+		shadowOf(Looper.getMainLooper()).idle();
+		serveLatestVersion(2);
+		assertFalse(UpdateChecker.needsUpdate(app));
+
+		serve("vault_market_rejects/" + pkg + ".txt", new byte[] {'1'});
+		assertTrue(UpdateChecker.needsUpdate(app));
+		assertEquals("/vault_market_rejects/" + pkg + ".txt", server.requests().get(1));
+	}
+
+	@Test
+	public void anArchiveOfAnotherPackageIsNotInstalled() throws Exception {
+		serveLatestVersion(2);
+		serve("vault/" + pkg + ".apk", "not an apk".getBytes(StandardCharsets.UTF_8));
+		Robolectric.buildActivity(UpdatePackageActivity.class).setup();
+		((AlertDialog) awaitDialog(AlertDialog.class)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		for (int i = 0; i < 200 && !"The update could not be downloaded.".equals(latestMessage()); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals("The update could not be downloaded.", latestMessage());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertFalse(app.getFileStreamPath("herpestidae").exists());
+	}
+
+	private String latestMessage() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog instanceof AlertDialog && dialog.isShowing() ? message(dialog) : null;
 	}
 
 	@Test
