@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import jp.co.velmetia.sci.iai.apl.mopiuplib.activity.UpdatePackageActivity;
 import jp.co.velmetia.sci.iai.apl.mopiuplib.service.CheckUpdateService;
@@ -74,17 +76,20 @@ public class UpdaterTest {
 		serve("vault_versions/" + pkg + ".txt", (versionCode + "\n").getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** Runs the main looper until the AsyncTask's result has come back and a dialog of that kind shows. */
-	private Dialog awaitDialog(Class<? extends Dialog> type) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
+	/** Runs the main looper, while the AsyncTasks work in the background, until the condition holds. */
+	private void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog != null && dialog.isShowing() && type.isInstance(dialog)) {
-				return dialog;
-			}
 			Thread.sleep(20);
 		}
-		throw new AssertionError("no " + type.getSimpleName() + " showed");
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** The alert dialog on screen once the running task's progress dialog has given way to it. */
+	private AlertDialog awaitDialog() throws InterruptedException {
+		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+				&& ShadowDialog.getLatestDialog().isShowing());
+		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	private String message(Dialog dialog) {
@@ -125,15 +130,11 @@ public class UpdaterTest {
 		serve("vault/" + pkg + ".apk", Files.readAllBytes(new File("target/resources.ap_").toPath()));
 		ActivityController<UpdatePackageActivity> controller = Robolectric.buildActivity(UpdatePackageActivity.class).setup();
 
-		Dialog confirm = awaitDialog(AlertDialog.class);
+		AlertDialog confirm = awaitDialog();
 		assertEquals("A new version is available. Download and install it now?", message(confirm));
-		((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-		for (int i = 0; i < 200 && !controller.get().isFinishing(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(controller.get().isFinishing());
+		await(() -> controller.get().isFinishing());
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -168,13 +169,9 @@ public class UpdaterTest {
 		serveLatestVersion(2);
 		serve("vault/" + pkg + ".apk", "not an apk".getBytes(StandardCharsets.UTF_8));
 		Robolectric.buildActivity(UpdatePackageActivity.class).setup();
-		((AlertDialog) awaitDialog(AlertDialog.class)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		awaitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-		for (int i = 0; i < 200 && !"The update could not be downloaded.".equals(latestMessage()); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertEquals("The update could not be downloaded.", latestMessage());
+		await(() -> "The update could not be downloaded.".equals(latestMessage()));
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertFalse(app.getFileStreamPath("herpestidae").exists());
 	}
@@ -187,7 +184,7 @@ public class UpdaterTest {
 	@Test
 	public void serverErrorShowsTheErrorDialog() throws Exception {
 		Robolectric.buildActivity(UpdatePackageActivity.class).setup();
-		Dialog error = awaitDialog(AlertDialog.class);
+		AlertDialog error = awaitDialog();
 		assertEquals("Could not reach the update server. Check the network and try again.", message(error));
 	}
 }
