@@ -76,6 +76,11 @@ public class UpdaterTest {
 		serve("vault_versions/" + pkg + ".txt", (versionCode + "\n").getBytes(StandardCharsets.UTF_8));
 	}
 
+	/** Runs the check service as its alarm starts it. */
+	private void runCheckService() {
+		Robolectric.buildIntentService(CheckUpdateService.class, new Intent(app, CheckUpdateService.class)).create().handleIntent();
+	}
+
 	/** Runs the main looper, while the AsyncTasks work in the background, until the condition holds. */
 	private void await(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
@@ -113,14 +118,14 @@ public class UpdaterTest {
 	@Test
 	public void checkServicePostsTheNotificationForANewerVersionAndCancelsItForAnEqualOne() throws Exception {
 		serveLatestVersion(2);
-		Robolectric.buildIntentService(CheckUpdateService.class, new Intent(app, CheckUpdateService.class)).create().handleIntent();
+		runCheckService();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		List<Notification> posted = shadowOf(nm).getAllNotifications();
 		assertEquals(1, posted.size());
 		assertEquals("A newer version of Melo Plus is available", shadowOf(posted.get(0)).getContentTitle().toString());
 
 		serveLatestVersion(1);
-		Robolectric.buildIntentService(CheckUpdateService.class, new Intent(app, CheckUpdateService.class)).create().handleIntent();
+		runCheckService();
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
 	}
 
@@ -145,7 +150,7 @@ public class UpdaterTest {
 	public void suspendedChecksPostNothingButKeepTheAlarmArmed() throws Exception {
 		serveLatestVersion(2);
 		UpdateChecker.suspendUpdateService(app);
-		Robolectric.buildIntentService(CheckUpdateService.class, new Intent(app, CheckUpdateService.class)).create().handleIntent();
+		runCheckService();
 
 		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
 		assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
