@@ -224,4 +224,19 @@ public final class LazyCursor implements Cursor {
     public final void unregisterDataSetObserver(final DataSetObserver observer) {
         this.cursor.unregisterDataSetObserver(observer);
     }
+
+    @Override
+    public final void setExtras(final Bundle extras) {
+        this.cursor.setExtras(extras);
+    }
+
+    @Override
+    public final Uri getNotificationUri() {
+        return this.cursor.getNotificationUri();
+    }
+
+    @Override
+    public final int getType(final int columnIndex) {
+        return this.cursor.getType(columnIndex);
+    }
 }

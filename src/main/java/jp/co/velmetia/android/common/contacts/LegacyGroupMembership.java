@@ -91,7 +91,7 @@ public class LegacyGroupMembership implements GroupMemberRepository {
         long[] ret = null;
         // Builds people/<id>/groupmembership from the given id.
         Uri uri = ContentUris.appendId(Contacts.People.CONTENT_URI.buildUpon(), groupId)
-                             .appendPath(Contacts.People.GroupMembership.CONTENT_DIRECTORY)
+                             .appendPath(Contacts.GroupMembership.CONTENT_DIRECTORY)
                              .build();
 
         Cursor cur = wrapper.query(uri, projection, null, null, null);

@@ -171,7 +171,7 @@ public final class SongStore {
     song.albumId = cursor.getString(6);
     song.album = cursor.getString(2);
     
-    song.path = cursor.getString(7);
+    song.filePath = cursor.getString(7);
     song.composer = cursor.getString(8);
     // Duration, track and year are kept as strings, not parsed.
     song.duration = cursor.getString(4);

@@ -124,8 +124,8 @@ public class AudioDetailActivity extends BaseActivity {
 			ContactInfo info = CursorFactory.loadEntry(uri, getContentResolver());
 			// The melodic-ringtone button is hidden for URIs containing "/mastertones/" or
 			// "/nondrm/", and for the listed device models.
-			if (info.uri.contains("/mastertones/")
-					|| info.uri.contains("/nondrm/")
+			if (info.filePath.contains("/mastertones/")
+					|| info.filePath.contains("/nondrm/")
 					|| DeviceInfo.model.equals("HTC Desire")
 					|| DeviceInfo.model.equals("X06HT")
 					|| DeviceInfo.model.equals("001HT")

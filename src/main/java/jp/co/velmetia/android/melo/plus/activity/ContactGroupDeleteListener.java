@@ -2,7 +2,7 @@ package jp.co.velmetia.android.melo.plus.activity;
 
 import android.content.DialogInterface;
 
-import jp.co.velmetia.android.common.provider.ContactGroupManager;
+import jp.co.velmetia.android.common.contacts.GroupRepositoryFactory;
 import jp.co.velmetia.android.melo.plus.util.SettingUtils;
 
 final class ContactGroupDeleteListener implements DialogInterface.OnClickListener {
@@ -17,10 +17,10 @@ final class ContactGroupDeleteListener implements DialogInterface.OnClickListene
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// グループ削除
-		ContactGroupManager.getInstance(this.activity.getContentResolver(), this.activity)
+		GroupRepositoryFactory.createRepository(this.activity.getContentResolver(), this.activity)
 				.deleteGroup(Long.toString(this.activity.groupId));
 		// グループに対する設定を削除
-		SettingUtils.removeGroupSetting(this.activity, ContactGroupManager.getGroupUri(this.activity.groupId));
+		SettingUtils.removeGroupSetting(this.activity, GroupRepositoryFactory.getContentUriById(this.activity.groupId));
 		// The group and its settings are removed first. The screen then closes, since its group no
 		// longer exists.
 		this.activity.finish();

@@ -68,7 +68,7 @@ public class ContactGroupMembershipListActivity extends BaseActivity implements 
 		Intent intent = getIntent();
 		groupId = intent.getLongExtra(ContactGroupListActivity.EXTRA_KEY_GROUP_ID, -1);
 		if (EXTRA_VALUE_GROUP_ID_NOT_FOUND == groupId) {
-			AppLog.warn(this, "ContactGroupMembershipListActivity", "no group id.");
+			AppLog.log(this, "ContactGroupMembershipListActivity", "no group id.");
 			// Returns before any layout is set.
 			return;
 		}

@@ -20,7 +20,7 @@ import jp.co.velmetia.android.common.contacts.GroupMembershipFactory;
 import jp.co.velmetia.android.common.contacts.GroupRepository;
 import jp.co.velmetia.android.common.contacts.GroupRepositoryFactory;
 import jp.co.velmetia.android.common.contacts.PersonSourceFactory;
-import jp.co.velmetia.android.common.contacts.PhoneReader;
+import jp.co.velmetia.android.common.contacts.ContactStoreFactory;
 import jp.co.velmetia.android.common.model.ContactInfo;
 import jp.co.velmetia.android.common.model.HistoryRecord;
 import jp.co.velmetia.android.common.model.NameEntry;
@@ -212,9 +212,9 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
         HistoryRecord record;
         // API level 4 and below use ContactMethodReader; level 5 and above use ContactEmailReader.
         if (Build.VERSION.SDK_INT <= 4) {
-            records = new ContactMethodReader(resolver).getEmails(uri);
+            records = new ContactMethodReader(resolver).listGroupsByUri(uri);
         } else {
-            records = new ContactEmailReader(resolver).getEmails(uri);
+            records = new ContactEmailReader(resolver).listGroupsByUri(uri);
         }
         if (records != null) {
             int propertySize = records.size();
@@ -243,7 +243,7 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
         LinearLayout number = (LinearLayout) findViewById(R.id.number);
         // items is reused for phone type labels, with the same type-to-label rule as for e-mail.
         items = getResources().getStringArray(android.R.array.phoneTypes);
-        ArrayList<ScheduleRecord> list = PhoneReader.getInstance(resolver).getPhones(uri);
+        ArrayList<ScheduleRecord> list = ContactStoreFactory.create(resolver).listGroupsByUri(uri);
 
         ScheduleRecord metaData = null;
 

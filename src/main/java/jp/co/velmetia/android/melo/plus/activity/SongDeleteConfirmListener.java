@@ -61,18 +61,18 @@ final class SongDeleteConfirmListener implements DialogInterface.OnClickListener
             // For a /nondrm/ entry, the stored path is itself a content URI. The entry it points
             // to supplies the file path and title, and the first entry is kept if that lookup
             // returns null.
-            if (encodedInfo.path.contains("/nondrm/")) {
+            if (encodedInfo.filePath.contains("/nondrm/")) {
                 final ContactInfo encInfo = CursorFactory.loadEntry(
-                        Uri.parse(encodedInfo.path), resolver);
+                        Uri.parse(encodedInfo.filePath), resolver);
                 if (encInfo != null) {
                     info = encInfo;
                 }
             }
-            final File delFile = new File(info.path);
+            final File delFile = new File(info.filePath);
             // A file that is already gone counts as deleted, so the media row is still removed.
             if (delFile.exists() && !delFile.delete()) {
                 final String msg = activity.getString(
-                        R.string.toast_song_delete_failed_file, info.path);
+                        R.string.toast_song_delete_failed_file, info.filePath);
                 Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
             } else {
                 // Only match codes 1 and 5 delete a row. Any other code deletes nothing and shows

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import jp.co.velmetia.android.common.contacts.GroupRepositoryFactory;
 import jp.co.velmetia.android.common.model.ContactInfo;
-import jp.co.velmetia.android.common.text.DisplayNameFormatter;
+import jp.co.velmetia.android.common.util.DisplayNameFormatter;
 import jp.co.velmetia.android.melo.plus.cursor.ContactStoreFactory;
 import jp.co.velmetia.android.melo.plus.cursor.OffsetStore;
 import jp.co.velmetia.android.melo.plus.entity.SongInfo;

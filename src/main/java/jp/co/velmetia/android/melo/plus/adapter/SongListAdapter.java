@@ -264,25 +264,25 @@ public final class SongListAdapter extends CursorAdapter {
 
 		} catch(IllegalArgumentException e) {
 			AppLogger.logMessageWithError("SongListAdapter", "E01", e);
-			AppLog.error(self.context, "SongListAdapter", e.toString(), e);
+			AppLog.logError(self.context, "SongListAdapter", e.toString(), e);
 			// Handler codes 1 to 5 follow the catch order and pick the dialog text in
 			// SongListHandler.
 			self.handler.sendEmptyMessage(1);
 		} catch (SecurityException e) {
 			AppLogger.logMessageWithError("SongListAdapter", "E02", e);
-			AppLog.error(self.context, "SongListAdapter", e.toString(), e);
+			AppLog.logError(self.context, "SongListAdapter", e.toString(), e);
 			self.handler.sendEmptyMessage(2);
 		} catch (IllegalStateException e) {
 			AppLogger.logMessageWithError("SongListAdapter", "E03", e);
-			AppLog.error(self.context, "SongListAdapter", e.toString(), e);
+			AppLog.logError(self.context, "SongListAdapter", e.toString(), e);
 			self.handler.sendEmptyMessage(3);
 		} catch (IOException e) {
 			AppLogger.logMessageWithError("SongListAdapter", "E04", e);
-			AppLog.error(self.context, "SongListAdapter", e.toString(), e);
+			AppLog.logError(self.context, "SongListAdapter", e.toString(), e);
 			self.handler.sendEmptyMessage(4);
 		} catch (UnsupportedOperationException e) {
 			AppLogger.logMessageWithError("SongListAdapter", "E05", e);
-			AppLog.error(self.context, "SongListAdapter", e.toString(), e);
+			AppLog.logError(self.context, "SongListAdapter", e.toString(), e);
 			self.handler.sendEmptyMessage(5);
 		}
 		finally {

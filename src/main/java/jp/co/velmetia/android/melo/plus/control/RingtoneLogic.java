@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import jp.co.velmetia.android.common.contacts.GroupMembershipFactory;
 import jp.co.velmetia.android.common.contacts.GroupRepositoryFactory;
-import jp.co.velmetia.android.common.log.AppLog;
+import jp.co.velmetia.android.common.util.AppLog;
 import jp.co.velmetia.android.melo.plus.cursor.ContactStoreFactory;
 import jp.co.velmetia.android.melo.plus.cursor.OffsetStore;
 import jp.co.velmetia.android.melo.plus.cursor.OffsetTable;

@@ -121,7 +121,7 @@ public final class AudioIdCursor implements Cursor {
 
 						for (JoinType joinType : (Iterable<JoinType>) joiner) {
 							if (joinType == JoinType.BOTH) {
-								uta1List.add(CursorReader.toStringArray(uta1Cursor));
+								uta1List.add(CursorReader.readRow(uta1Cursor));
 
 							}
 						}
@@ -135,7 +135,7 @@ public final class AudioIdCursor implements Cursor {
 
 						for (JoinType joinType : (Iterable<JoinType>) joiner) {
 							if (joinType == JoinType.BOTH) {
-								meloList.add(CursorReader.toStringArray(uta1Cursor));
+								meloList.add(CursorReader.readRow(uta1Cursor));
 							}
 						}
 

@@ -2,7 +2,7 @@ package jp.co.velmetia.android.melo.plus.cursor;
 
 import android.content.ContentResolver;
 
-import jp.co.velmetia.android.common.device.DeviceInfo;
+import jp.co.velmetia.android.common.util.DeviceInfo;
 
 /**
  * SDKバージョンに応じた {@link OffsetStore} を生成する。

@@ -86,7 +86,7 @@ public final class MergedAudioCursor implements Cursor {
 
 					}
 
-					uta1List.add(CursorReader.toStringArray(uta1Cursor));
+					uta1List.add(CursorReader.readRow(uta1Cursor));
 				}
 
 				// The uta paths must be fully collected before the other query is read, since they
@@ -115,7 +115,7 @@ public final class MergedAudioCursor implements Cursor {
 
 					exists = false;
 
-					String[] oiginal = CursorReader.toStringArray(otherCursor);
+					String[] oiginal = CursorReader.readRow(otherCursor);
 					String value = oiginal[0];
 
 					for (String data : uta1PathList ) {

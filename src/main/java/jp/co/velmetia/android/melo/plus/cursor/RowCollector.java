@@ -28,7 +28,7 @@ public class RowCollector {
 			if (queryCursor != null) {
 
 				while (queryCursor.moveToNext()) {
-					rows.add(CursorReader.toStringArray(queryCursor));
+					rows.add(CursorReader.readRow(queryCursor));
 				}
 
 				addSortedRows(rows, resultCursor, categoryName, sortColumnIndex);

@@ -66,9 +66,9 @@ public final class SongDao {
         // Every occurrence is rewritten. For example, "/storage/sdcard0/a.mp3" becomes
         // "/mnt/sdcard/a.mp3".
         if (data.contains("/storage/sdcard0/")) {
-            song.data = data.replace("/storage/sdcard0/", "/mnt/sdcard/");
+            song.filePath = data.replace("/storage/sdcard0/", "/mnt/sdcard/");
         } else {
-            song.data = data;
+            song.filePath = data;
         }
 	    return song;
 	}

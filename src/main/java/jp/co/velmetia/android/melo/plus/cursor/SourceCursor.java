@@ -7,9 +7,9 @@ import android.database.MatrixCursor;
 import java.util.ArrayList;
 
 import jp.co.velmetia.android.common.contacts.SongStore;
-import jp.co.velmetia.android.common.cursor.CursorJoiner;
-import jp.co.velmetia.android.common.cursor.CursorReader;
-import jp.co.velmetia.android.common.cursor.JoinType;
+import jp.co.velmetia.android.common.util.CursorJoiner;
+import jp.co.velmetia.android.common.util.CursorReader;
+import jp.co.velmetia.android.common.util.JoinType;
 import jp.co.velmetia.android.melo.plus.provider.Audio;
 import jp.co.velmetia.android.melo.plus.provider.Download;
 
@@ -56,7 +56,7 @@ public final class SourceCursor extends DelegatingCursor {
                     case BOTH:
                         // Only ids found in both tables are kept. The row read is the audio
                         // cursor's current row.
-                        sources.add(CursorReader.read(audio));
+                        sources.add(CursorReader.readRow(audio));
                         break;
                     default:
                     }

@@ -8,5 +8,5 @@ import android.net.Uri;
 public final class AlarmContract implements AlarmColumns {
 
     /** content URI. */
-    public static final Uri contentUri = Uri.parse("content://jp.co.velmetia.android.melo.plus.alarm//alarm");
+    public static final Uri CONTENT_URI = Uri.parse("content://jp.co.velmetia.android.melo.plus.alarm//alarm");
 }

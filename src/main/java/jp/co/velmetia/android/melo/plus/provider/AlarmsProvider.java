@@ -99,7 +99,7 @@ public class AlarmsProvider extends ContentProvider {
             // The result is built from the contract base rather than the caller's URI, so it
             // always has the form alarm/<rowId>.
             final Uri rowUri = ContentUris.withAppendedId(
-                    AlarmContract.contentUri, rowId);
+                    AlarmContract.CONTENT_URI, rowId);
             getContext().getContentResolver().notifyChange(rowUri, null);
             return rowUri;
         }

@@ -8,5 +8,5 @@ import android.net.Uri;
 public final class SmsRingtoneContract implements SmsRingtoneColumns {
 
     /** content URI. */
-    public static final Uri contentUri = Uri.parse("content://jp.co.velmetia.android.melo.plus.provider.melo//sms_ringtone");
+    public static final Uri CONTENT_URI = Uri.parse("content://jp.co.velmetia.android.melo.plus.provider.melo//sms_ringtone");
 }

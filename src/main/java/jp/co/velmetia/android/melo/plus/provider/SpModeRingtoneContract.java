@@ -8,5 +8,5 @@ import android.net.Uri;
 public final class SpModeRingtoneContract implements SpModeRingtoneColumns {
 
     /** content URI. */
-    public static final Uri contentUri = Uri.parse("content://jp.co.velmetia.android.melo.plus.provider.melo//sp_mode_ringtone");
+    public static final Uri CONTENT_URI = Uri.parse("content://jp.co.velmetia.android.melo.plus.provider.melo//sp_mode_ringtone");
 }

@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import jp.co.velmetia.android.common.contacts.GroupListProvider;
-import jp.co.velmetia.android.common.contacts.GroupListProviderFactory;
+import jp.co.velmetia.android.common.contacts.ContactStoreFactory;
 import jp.co.velmetia.android.common.contacts.PersonSourceFactory;
 import jp.co.velmetia.android.common.model.ScheduleRecord;
 import jp.co.velmetia.android.melo.plus.control.RingtoneLogic;
@@ -213,7 +213,7 @@ public class RingtoneService extends Service implements MediaPlayer.OnCompletion
 		Uri ringtoneUri = null;
 		int offSet = 0;
 		ArrayList<ScheduleRecord> groups = null;
-		GroupListProvider store = GroupListProviderFactory.create(getContentResolver());
+		GroupListProvider store = ContactStoreFactory.create(getContentResolver());
 		if (phoneNumber != null) {
 			groups = store.listGroupsByName(phoneNumber);
 			ringingInfo.append("known calls\n");

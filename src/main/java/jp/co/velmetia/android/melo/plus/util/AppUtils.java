@@ -1520,7 +1520,7 @@ public class AppUtils {
 			String url = String.format("%s?%s", buildServerUrl(context
 					.getString(R.string.build_api_path_support_pref), context), query);
 			url = UrlHelper.addAppParams(url, appId, versionInfo);
-			AppLog.logMessage(context, "AppUtils", "url = " + url);
+			AppLog.log(context, "AppUtils", "url = " + url);
 
 			URL urlObject = new URL(url);
 			InputStream istream = urlObject.openConnection().getInputStream();

@@ -14,7 +14,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import jp.co.velmetia.android.common.util.LogUtils;
+import jp.co.velmetia.android.common.util.AppLog;
 
 public final class CryptUtils {
 	public static String decrypt(final Context context, final byte[] encrypted) {
@@ -41,7 +41,7 @@ public final class CryptUtils {
 			byte[] depth1 = cipher.doFinal(encrypted);
 			decrypted = new String(depth1, "UTF-8");
 		} catch (Exception e) {
-			LogUtils.error(context, "CryptUtils", "Exception when des", e);
+			AppLog.logError(context, "CryptUtils", "Exception when des", e);
 		}
 
 		return decrypted;

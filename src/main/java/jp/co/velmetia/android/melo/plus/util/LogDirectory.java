@@ -1,6 +1,6 @@
 package jp.co.velmetia.android.melo.plus.util;
 
-import jp.co.velmetia.android.common.device.DeviceInfo;
+import jp.co.velmetia.android.common.util.DeviceInfo;
 
 public final class LogDirectory {
     

@@ -75,7 +75,7 @@ public final class LogWriter implements Runnable
 
 				sb.append("\r\n");
 				String text = sb.toString();
-				lrh.getLogWriter().write(text);
+				lrh.getLogWriter().writeLog(text);
 			}
 			// Go to sleep, Zzzzzzz....
             try{

@@ -20,7 +20,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 import jp.co.velmetia.android.common.model.ContactInfo;
-import jp.co.velmetia.android.common.util.CommonLogger;
+import jp.co.velmetia.android.common.util.AppLog;
 import jp.co.velmetia.android.melo.plus.R;
 import jp.co.velmetia.android.melo.plus.cursor.CursorFactory;
 import jp.co.velmetia.android.melo.plus.util.AppLogger;
@@ -145,27 +145,27 @@ public class ConfigPlayer extends LinearLayout{
 			mediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			AppLogger.logMessageWithError("ConfigPlayer", "E01", e);
-			CommonLogger.logError(context, "ConfigPlayer", e.toString(), e);
+			AppLog.logError(context, "ConfigPlayer", e.toString(), e);
 			handler.sendEmptyMessage(-1);
 		} catch (SecurityException e) {
 			AppLogger.logMessageWithError("ConfigPlayer", "E02", e);
-			CommonLogger.logError(context, "ConfigPlayer", e.toString(), e);
+			AppLog.logError(context, "ConfigPlayer", e.toString(), e);
 			handler.sendEmptyMessage(-2);
 		} catch (IllegalStateException e) {
 			AppLogger.logMessageWithError("ConfigPlayer", "E03", e);
-			CommonLogger.logError(context, "ConfigPlayer", e.toString(), e);
+			AppLog.logError(context, "ConfigPlayer", e.toString(), e);
 			handler.sendEmptyMessage(-3);
 		} catch (IOException e) {
 			AppLogger.logMessageWithError("ConfigPlayer", "E04", e);
-			CommonLogger.logError(context, "ConfigPlayer", e.toString(), e);
+			AppLog.logError(context, "ConfigPlayer", e.toString(), e);
 			handler.sendEmptyMessage(-4);
 		} catch (UnsupportedOperationException e) {
 			AppLogger.logMessageWithError("ConfigPlayer", "E05", e);
-			CommonLogger.logError(context, "ConfigPlayer", e.toString(), e);
+			AppLog.logError(context, "ConfigPlayer", e.toString(), e);
 			handler.sendEmptyMessage(-5);
 		} catch (Exception e) {
 			AppLogger.logMessageWithError("ConfigPlayer", e.toString(), e);
-			CommonLogger.logError(context, "ConfigPlayer", e.toString(), e);
+			AppLog.logError(context, "ConfigPlayer", e.toString(), e);
 		} finally{
 			// Runs on success and on every error, so the spinner never stays up after a play
 			// attempt.
@@ -250,7 +250,7 @@ public class ConfigPlayer extends LinearLayout{
 	
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		CommonLogger.logDebug(context, "ConfigPlayer", "onKeyUp:code=" + keyCode + ",event=" + event.getAction());
+		AppLog.log(context, "ConfigPlayer", "onKeyUp:code=" + keyCode + ",event=" + event.getAction());
 		boolean result = false;
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			updateVolumeBar();

@@ -116,7 +116,7 @@ extends LinearLayout
 			artistView.setText(currentContact.artist);
 			// Files under mastertones or nondrm paths only get the main-screen action, so the
 			// second button is hidden.
-			if (currentContact.path.contains("/mastertones/") || currentContact.path.contains("/nondrm/")) {
+			if (currentContact.filePath.contains("/mastertones/") || currentContact.filePath.contains("/nondrm/")) {
 				secondActionButton.setVisibility(View.GONE);
 				actionButton.setText(R.string.ring_screen_main);
 			} else {
@@ -145,7 +145,7 @@ extends LinearLayout
 			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			AppLogger.logMessageWithError("DownloadPlayback", e.getMessage(), e);
-			AppLog.reportError(context, "DownloadPlayback", e.toString(), e);
+			AppLog.logError(context, "DownloadPlayback", e.toString(), e);
 			// The error is logged and reported, then rethrown. mediaPlayer may stay assigned but
 			// unprepared; a later release() frees it.
 			throw e;

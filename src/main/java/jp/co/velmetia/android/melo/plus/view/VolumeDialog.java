@@ -17,7 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import jp.co.velmetia.android.common.util.ErrorLogger;
+import jp.co.velmetia.android.common.util.AppLog;
 import jp.co.velmetia.android.melo.plus.R;
 import jp.co.velmetia.android.melo.plus.util.AppLogger;
 import jp.co.velmetia.android.melo.plus.util.AppUtils;
@@ -207,23 +207,23 @@ public class VolumeDialog extends AlertDialog implements DialogInterface.OnClick
 			player.prepareAsync();
 		}catch(final IllegalArgumentException e) {
 			AppLogger.logMessageWithError(tag, "E01", e);
-			ErrorLogger.logError(context, tag, e.getMessage(), e);
+			AppLog.logError(context, tag, e.getMessage(), e);
 			AppUtils.showErrorDialog(context, context.getString(2131165728), null, e);
 		}catch(final SecurityException e) {
 			AppLogger.logMessageWithError(tag, "E02", e);
-			ErrorLogger.logError(context, tag, e.getMessage(), e);
+			AppLog.logError(context, tag, e.getMessage(), e);
 			AppUtils.showErrorDialog(context, context.getString(2131165729), null, e);
 		}catch(final IllegalStateException e) {
 			AppLogger.logMessageWithError(tag, "E03", e);
-			ErrorLogger.logError(context, tag, e.getMessage(), e);
+			AppLog.logError(context, tag, e.getMessage(), e);
 			AppUtils.showErrorDialog(context, context.getString(2131165730), null, e);
 		}catch(final IOException e) {
 			AppLogger.logMessageWithError(tag, "E04", e);
-			ErrorLogger.logError(context, tag, e.getMessage(), e);
+			AppLog.logError(context, tag, e.getMessage(), e);
 			AppUtils.showErrorDialog(context, context.getString(2131165731), null, e);
 		}catch(final UnsupportedOperationException e) {
 			AppLogger.logMessageWithError(tag, "E05", e);
-			ErrorLogger.logError(context, tag, e.getMessage(), e);
+			AppLog.logError(context, tag, e.getMessage(), e);
 			AppUtils.showErrorDialog(context, context.getString(2131165732), null, e);
 		}finally {
 			if(input != null) {
