@@ -44,8 +44,8 @@ public final class DataGroupMembership extends LegacyGroupMembership {
         return wrapper.query(
                 ContactsContract.Data.CONTENT_URI,
                 projection2,
-                ContactsContract.Data.DATA1 + " = ?",
-                new String[] { Long.toString(groupId) },
+                ContactsContract.Data.DATA1 + " = ? and " + ContactsContract.Data.MIMETYPE + "=?",
+                new String[] { Long.toString(groupId), ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE },
                 null
         );
     }
@@ -152,8 +152,8 @@ public final class DataGroupMembership extends LegacyGroupMembership {
         Cursor cur = wrapper.query(
                 ContactsContract.Data.CONTENT_URI,
                 projection2,
-                ContactsContract.Data.DATA1 + " = ?",
-                new String[] { Long.toString(groupId) },
+                ContactsContract.Data.DATA1 + " = ? and " + ContactsContract.Data.MIMETYPE + "=?",
+                new String[] { Long.toString(groupId), ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE },
                 null
         );
         if (cur != null) {

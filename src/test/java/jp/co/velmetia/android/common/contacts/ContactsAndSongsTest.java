@@ -84,6 +84,9 @@ public class ContactsAndSongsTest {
         GroupMemberRepository members = GroupMembershipFactory.create(resolver);
 
         members.addMember(band, ann);
+        // Another person's phone number that reads like the group's id is no membership
+        DeviceProviders.Contacts.addPerson(resolver, "Bob", "a@example.com", Long.toString(band));
+        assertEquals(1, members.queryMembers(band).getCount());
         assertTrue(members.isMember(band, ann));
         assertFalse(members.isMember(band + 1, ann));
         ArrayList<TimeRecord> list = members.listMembers(band);
