@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,6 +18,10 @@ import java.util.List;
  * and serves the files under a folder that it is given, by request path: the update server's
  * {@code vault_versions/<pkg>.txt}, {@code vault_market_rejects/<pkg>.txt} and
  * {@code vault/<pkg>.apk}. A missing file answers 404. Each request path is recorded.
+ * It also takes the tracking posts: the tap SDK's beacon ({@code SDK_BEACON_URL}) and the
+ * referrer collector (com.valdadex's {@code baseUrl}). A POST's body is recorded, and it is
+ * answered 200 with the body {@code correct!}, the collector's word for success, unless
+ * {@link #answerPosts} set another answer.
  */
 public final class StandInServer {
 
@@ -26,6 +31,9 @@ public final class StandInServer {
 	private final HttpServer server;
 	private final File root;
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	private final List<String> posts = Collections.synchronizedList(new ArrayList<String>());
+	private volatile int postStatus = 200;
+	private volatile String postBody = "correct!";
 
 	public StandInServer(File root) throws IOException {
 		this.root = root;
@@ -47,9 +55,29 @@ public final class StandInServer {
 		return new ArrayList<String>(requests);
 	}
 
+	/** The bodies posted so far, oldest first, as UTF-8 text. */
+	public List<String> posts() {
+		return new ArrayList<String>(posts);
+	}
+
+	/** How later POSTs are answered. */
+	public void answerPosts(int status, String body) {
+		postStatus = status;
+		postBody = body;
+	}
+
 	private void serve(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		requests.add(path);
+		if ("POST".equals(exchange.getRequestMethod())) {
+			posts.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			byte[] answer = postBody.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(postStatus, answer.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(answer);
+			}
+			return;
+		}
 		File file = new File(root, path);
 		boolean found = file.isFile() && file.getCanonicalPath().startsWith(root.getCanonicalPath());
 		byte[] body = found ? Files.readAllBytes(file.toPath()) : new byte[0];

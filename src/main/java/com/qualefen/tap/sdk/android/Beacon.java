@@ -74,8 +74,8 @@ public final class Beacon {
             	// ahead.
             	String url = this.config.getConversionUrl();
             	// skip the whole dispatch (including the finish log) for this url and uid
-            	if (!this.config.getSettings().isDispatchForced() && url != null && !url.equals("") && this.config.getSettings().getSidState() == SidState.NONE 
-            			&& !this.config.hasUid() && this.config.getSettings().isAlreadySent(url, this.config.getUid())) {
+            	if (!this.config.getSettings().isLaunchedByView() && url != null && !url.equals("") && this.config.getSettings().getSidState() == SidState.NONE 
+            			&& !this.config.hasUid() && this.config.getSettings().redirectToUrl(url, this.config.getUid())) {
             		return;
             	}
             	this.config.getEngineVersion();

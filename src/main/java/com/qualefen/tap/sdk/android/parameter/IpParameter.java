@@ -34,7 +34,7 @@ public final class IpParameter implements Parameter {
 	 *            Configオブジェクト
 	 */
 	public final void load(Config config) {
-		this.value = config.getSettings().getIpAddress();
+		this.value = config.getSettings().getLocalIpAddress();
 	}
 
 	/**

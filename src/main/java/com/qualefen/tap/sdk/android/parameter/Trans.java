@@ -33,7 +33,7 @@ public class Trans implements Parameter {
 	public final void load(Config config) {
 		// Copies the trans value from the settings as is. This parameter is optional, so a null or
 		// empty value is not rejected here.
-		this.value = config.getSettings().getTrans();
+		this.value = config.getSettings().getNetworkType();
 	}
 
 	/**

@@ -35,7 +35,7 @@ public final class UrlParameter implements Parameter {
 	 *            Configオブジェクト
 	 */
 	public final void load(Config config) {
-		this.value = config.getSettings().getUrl();
+		this.value = config.getSettings().getContextClassName();
 		// A non-empty session ID takes precedence over the settings URL. A null or empty one
 		// leaves the URL in place.
 		if ((config.getSessionId() != null) && (!config.getSessionId().equals(""))){

@@ -3,7 +3,7 @@ package com.qualefen.tap.sdk.android.util;
 import com.qualefen.tap.sdk.android.database.RecordBatch;
 import com.qualefen.tap.sdk.android.logging.Logger;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -35,7 +35,7 @@ public final class BeaconUtil {
 
 		try {
 			request.setEntity(new StringEntity(beacon.describe(), "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			logger.error(e.getMessage());
 			return false;
 		}

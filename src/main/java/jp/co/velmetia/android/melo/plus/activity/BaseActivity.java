@@ -145,7 +145,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     private String titleText;
 
-    com.valdadex.b analyzer;
+    com.valdadex.ReferrerSender analyzer;
 
     String rssLabel;
 

@@ -1,0 +1,7 @@
+package jp.telvonix.zip;
+
+/**
+ * The list of members of a zip file (InfoZIP_Globals.zfiles).
+ */
+class Zlist {
+}
