@@ -14,8 +14,8 @@ import jp.co.velmetia.cookie.TrackingRequest;
  */
 public class TLCPackageReplacedReceiver extends BroadcastReceiver {
 	/**
-	 * Sends the update event only when the data URI text contains this app's package name as a
-	 * substring. Replacements of other packages are ignored.
+	 * Sends the update event only when the data URI names this app's package. Replacements of
+	 * other packages are ignored.
 	 */
 	@Override
 	public void onReceive(Context iContext, Intent iIntent) {
@@ -23,8 +23,7 @@ public class TLCPackageReplacedReceiver extends BroadcastReceiver {
 		String rPackageName = iContext.getPackageName();
 
 		// 自パッケージに関するイベントの場合のみ処理を実行
-		String rData = iIntent.getData().toString();
-		if(rData.indexOf(rPackageName)!=-1){
+		if(rPackageName.equals(iIntent.getData().getSchemeSpecificPart())){
 
 			// 「アプリアップデート」イベントの送信
 			TrackingRequest rTracker = new TrackingRequest(iContext);
