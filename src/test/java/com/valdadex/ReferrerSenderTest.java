@@ -5,42 +5,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import java.util.HashMap;
 
-import org.junit.After;
+import jp.co.velmetia.cookie.TrackingTestSupport;
+
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReferrerSenderTest {
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	private Application app;
-	private StandInServer server;
+public class ReferrerSenderTest extends TrackingTestSupport {
 
 	@Before
-	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		server = new StandInServer(folder.getRoot()).start();
+	public void pointAtTheStandIn() {
 		ReferrerSender.baseUrl = "http://127.0.0.1:" + StandInServer.PORT + "/collector";
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** Plays the system: hands the next intent a sender started to the service, as startService does. */

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.StandInServer;
 
-/** The beacon stand-in, the SDK's per-process singletons made anew for each test, and a wait. */
+/** The stand-in server, the SDK's per-process singletons made anew for each test, and a wait. */
 public abstract class TrackingTestSupport {
 
 	@Rule
