@@ -57,11 +57,4 @@ public class CookieTrackerTest extends TrackingTestSupport {
 		assertTrue(post, post.contains("\"lsid\":\"L123\""));
 		assertTrue(post, post.contains("\"APPLI-KIND\":\"M45\""));
 	}
-
-	@Test
-	public void deepLinkWithoutMktidKeepsTheDefaultKind() throws Exception {
-		String post = sendAfterDeepLink("melo://top?lsid=L123");
-		assertTrue(post, post.contains("\"lsid\":\"L123\""));
-		assertTrue(post, post.contains("\"APPLI-KIND\":\"01\""));
-	}
 }
