@@ -96,7 +96,7 @@ public class ArtistSongListActivity extends BaseActivity implements AdapterView.
 			if(ae.isMusic) {
 				iv0.setImageResource(R.drawable.music_list_icon);
 			}
-			if(ae.isDownloaded) {
+			if(ae.downloaded) {
 				iv1.setImageResource(R.drawable.icon_download_more);
 			}
 			// All four usage flags set the same icon, so any one of them shows it and their order

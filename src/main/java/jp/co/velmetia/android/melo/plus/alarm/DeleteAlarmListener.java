@@ -25,16 +25,16 @@ final class DeleteAlarmListener implements DialogInterface.OnClickListener {
 		AlarmDao dao = new AlarmDao(clock.getContentResolver());
 
 		MMPAlarm alarm = dao.getById((int) info.id);
-		// Alarms without a sound skip cleanup. A deletable sound entry is removed, one neither
-		// deletable nor retained is only disabled, and a retained one is left alone.
+		// Alarms without a sound skip cleanup. An unused sound entry is removed, one neither
+		// unused nor on another alarm is only disabled, and one on another alarm is left alone.
 		if (alarm.mAlert != null) {
 			SoundStore soundStore = new SoundStore(clock.getContentResolver());
 
 			AudioEntry entry = RingtoneUtils.checkRingtoneStatus(clock, alarm.mAlert, 0);
 
-			if (entry.isDeletable()) {
+			if (entry.isUnused()) {
 				soundStore.deleteByUri(alarm.mAlert.toString());
-			} else if (!entry.retained) {
+			} else if (!entry.alarm) {
 				soundStore.disableAlarm(alarm.mAlert.toString());
 			}
 		}

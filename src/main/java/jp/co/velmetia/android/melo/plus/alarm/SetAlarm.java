@@ -210,9 +210,9 @@ public class SetAlarm extends BaseActivity implements TimePickerDialog.OnTimeSet
             // checkRingtoneStatus says so, or has its alarm flag cleared when it is no longer
             // used.
             AudioEntry dbAlarmProperty = RingtoneUtils.checkRingtoneStatus(this, dbAlarm.mAlert, 0);
-            if (dbAlarmProperty.shouldDelete()) {
+            if (dbAlarmProperty.isUnused()) {
                 soundStore.deleteByUri(dbAlarm.mAlert.toString());
-            } else if (dbAlarmProperty.stillUsed == false) {
+            } else if (dbAlarmProperty.alarm == false) {
                 soundStore.disableAlarm(dbAlarm.mAlert.toString());
             }
             AppLogger.logMessage("SetAlarm", "変更の場合に前の情報をクリアしました。");

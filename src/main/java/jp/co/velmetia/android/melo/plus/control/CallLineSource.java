@@ -7,7 +7,6 @@ import jp.co.velmetia.android.melo.plus.MeloApplication;
 import jp.co.velmetia.android.melo.plus.R;
 import jp.co.velmetia.android.melo.plus.entity.Clip;
 import jp.co.velmetia.android.melo.plus.entity.EventRecord;
-import jp.co.velmetia.android.melo.plus.util.AppConfig;
 
 public final class CallLineSource extends LineSource {
 
@@ -56,7 +55,7 @@ public final class CallLineSource extends LineSource {
         final LineState state = (LineState) parentLine.stateMachine.transition(ctx);
 
         /* デバッグ時のみ LINE の状態をログ出力する */
-        if (AppConfig.isDebugMode(NoticeManager.context) == true) {
+        if (jp.co.velmetia.android.melo.plus.util.AppUtils.isStagingBuild(NoticeManager.context) == true) {
             Log.i("Line className", event.className);
             { Log.i("Line text"     , event.texts.toString()); }
             Log.i("Line state"    , state.toString());

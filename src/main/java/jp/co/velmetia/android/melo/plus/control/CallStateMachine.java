@@ -4,7 +4,6 @@ import android.util.Log;
 
 import jp.co.velmetia.android.melo.plus.entity.Clip;
 import jp.co.velmetia.android.melo.plus.entity.EventRecord;
-import jp.co.velmetia.android.melo.plus.util.DebugConfig;
 
 public final class CallStateMachine extends StateMachine {
 
@@ -24,7 +23,7 @@ public final class CallStateMachine extends StateMachine {
 		context.setNode(clip.source);
 		context.setEvent(event);
 		StateHandler state = transition(context);
-		if (DebugConfig.isStagingBuild(NoticeManager.context)) {
+		if (jp.co.velmetia.android.melo.plus.util.AppUtils.isStagingBuild(NoticeManager.context)) {
 		    Log.i("APP NOTICE", "last state = " + previousState.toString());
 		    Log.i("APP NOTICE", "current state = " + state.toString());
 		}

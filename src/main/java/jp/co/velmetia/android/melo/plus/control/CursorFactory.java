@@ -3,7 +3,6 @@ package jp.co.velmetia.android.melo.plus.control;
 import android.content.ContentResolver;
 import android.database.Cursor;
 
-import jp.co.velmetia.android.melo.plus.cursor.DefaultCursorFactory;
 import jp.co.velmetia.android.melo.plus.cursor.DelegatingCursor;
 import jp.co.velmetia.android.melo.plus.cursor.MergedCursor;
 import jp.co.velmetia.android.melo.plus.cursor.PlaylistCursorFactory;
@@ -42,7 +41,7 @@ public final class CursorFactory {
         	break;
 
         default:
-            cursor = DefaultCursorFactory.createMergedCursor(resolver);
+            cursor = jp.co.velmetia.android.melo.plus.cursor.CursorFactory.createMergedCursor(resolver);
         }
 
        return cursor;

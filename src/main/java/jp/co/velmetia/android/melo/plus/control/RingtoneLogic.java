@@ -59,9 +59,9 @@ public final class RingtoneLogic {
                     AppLog.log(context, "RingtoneLogic", "find ringtone:" + info.artist);
                     AudioEntry entry = soundStore.findByUri(info.artist);
                     // tmp1 starts at -1 and the comparison is strict, so on a tie the earlier
-                    // group wins. With sortKeys 3, 7, 7 the second group is chosen.
-                    if (tmp1 < entry.sortKey) {
-                        tmp1 = entry.sortKey;
+                    // group wins. With update dates 3, 7, 7 the second group is chosen.
+                    if (tmp1 < entry.updateDate) {
+                        tmp1 = entry.updateDate;
                         tmp2 = group.toString();
                     }
                 }
@@ -93,7 +93,7 @@ public final class RingtoneLogic {
      * @return 着信音
      */
     public SongInfo findRingtoneById(long id) {
-        long[] groupId = GroupMembershipFactory.getInstance(context.getContentResolver()).getGroupIdsById(id);
+        long[] groupId = GroupMembershipFactory.create(context.getContentResolver()).getMemberIds(id);
         return pickRingtone(groupId);
     }
 
@@ -104,7 +104,7 @@ public final class RingtoneLogic {
      * @return 着信音
      */
     public SongInfo findRingtoneByName(String name) {
-        long[] groupId = GroupMembershipFactory.getInstance(context.getContentResolver()).getGroupIdsByName(name);
+        long[] groupId = GroupMembershipFactory.create(context.getContentResolver()).findGroupIds(name);
         // A null group list returns null here without calling pickRingtone.
         return (groupId == null ? null : pickRingtone(groupId));
     }

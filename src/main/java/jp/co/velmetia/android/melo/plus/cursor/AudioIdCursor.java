@@ -70,12 +70,12 @@ public final class AudioIdCursor implements Cursor {
 
 				myCursor = contactStore.getSongsByArtistCursor(searchId);
 				// A null category means no header text is added to the first row.
-				appendRows(myCursor, resultCursor, null, 3);
+				RowCollector.appendRows(myCursor, resultCursor, null, 3);
 				break;
 			}
 			case 2: {
 				myCursor = contactStore.getInternalSongsByArtist(Long.toString(ContentUris.parseId(this.uri)));
-				appendRows(myCursor, resultCursor, null, 3);
+				RowCollector.appendRows(myCursor, resultCursor, null, 3);
 				break;
 			}
 
@@ -126,7 +126,7 @@ public final class AudioIdCursor implements Cursor {
 							}
 						}
 
-						addSortedRows(uta1List, resultCursor, uta1Category, 3);
+						RowCollector.addSortedRows(uta1List, resultCursor, uta1Category, 3);
 					}
 
 					// Skipped when either cursor is null, as is the uta join above.
@@ -139,7 +139,7 @@ public final class AudioIdCursor implements Cursor {
 							}
 						}
 
-						addSortedRows(meloList, resultCursor, myCategory, 3);
+						RowCollector.addSortedRows(meloList, resultCursor, myCategory, 3);
 					}
 				} finally {
 					// All three cursors are closed here even if a join throws.
@@ -477,5 +477,20 @@ public final class AudioIdCursor implements Cursor {
 	@Override
 	public final void unregisterDataSetObserver(DataSetObserver observer) {
 		this.delegate.unregisterDataSetObserver(observer);
+	}
+
+	@Override
+	public final void setExtras(Bundle extras) {
+		this.delegate.setExtras(extras);
+	}
+
+	@Override
+	public final Uri getNotificationUri() {
+		return this.delegate.getNotificationUri();
+	}
+
+	@Override
+	public final int getType(int columnIndex) {
+		return this.delegate.getType(columnIndex);
 	}
 }

@@ -52,7 +52,7 @@ public class BaseContactStore implements OffsetStore {
         // '%' is the SQL LIKE wildcard, so this selects every row whose contact_uri starts with
         // the group content URI. The row with _id 0 is excluded.
         final String contactGroup = GroupRepositoryFactory.getContentUri() + "%";
-        return this.helper.query(Ringtone.contentUri, columns, "_id != 0 and contact_uri like ?",
+        return this.helper.query(Ringtone.contentUri, DEFAULT_COLUMNS, "_id != 0 and contact_uri like ?",
                 new String[] {contactGroup}, null);
     }
     
@@ -65,7 +65,7 @@ public class BaseContactStore implements OffsetStore {
      */
     public final SongInfo findById(long id) {
         SongInfo entry = null;
-        final Cursor cursor = this.helper.query(Ringtone.contentUri, columns, "_id=?",
+        final Cursor cursor = this.helper.query(Ringtone.contentUri, DEFAULT_COLUMNS, "_id=?",
                 new String[] {Long.toString(id)}, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -85,7 +85,7 @@ public class BaseContactStore implements OffsetStore {
         SongInfo entry = null;
 
         // Matches contact_uri, not audio_uri. If several rows match, only the first is returned.
-        final Cursor cursor = this.helper.query(Ringtone.contentUri, columns, "contact_uri=?",
+        final Cursor cursor = this.helper.query(Ringtone.contentUri, DEFAULT_COLUMNS, "contact_uri=?",
                 new String[] {
                     audioUri
                 }, null);
@@ -158,7 +158,7 @@ public class BaseContactStore implements OffsetStore {
     public boolean containsUri(final Uri uri) {
 
         // True if at least one row has this contact_uri.
-        Cursor cursor = this.helper.query(Ringtone.contentUri, columns, "contact_uri=?",
+        Cursor cursor = this.helper.query(Ringtone.contentUri, DEFAULT_COLUMNS, "contact_uri=?",
                 new String[] {
                     uri.toString()
                 }, null);
@@ -199,7 +199,7 @@ public class BaseContactStore implements OffsetStore {
         // legacy people URI, excluding _id 0.
         final String uri = "content://contacts/people" + '%';
 
-        return helper.query(Ringtone.contentUri, columns, "_id != 0 and contact_uri like ?",
+        return helper.query(Ringtone.contentUri, DEFAULT_COLUMNS, "_id != 0 and contact_uri like ?",
                 new String[] {
                     uri
                 }, null);
@@ -213,7 +213,7 @@ public class BaseContactStore implements OffsetStore {
 
         SongInfo entry = null;
 
-        final Cursor cursor = this.helper.query(Ringtone.contentUri, columns, "lookup_key=?",
+        final Cursor cursor = this.helper.query(Ringtone.contentUri, DEFAULT_COLUMNS, "lookup_key=?",
                 new String[] {
                     lookupKey
                 }, null);
@@ -237,7 +237,7 @@ public class BaseContactStore implements OffsetStore {
     public final boolean removeUri(final Uri uri) {
 
         // Only queries. Returns whether any row has this audio_uri; no row is removed.
-        Cursor cursor = this.helper.query(Ringtone.contentUri, columns, "audio_uri=?",
+        Cursor cursor = this.helper.query(Ringtone.contentUri, DEFAULT_COLUMNS, "audio_uri=?",
                 new String[] {
                     uri.toString()
                 }, null);
@@ -279,7 +279,7 @@ public class BaseContactStore implements OffsetStore {
 
         final String groupUri = GroupRepositoryFactory.getContentUri().toString() + '%';
 
-        final Cursor cursor = this.helper.query(Ringtone.contentUri, columns,
+        final Cursor cursor = this.helper.query(Ringtone.contentUri, DEFAULT_COLUMNS,
                 "audio_uri=? and contact_uri like ?", new String[] {
                         audioUri, groupUri
                 },
@@ -308,7 +308,7 @@ public class BaseContactStore implements OffsetStore {
         
         final String contactUri = "content://contacts/people" + '%';
 
-        final Cursor cursor = this.helper.query(Ringtone.contentUri, columns,
+        final Cursor cursor = this.helper.query(Ringtone.contentUri, DEFAULT_COLUMNS,
                 "audio_uri=? and contact_uri like ?", new String[] {
                         audioUri, contactUri
                 },
@@ -366,7 +366,7 @@ public class BaseContactStore implements OffsetStore {
         
         int result = 0;
         // Only counts the rows with this audio_uri. Nothing is deleted.
-        final Cursor cursor = this.helper.query(Ringtone.contentUri, columns, "audio_uri = ?", new String[]{audioUri}, null);
+        final Cursor cursor = this.helper.query(Ringtone.contentUri, DEFAULT_COLUMNS, "audio_uri = ?", new String[]{audioUri}, null);
         if(cursor != null) {
             result = cursor.getCount();
             cursor.close();

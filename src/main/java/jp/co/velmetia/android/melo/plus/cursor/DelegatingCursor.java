@@ -230,4 +230,18 @@ public class DelegatingCursor implements Cursor {
         delegate.unregisterDataSetObserver(observer);
     }
 
+    @Override
+    public void setExtras(Bundle extras) {
+        this.delegate.setExtras(extras);
+    }
+
+    @Override
+    public Uri getNotificationUri() {
+        return this.delegate.getNotificationUri();
+    }
+
+    @Override
+    public int getType(int columnIndex) {
+        return this.delegate.getType(columnIndex);
+    }
 }

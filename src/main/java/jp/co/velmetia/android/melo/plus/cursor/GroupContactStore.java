@@ -33,7 +33,7 @@ public final class GroupContactStore extends BaseContactStore {
         // prefixes, since a row may be stored under either form.
         final String contentGroup = Contacts.Groups.CONTENT_URI + "%";
         final String contactGroup = ContactsContract.Groups.CONTENT_URI + "%";
-        return helper.query(Ringtone.contentUri, columns, "_id != 0 and (contact_uri like ? or contact_uri like ?) ",
+        return helper.query(Ringtone.contentUri, DEFAULT_COLUMNS, "_id != 0 and (contact_uri like ? or contact_uri like ?) ",
                 new String[] { contentGroup, contactGroup }, null);
     }
     
@@ -54,13 +54,13 @@ public final class GroupContactStore extends BaseContactStore {
             final String rawGroupUri = ContentUris.withAppendedId(Contacts.Groups.CONTENT_URI, groupId).toString();
             final String compatGroupUri = ContentUris.withAppendedId(ContactsContract.Groups.CONTENT_URI,
                     groupId).toString();
-            cursor = helper.query(Ringtone.contentUri, columns, "contact_uri in(?, ?) ",
+            cursor = helper.query(Ringtone.contentUri, DEFAULT_COLUMNS, "contact_uri in(?, ?) ",
                     new String[] {
                             rawGroupUri, compatGroupUri
                     },
                     null);
         } else {
-            cursor = helper.query(Ringtone.contentUri, columns, "contact_uri=?",
+            cursor = helper.query(Ringtone.contentUri, DEFAULT_COLUMNS, "contact_uri=?",
                     new String[] {
                         audioUri
                     }, null);
@@ -89,13 +89,13 @@ public final class GroupContactStore extends BaseContactStore {
             final String rawGroupUri = ContentUris.withAppendedId(Contacts.Groups.CONTENT_URI, groupId).toString();
             final String compatGroupUri = ContentUris.withAppendedId(ContactsContract.Groups.CONTENT_URI,
                     groupId).toString();
-            cursor = helper.query(Ringtone.contentUri, columns, "contact_uri in(?, ?) ",
+            cursor = helper.query(Ringtone.contentUri, DEFAULT_COLUMNS, "contact_uri in(?, ?) ",
                     new String[] {
                             rawGroupUri, compatGroupUri
                     },
                     null);
         } else {
-            cursor = helper.query(Ringtone.contentUri, columns, "contact_uri=?",
+            cursor = helper.query(Ringtone.contentUri, DEFAULT_COLUMNS, "contact_uri=?",
                     new String[] {
                         uriString
                     }, null);
@@ -117,7 +117,7 @@ public final class GroupContactStore extends BaseContactStore {
         // cursor, not a count.
         final String contentGroup = Contacts.People.CONTENT_URI + "%";
         final String compatContentGroup = ContactsContract.Contacts.CONTENT_URI + "%";
-        return helper.query(Ringtone.contentUri, columns, "_id != 0 and (contact_uri like ? or contact_uri like ?) ",
+        return helper.query(Ringtone.contentUri, DEFAULT_COLUMNS, "_id != 0 and (contact_uri like ? or contact_uri like ?) ",
                 new String[] { contentGroup, compatContentGroup }, null);
     }
     
@@ -127,7 +127,7 @@ public final class GroupContactStore extends BaseContactStore {
     @Override
     public final SongInfo findByContactUri(final String lookupKey) {
         SongInfo entry = null;
-        final Cursor cursor = helper.query(Ringtone.contentUri, columns, "lookup_key=?", new String[] {
+        final Cursor cursor = helper.query(Ringtone.contentUri, DEFAULT_COLUMNS, "lookup_key=?", new String[] {
             lookupKey
         }, null);
         if (cursor != null) {
@@ -178,7 +178,7 @@ public final class GroupContactStore extends BaseContactStore {
         // contact_uri string.
         final String contentGroup = Contacts.Groups.CONTENT_URI + "%";
         final String compatContentGroup = ContactsContract.Groups.CONTENT_URI + "%";
-        final Cursor cursor = helper.query(Ringtone.contentUri, columns,
+        final Cursor cursor = helper.query(Ringtone.contentUri, DEFAULT_COLUMNS,
                 "audio_uri=? and  (contact_uri like ? or contact_uri like ?) ",
                 new String[] {
                         audioUri, contentGroup, compatContentGroup
@@ -204,7 +204,7 @@ public final class GroupContactStore extends BaseContactStore {
     public final ArrayList listByContactUri(final String audioUri) {
         final String contentGroup = Contacts.People.CONTENT_URI + "%";
         final String compatContentGroup = ContactsContract.Contacts.CONTENT_URI + "%";
-        final Cursor cursor = helper.query(Ringtone.contentUri, columns,
+        final Cursor cursor = helper.query(Ringtone.contentUri, DEFAULT_COLUMNS,
                 "audio_uri=? and (contact_uri like ? or contact_uri like ?) ",
                 new String[] {
                         audioUri, contentGroup, compatContentGroup

@@ -91,7 +91,7 @@ public final class MergedAudioCursor implements Cursor {
 
 				// The uta paths must be fully collected before the other query is read, since they
 				// filter it.
-				addSortedRows(uta1List, resultCursor, uta1Category, 3);
+				RowCollector.addSortedRows(uta1List, resultCursor, uta1Category, 3);
 			} finally {
 				if (uta1Cursor != null) {
 					uta1Cursor.close();
@@ -101,7 +101,7 @@ public final class MergedAudioCursor implements Cursor {
 
 		Cursor myCursor = PlaylistCursorFactory.openCursor(this.wrapper.getResolver(), 0);
 		// appendRows closes myCursor itself.
-		appendRows(myCursor, resultCursor, myCategory, 3);
+		RowCollector.appendRows(myCursor, resultCursor, myCategory, 3);
 
 		SongStore mediaStore = new SongStore(this.wrapper);
 
@@ -135,7 +135,7 @@ public final class MergedAudioCursor implements Cursor {
 
 				}
 
-				addSortedRows(otherList, resultCursor, otherCategory, 3);
+				RowCollector.addSortedRows(otherList, resultCursor, otherCategory, 3);
 			} finally {
 				// Closed even when reading or sorting throws.
 				if (otherCursor != null) {
@@ -458,5 +458,20 @@ public final class MergedAudioCursor implements Cursor {
 	@Override
 	public final void unregisterDataSetObserver(DataSetObserver observer) {
 		this.delegate.unregisterDataSetObserver(observer);
+	}
+
+	@Override
+	public final void setExtras(Bundle extras) {
+		this.delegate.setExtras(extras);
+	}
+
+	@Override
+	public final Uri getNotificationUri() {
+		return this.delegate.getNotificationUri();
+	}
+
+	@Override
+	public final int getType(int columnIndex) {
+		return this.delegate.getType(columnIndex);
 	}
 }

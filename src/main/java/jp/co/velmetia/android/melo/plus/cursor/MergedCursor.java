@@ -266,4 +266,19 @@ public final class MergedCursor implements Cursor {
 	public final void copyStringToBuffer(int columnIndex, CharArrayBuffer buffer) {
 		cursor.copyStringToBuffer(columnIndex, buffer);
 	}
+
+	@Override
+	public final void setExtras(Bundle extras) {
+		this.cursor.setExtras(extras);
+	}
+
+	@Override
+	public final Uri getNotificationUri() {
+		return this.cursor.getNotificationUri();
+	}
+
+	@Override
+	public final int getType(int columnIndex) {
+		return this.cursor.getType(columnIndex);
+	}
 }

@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import jp.co.velmetia.android.common.resolver.ContentResolverWrapper;
 import jp.co.velmetia.android.melo.plus.entity.AudioEntry;
+import jp.co.velmetia.android.melo.plus.provider.Audio;
 import jp.co.velmetia.android.melo.plus.provider.MediaSetting;
 
 /**
@@ -136,6 +137,12 @@ public final class SoundStore {
                 entry.isAppNotice = cursor.getInt(9) == 1 ? true : false;
 
                 entry.updateDate = cursor.getLong(8);
+
+                entry.usedAsRingtone = entry.isRingtone;
+                entry.usedAsAlarm = entry.isAlarm;
+                entry.usedAsNotification = entry.isMail || entry.isGmail || entry.isSms
+                        || entry.isSpMode || entry.isAppNotice;
+                entry.downloaded = entry.audioUri.startsWith(Audio.contentUri.toString());
 
             }
 

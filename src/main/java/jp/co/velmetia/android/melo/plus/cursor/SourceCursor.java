@@ -61,7 +61,7 @@ public final class SourceCursor extends DelegatingCursor {
                     default:
                     }
                 }
-                RowCollector.appendRows(sources, result, sourceMode == 0 ? "melo" : "uta", 3);
+                RowCollector.addSortedRows(sources, result, sourceMode == 0 ? "melo" : "uta", 3);
             }
         } catch (Exception e) {
             // A failed query or join leaves the result empty.

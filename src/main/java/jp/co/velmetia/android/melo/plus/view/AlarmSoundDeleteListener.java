@@ -52,11 +52,11 @@ final class AlarmSoundDeleteListener implements
 					mAlert, i);
 			ContentResolver storeResolver = resolver;
 			SoundStore soundstore = new SoundStore(storeResolver);
-			boolean flag = audioentry.canRemove();
+			boolean flag = audioentry.isUnused();
 			if (flag) {
 				String alertUri = mmpalarm.mAlert.toString();
 				soundstore.remove(alertUri);
-			} else if (!audioentry.keep) {
+			} else if (!audioentry.alarm) {
 				String alertUri = mmpalarm.mAlert.toString();
 				soundstore.clearAlarm(alertUri);
 			}

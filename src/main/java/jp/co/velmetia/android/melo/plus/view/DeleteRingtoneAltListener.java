@@ -39,9 +39,9 @@ final class DeleteRingtoneAltListener implements DialogInterface.OnClickListener
         final SongInfo info = store.readFirst();
         final AudioEntry entry = RingtoneUtils.checkRingtoneStatus(list.getContext(), Uri.parse(info.artist), position);
         final SoundStore soundStore = new SoundStore(resolver);
-        // If the entry still exists, its sound row is deleted by URI. Otherwise disableSms is
+        // If no other setting uses the audio, its sound row is deleted by URI. Otherwise disableSms is
         // applied to that URI.
-        if(entry.exists()) {
+        if(entry.isUnused()) {
             soundStore.deleteByUri(info.artist);
         }else {
             soundStore.disableSms(info.artist);

@@ -38,9 +38,9 @@ final class DeleteRingtoneThirdListener implements DialogInterface.OnClickListen
         final SongInfo info = offsetDao.getOffset();
         final AudioEntry entry = RingtoneUtils.checkRingtoneStatus(list.getContext(), Uri.parse(info.artist), position);
         final SoundStore soundStore = new SoundStore(resolver);
-        // If the entry still exists, its sound row is deleted by URI. Otherwise disableGmail is
+        // If no other setting uses the audio, its sound row is deleted by URI. Otherwise disableGmail is
         // applied to that URI.
-        if(entry.exists()) {
+        if(entry.isUnused()) {
             soundStore.deleteByUri(info.artist);
         }else {
             soundStore.disableGmail(info.artist);

@@ -53,7 +53,7 @@ final class RingtoneDeleteByIdListener implements
 		SoundStore soundstore = new SoundStore(storeResolver);
 		// If the audio may be removed, its whole entry goes. Otherwise only its ringtone use is
 		// cleared.
-		boolean flag = audioentry.canRemove();
+		boolean flag = audioentry.isUnused();
 		if (flag) {
 			String path = songinfo.artist;
 			soundstore.remove(path);

@@ -50,7 +50,7 @@ final class RingtoneDeleteClickListener implements
 		SoundStore soundstore = new SoundStore(storeResolver);
 		// If the audio may be removed, its whole entry goes. Otherwise only its notification use
 		// is cleared.
-		boolean flag = audioentry.canRemove();
+		boolean flag = audioentry.isUnused();
 		if (flag) {
 			String path = songinfo.artist;
 			soundstore.remove(path);
