@@ -114,7 +114,7 @@ public class ApplicationListActivity extends BaseActivity implements ActionListe
 
 		// Each row item keeps the row's position and sort index. The sort index later goes out as
 		// appRingtoneType.
-		for (final ListRow lrow : (List<ListRow>) MeloApplication.getInstance().getSettingsStore().getListRows()) {
+		for (final ListRow lrow : (List<ListRow>) MeloApplication.getInstance().getSettingsStore().getReports()) {
 
 			AppItem ai = new AppItem();
 			Slot slot = lrow.getSlot();

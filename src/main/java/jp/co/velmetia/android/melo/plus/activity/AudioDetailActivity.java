@@ -284,7 +284,7 @@ public class AudioDetailActivity extends BaseActivity {
 				tv.setMinHeight(pixel);
 				tv.setSingleLine(false);
 				List<Integer> types = appDao.getTypesByAudioUri(uri.toString());
-				tv.setText(MeloApplication.getInstance().getSettingsStore().format(types));
+				tv.setText(MeloApplication.getInstance().getSettingsStore().buildSummary(types));
 				tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.menu_application, 0, 0, 0);
 				layout.addView(child);
 			}

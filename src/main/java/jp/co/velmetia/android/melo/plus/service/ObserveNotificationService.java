@@ -64,7 +64,7 @@ public class ObserveNotificationService extends AccessibilityService {
 			// Clipが設定されているか？ClipがEventRecordと一致しているか？
 			MeloApplication application = MeloApplication.getInstance();
 
-			Clip findClip = application.getSettingsStore().findClip(record);
+			Clip findClip = application.getSettingsStore().findMatch(record);
 
 			if (findClip == null) {
 				// 設定していないアプリ

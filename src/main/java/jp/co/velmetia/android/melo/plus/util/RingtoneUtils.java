@@ -159,8 +159,8 @@ public final class RingtoneUtils {
         ContactStoreFactory.create(cr).deleteByAudioUri(audioUri);
         new SingleSoundStore(cr).deleteByAudio(audioUri);
         new OffsetDao(cr).deleteByAudioUri(audioUri);
-        new PrimaryRingtoneStore(cr).deleteByAudioUri(audioUri);
-        new SecondaryRingtoneStore(cr).deleteByAudioUri(audioUri);
+        new PrimaryRingtoneStore(cr).countByAudioUri(audioUri);
+        new SecondaryRingtoneStore(cr).countByAudioUri(audioUri);
         new AppRingtoneDao(cr).deleteByAudioUri(audioUri);
 
         GoogleAnalyticsTracker.getInstance().trackEvent(LogDirectory.getLogDirectory(),
@@ -351,7 +351,7 @@ public final class RingtoneUtils {
                 }
             }
             // 該当Uriを削除する
-            os.deleteByContactUri(contactUri.toString());
+            os.countByAudioUri(contactUri.toString());
         }
 
         GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
@@ -497,7 +497,7 @@ public final class RingtoneUtils {
         AudioEntry audioResult = null;
 
         // 既存のGmail設定
-        SongInfo info = offsetDao.first();
+        SongInfo info = offsetDao.getOffset();
 
         // 存在確認
         if (info != null) {
@@ -721,11 +721,11 @@ public final class RingtoneUtils {
         }
         if (1 != type) {// 着信音以外の場合
             OffsetStore os = ContactStoreFactory.create(cr);
-            ring = os.containsAudio(audioUri);
+            ring = os.removeUri(audioUri);
         } else {// 着信音の場合
             OffsetStore os = ContactStoreFactory.create(cr);
             int row = 0;
-            row = os.countByAudioUri(audioUri.toString());
+            row = os.deleteByContactUri(audioUri.toString());
             // 2件以上設定されているか
             if (row >= 2) {
                 ring = true;

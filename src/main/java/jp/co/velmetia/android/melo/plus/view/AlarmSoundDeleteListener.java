@@ -39,7 +39,7 @@ final class AlarmSoundDeleteListener implements
 		// The long item id is narrowed to int, keeping only its low 32 bits; the delete and cancel
 		// steps use the same narrowing.
 		int alarmid = (int) l;
-		MMPAlarm mmpalarm = alarmdao.getAlarm(alarmid);
+		MMPAlarm mmpalarm = alarmdao.getById(alarmid);
 		Uri uri = mmpalarm.mAlert;
 		// With no alert URI there is no sound to tidy up, but the alarm is still deleted and
 		// cancelled.
@@ -55,15 +55,15 @@ final class AlarmSoundDeleteListener implements
 			boolean flag = audioentry.isUnused();
 			if (flag) {
 				String alertUri = mmpalarm.mAlert.toString();
-				soundstore.remove(alertUri);
+				soundstore.deleteByUri(alertUri);
 			} else if (!audioentry.alarm) {
 				String alertUri = mmpalarm.mAlert.toString();
-				soundstore.clearAlarm(alertUri);
+				soundstore.disableAlarm(alertUri);
 			}
 		}
 		long deleteId = item.getItemId();
 		int deleteAlarmId = (int) deleteId;
-		alarmdao.deleteAlarm(deleteAlarmId);
+		alarmdao.deleteById(deleteAlarmId);
 		Context cancelContext = list.getContext();
 		long cancelId = item.getItemId();
 		int cancelAlarmId = (int) cancelId;

@@ -39,7 +39,7 @@ final class RingtoneDeleteAltListener implements
 		ContentResolver contentresolver = resolver;
 		int ringtoneType = ringtoneId;
 		OffsetTable offsettable = new OffsetTable(contentresolver);
-		SongInfo songinfo = offsettable.get();
+		SongInfo songinfo = offsettable.findFirst();
 		Context context = list.getContext();
 		String artist = songinfo.artist;
 		// The audio URI is held in the artist field of SongInfo.
@@ -53,13 +53,13 @@ final class RingtoneDeleteAltListener implements
 		boolean flag = audioentry.isUnused();
 		if (flag) {
 			String path = songinfo.artist;
-			soundstore.remove(path);
+			soundstore.deleteByUri(path);
 		} else {
 			String path = songinfo.artist;
-			soundstore.clearRingtone(path);
+			soundstore.disableRingtone(path);
 		}
 		// The table record is deleted whichever branch ran.
-		offsettable.delete();
+		offsettable.count();
 		Context toastContext = list.getContext();
 		int msg = 2131165714;
 		Object formatArgs[] = new Object[2];

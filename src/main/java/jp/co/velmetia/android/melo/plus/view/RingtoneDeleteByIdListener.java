@@ -40,7 +40,7 @@ final class RingtoneDeleteByIdListener implements
 		long l = ringtoneId;
 		BaseContactStore basecontactstore = new BaseContactStore(
 				mContentResolver);
-		SongInfo songinfo = basecontactstore.get(l);
+		SongInfo songinfo = basecontactstore.findById(l);
 		RingtoneSettingList ringtonesettinglist = list;
 		Context context = ringtonesettinglist.getContext();
 		String uriString = songinfo.artist;
@@ -56,13 +56,13 @@ final class RingtoneDeleteByIdListener implements
 		boolean flag = audioentry.isUnused();
 		if (flag) {
 			String path = songinfo.artist;
-			soundstore.remove(path);
+			soundstore.deleteByUri(path);
 		} else {
 			String path = songinfo.artist;
-			soundstore.clearRingtone(path);
+			soundstore.disableRingtone(path);
 		}
 		// The contact's record is deleted whichever branch ran.
-		basecontactstore.delete(l);
+		basecontactstore.deleteById(l);
 		RingtoneSettingList toastList = list;
 		Context toastContext = toastList.getContext();
 		int msg = 2131165714;

@@ -39,7 +39,7 @@ final class RingtoneDeleteClickListener implements
 		ContentResolver contentresolver = resolver;
 		int ringtoneType = ringtoneId;
 		SingleSoundStore singlesoundstore = new SingleSoundStore(contentresolver);
-		SongInfo songinfo = singlesoundstore.get();
+		SongInfo songinfo = singlesoundstore.findFirst();
 		Context context = list.getContext();
 		String artist = songinfo.artist;
 		// The audio URI is held in the artist field of SongInfo.
@@ -53,12 +53,12 @@ final class RingtoneDeleteClickListener implements
 		boolean flag = audioentry.isUnused();
 		if (flag) {
 			String path = songinfo.artist;
-			soundstore.remove(path);
+			soundstore.deleteByUri(path);
 		} else {
 			String path = songinfo.artist;
-			soundstore.clearNotification(path);
+			soundstore.disableMail(path);
 		}
-		singlesoundstore.delete();
+		singlesoundstore.deleteAll();
 		Context toastContext = list.getContext();
 		int msg = 2131165714;
 		Object formatArgs[] = new Object[2];

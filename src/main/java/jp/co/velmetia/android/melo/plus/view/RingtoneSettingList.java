@@ -302,7 +302,7 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 				SongInfo se2;
 				// 個別通知
 				final SecondaryRingtoneStore sdao2 = new SecondaryRingtoneStore(resolver); 
-				se2 = sdao2.findFirst();
+				se2 = sdao2.readFirst();
 				boolean songRowExists2 = false;
 			
 				if (se2 != null) {
@@ -341,7 +341,7 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 		}
 		
 		final OffsetDao gmailStore = new OffsetDao(resolver);
-		final SongInfo ge = gmailStore.findFirst();
+		final SongInfo ge = gmailStore.getOffset();
 		boolean songRowExists3 = false;
 		
 		if (ge != null) {
@@ -369,7 +369,7 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 		
 		if (!isEmobile) {
 			final PrimaryRingtoneStore sms = new PrimaryRingtoneStore(resolver);
-			final SongInfo sme = sms.findFirst();
+			final SongInfo sme = sms.readFirst();
 			boolean songRowExists4 = false;
 		
 			if (sme != null) {
@@ -480,7 +480,7 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 		// アプリ通知
 		appItems = new ActionRowAdapter(context, R.layout.action_list_item);
 		
-		final List<ListRow> rows = MeloApplication.getInstance().getSettingsStore().getAppRingtones();
+		final List<ListRow> rows = MeloApplication.getInstance().getSettingsStore().getReports();
 
 		for (ListRow ap: rows) {
 			final RingtoneItem item = new RingtoneItem(RingtoneSettingList.this);
