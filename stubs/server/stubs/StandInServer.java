@@ -7,17 +7,27 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Stand-in for the servers the app talks to; not the real services. It listens on 127.0.0.1 only
  * and serves the files under a folder that it is given, by request path: the update server's
  * {@code vault_versions/<pkg>.txt}, {@code vault_market_rejects/<pkg>.txt} and
- * {@code vault/<pkg>.apk}. A missing file answers 404. Each request path is recorded.
+ * {@code vault/<pkg>.apk}; the news feed ({@code rss/news.xml}); the info pages that the app's web
+ * views and browser links open ({@code info/*.aspx}). A missing file answers 404. Each request
+ * path is recorded.
+ * The device-support server ({@code build_api_path_support_pref}): a GET of {@link #SUPPORT_PATH}
+ * answers the file {@code support/<deviceType>.xml}, or {@code support/default.xml} for a model
+ * that has none.
+ * The session-token server ({@link #TOKEN_PATH}): a POST of {@code mtiapp_deviceid=<id>} answers
+ * JSON {@code Result} 1 and a {@code SessionId} made from the id, or, without an id, another
+ * {@code Result} with a {@code Message} and the {@code Url} of the inquiry page.
  * It also takes the tracking posts: the tap SDK's beacon ({@code SDK_BEACON_URL}) and the
  * referrer collector (com.valdadex's {@code baseUrl}). A POST's body is recorded, and it is
  * answered 200 with the body {@code correct!}, the collector's word for success, unless
@@ -27,6 +37,12 @@ public final class StandInServer {
 
 	/** The port the manifest's meta-data and string resources point at. */
 	public static final int PORT = 18765;
+
+	/** The device-support settings ({@code build_api_path_support_pref}). */
+	public static final String SUPPORT_PATH = "/api/supportPref.aspx";
+
+	/** The session-token request (MeloApplication.requestSessionToken). */
+	public static final String TOKEN_PATH = "/token/gen.aspx";
 
 	private final HttpServer server;
 	private final File root;
@@ -70,13 +86,19 @@ public final class StandInServer {
 		String path = exchange.getRequestURI().getPath();
 		requests.add(path);
 		if ("POST".equals(exchange.getRequestMethod())) {
-			posts.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-			byte[] answer = postBody.getBytes(StandardCharsets.UTF_8);
+			String posted = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			posts.add(posted);
+			byte[] answer = (TOKEN_PATH.equals(path) ? token(posted) : postBody).getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(postStatus, answer.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(answer);
 			}
 			return;
+		}
+		if (SUPPORT_PATH.equals(path)) {
+			String model = param(exchange.getRequestURI().getRawQuery(), "deviceType");
+			path = new File(root, "support/" + model + ".xml").isFile() ? "support/" + model + ".xml"
+					: "support/default.xml";
 		}
 		File file = new File(root, path);
 		boolean found = file.isFile() && file.getCanonicalPath().startsWith(root.getCanonicalPath());
@@ -85,5 +107,28 @@ public final class StandInServer {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
+	}
+
+	/** The token server's answer to the posted form. */
+	private static String token(String form) {
+		String deviceId = param(form, "mtiapp_deviceid");
+		if (deviceId.isEmpty()) {
+			return "{\"Result\":2,\"SessionId\":\"\",\"Message\":\"mtiapp_deviceid is missing\","
+					+ "\"Url\":\"http://127.0.0.1:" + PORT + "/info/inquiry.aspx\"}";
+		}
+		String sessionId = UUID.nameUUIDFromBytes(deviceId.getBytes(StandardCharsets.UTF_8)).toString();
+		return "{\"Result\":1,\"SessionId\":\"" + sessionId + "\",\"Message\":\"\",\"Url\":\"\"}";
+	}
+
+	/** A form or query parameter's decoded value, or "" when it is missing. */
+	private static String param(String form, String name) {
+		if (form != null) {
+			for (String pair : form.split("&")) {
+				if (pair.startsWith(name + "=")) {
+					return URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
+				}
+			}
+		}
+		return "";
 	}
 }

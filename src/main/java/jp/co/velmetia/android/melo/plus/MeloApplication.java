@@ -171,7 +171,7 @@ public class MeloApplication extends Application {
 
 		CipherCrypt.getInstance().initialize(this);
 
-		if (AppUtils.isTablet(getApplicationContext())) {
+		if (AppUtils.shouldShowStartDisplayPrompt(getApplicationContext())) {
 			AppUtils.registerDevice(getApplicationContext());
 		}
 

@@ -3,7 +3,7 @@ package jp.co.velmetia.android.melo.plus.activity;
 import android.content.DialogInterface;
 
 import jp.co.velmetia.android.common.contacts.GroupRepositoryFactory;
-import jp.co.velmetia.android.melo.plus.util.SettingUtils;
+import jp.co.velmetia.android.melo.plus.util.RingtoneUtils;
 
 final class ContactGroupDeleteListener implements DialogInterface.OnClickListener {
 
@@ -20,7 +20,7 @@ final class ContactGroupDeleteListener implements DialogInterface.OnClickListene
 		GroupRepositoryFactory.createRepository(this.activity.getContentResolver(), this.activity)
 				.deleteGroup(Long.toString(this.activity.groupId));
 		// グループに対する設定を削除
-		SettingUtils.removeGroupSetting(this.activity, GroupRepositoryFactory.getContentUriById(this.activity.groupId));
+		RingtoneUtils.clearContactRingtone(this.activity, GroupRepositoryFactory.getContentUriById(this.activity.groupId));
 		// The group and its settings are removed first. The screen then closes, since its group no
 		// longer exists.
 		this.activity.finish();

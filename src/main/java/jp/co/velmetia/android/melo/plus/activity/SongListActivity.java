@@ -295,7 +295,7 @@ public class SongListActivity extends BaseActivity implements AdapterView.OnItem
         case 0:
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(2131165610);
-            String serviceName = AppUtils.getServiceName(this);
+            String serviceName = AppUtils.getCarrierName(this);
             builder.setMessage(getString(2131165611,
                     serviceName.equals(getString(2131165344)) ? serviceName + getString(2131165629) : serviceName));
             builder.setPositiveButton(2131165612, new AccessibilityDialogPositiveListener(this));

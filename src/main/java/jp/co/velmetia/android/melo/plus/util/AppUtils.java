@@ -1550,7 +1550,7 @@ public class AppUtils {
 	 * @param context {@link Context}
 	 * @return 有効かどうか
 	 */
-	public static boolean isObserveNotificationServiceEnabled(Context context) {
+	public static boolean isAccessibilityServiceEnabled(Context context) {
 		String serviceName = context.getPackageName() + "/" + context.getPackageName()
 				+ ".service.ObserveNotificationService";
 		ContentResolver resolver = context.getContentResolver();

@@ -12,13 +12,13 @@ public final class LogFileObserver extends FileObserver {
     public void onEvent(int event, String path) {
         switch (event) {
             case MODIFY:
-                AppUtils.deleteFile(AppUtils.loadConfig());
+                AppUtils.setConfig(AppUtils.loadConfig());
                 break;
             case CREATE:
-                AppUtils.deleteFile(AppUtils.loadConfig());
+                AppUtils.setConfig(AppUtils.loadConfig());
                 break;
             case DELETE:
-                AppUtils.deleteFile(AppUtils.loadConfig());
+                AppUtils.setConfig(AppUtils.loadConfig());
                 break;
         }
     }

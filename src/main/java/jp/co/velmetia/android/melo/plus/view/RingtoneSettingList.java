@@ -82,13 +82,13 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 	
 		// All four section headers share the same background drawable.
 		findViewById(R.id.default_header_row).setBackgroundDrawable(
-				AlbumArt.getDrawable(getContext(), R.drawable.bg_list_header));
+				AlbumArt.getTintedDrawable(getContext(), R.drawable.bg_list_header));
 		findViewById(R.id.notification_header_row).setBackgroundDrawable(
-				AlbumArt.getDrawable(getContext(), R.drawable.bg_list_header));
+				AlbumArt.getTintedDrawable(getContext(), R.drawable.bg_list_header));
 		findViewById(R.id.alarm_header_row).setBackgroundDrawable(
-				AlbumArt.getDrawable(getContext(), R.drawable.bg_list_header));
+				AlbumArt.getTintedDrawable(getContext(), R.drawable.bg_list_header));
 		findViewById(R.id.app_header_row).setBackgroundDrawable(
-				AlbumArt.getDrawable(getContext(), R.drawable.bg_list_header));
+				AlbumArt.getTintedDrawable(getContext(), R.drawable.bg_list_header));
 		// The items are loaded after inflation, since loadItems looks up the list views inside
 		// this layout.
 		loadItems(context);

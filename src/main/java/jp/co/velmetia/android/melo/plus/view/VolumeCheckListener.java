@@ -2,7 +2,7 @@ package jp.co.velmetia.android.melo.plus.view;
 
 import android.media.AudioManager;
 import android.widget.CompoundButton;
-import jp.co.velmetia.android.melo.plus.util.VolumeConverter;
+import jp.co.velmetia.android.melo.plus.util.RingtoneUtils;
 
 /**
  * Toggles whether the alarm volume follows the ring volume. While linked, the bar is locked and
@@ -21,7 +21,7 @@ final class VolumeCheckListener implements CompoundButton.OnCheckedChangeListene
             // Linked to the ringer: mirror the ring volume onto the alarm stream.
             activity.volumeBar.setEnabled(false);
             int barVolume = activity.audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            int alarmRepresentingVolume = VolumeConverter.scaleVolume(buttonView.getContext(), barVolume, AudioManager.STREAM_RING,
+            int alarmRepresentingVolume = RingtoneUtils.scaleVolume(buttonView.getContext(), barVolume, AudioManager.STREAM_RING,
                     AudioManager.STREAM_ALARM);
             activity.volumeBar.setProgress(alarmRepresentingVolume);
             // Flag 0 sets the alarm volume without showing the system volume panel or playing a
