@@ -97,7 +97,7 @@ public class ContactGroupListActivity extends BaseActivity
 
 		adController = new SmartPathChecker(this);
 
-		analyticsTracker.trackScreen("/ContactGroupList");
+		analyticsTracker.trackPageView("/ContactGroupList");
 		analyticsTracker.trackEvent(LogDirectory.getLogDirectory(), "view", "ContactGroupList", 1);
 
 		setTitleText(getString(R.string.title_contact_group_list));

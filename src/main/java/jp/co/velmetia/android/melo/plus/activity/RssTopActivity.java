@@ -50,7 +50,7 @@ public class RssTopActivity extends BaseActivity {
 		);
 		
 		// トラッキング（タイトル）
-		analyticsTracker.trackPage("/RssTop");
+		analyticsTracker.trackPageView("/RssTop");
 		
 		// トラッキング (カテゴリ, アクション, ラベル, 値)
 		analyticsTracker.trackEvent(LogDirectory.getLogDirectory(), "view", "RssTop", 1);

@@ -62,7 +62,7 @@ public final class DownloadController {
             .findViewById(R.id.close).setOnClickListener(new NextClickListener(this));
 
         playbackView = (DownloadPlayback) frame.findViewById(R.id.playback);
-        playbackView.setRingtoneListener(ringtoneListener);
+        playbackView.setListener(ringtoneListener);
 
         miniProgressView = (MinDownloadProcess) frame.findViewById(R.id.minstate);
         miniProgressView.setFlingListener(flingListener);
@@ -100,7 +100,7 @@ public final class DownloadController {
                 
                 // State 1 also refreshes the title and URL shown in the complete view.
                 if (bean.getState() == 1) {
-                    completeView.setInfo(bean.getTitle(), bean.getUrl());
+                    completeView.setStatusText(bean.getTitle(), bean.getUrl());
                 }
             } else {
                 /* pause中は、バックグランド表示 */
@@ -109,7 +109,7 @@ public final class DownloadController {
                 // is left untouched.
                 if (pending == 0) {
                     miniContainer.removeAllViews();
-                    miniProgressView.showCompletedCount(countCompleted());
+                    miniProgressView.showStandby(countCompleted());
                 } else {
                     LinearLayout.LayoutParams largeScale =
                         new LinearLayout.LayoutParams(
@@ -119,7 +119,7 @@ public final class DownloadController {
                             context, null, android.R.attr.progressBarStyleSmall);
                     miniContainer.removeAllViews();
                     miniContainer.addView(scrim, largeScale);
-                    miniProgressView.showPendingCount(pending);
+                    miniProgressView.showDownloading(pending);
                 }
             }
         }
@@ -129,11 +129,11 @@ public final class DownloadController {
      * ダウンロードの進捗状態を進捗バーに反映します。
      */
     public final synchronized void updateProgress() {
-        // Only sets the error code; setProgress is done by updateCurrent.
+        // Only hands the bar the error code; the progress itself is set by updateCurrent.
         if (downloadQueue != null && downloadQueue.size() > 0) {
             DownloadState item = currentItem();
             if (item.state == 0 && progressView != null) {
-                    progressView.setErrorCode(item.getErrorCode());
+                    progressView.resetMax(item.getErrorCode());
             }
         }
     }
@@ -148,7 +148,7 @@ public final class DownloadController {
             applyState(item.getState());
             
             if (item.state == 0) {
-                progressView.setProgress(item.getProgress());
+                progressView.updateProgress(item.getProgress());
             }
         }
     }
@@ -196,7 +196,7 @@ public final class DownloadController {
     }
     
     public final synchronized void stopPlayback() {
-        playbackView.stop();
+        playbackView.release();
     }
     
     /**
@@ -205,7 +205,7 @@ public final class DownloadController {
      */
     public final synchronized void skipCurrent() {
         /* 再生を止める */
-        playbackView.stop();
+        playbackView.release();
         
         if (downloadQueue.size() > 0) {
             /* 所定のクイーンがあれば、第1項目を削除する */
@@ -222,7 +222,7 @@ public final class DownloadController {
     }
     
     public final synchronized void cancelCurrent() {
-        playbackView.stop();
+        playbackView.release();
         // Views are hidden before the head is dropped, so while paused nothing is shown
         // afterwards.
         hideAllViews();
@@ -255,11 +255,11 @@ public final class DownloadController {
             transit = progressView;
             break;
         case 1:
-            completeView.setInfo(bean.getTitle(), bean.getUrl());
+            completeView.setStatusText(bean.getTitle(), bean.getUrl());
             transit = completeView;
             break;
         case 2:
-            playbackView.setUri(bean.getUri());
+            playbackView.setAudioUri(bean.getUri());
             transit = playbackView;
             break;
         }
@@ -287,7 +287,7 @@ public final class DownloadController {
         DownloadState bean = new DownloadState();
         downloadQueue.add(bean);
         // The pending count is updated on every add, even when the mini view is hidden.
-        miniProgressView.showPendingCount(countPending());
+        miniProgressView.showDownloading(countPending());
         
         return bean;
     }
@@ -299,7 +299,7 @@ public final class DownloadController {
 
         /* 再生中の状態では再生ビューを残す */
         if (state != 2) {
-            playbackView.stop();
+            playbackView.release();
             playbackView.setVisibility(View.GONE);
         }
         miniProgressView.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public final class DownloadController {
             int pending = countPending();
             if (pending == 0) {
                 miniContainer.removeAllViews();
-                miniProgressView.showCompletedCount(countCompleted());
+                miniProgressView.showStandby(countCompleted());
             } else {
                 LinearLayout.LayoutParams largeScale =
                     new LinearLayout.LayoutParams(
@@ -325,7 +325,7 @@ public final class DownloadController {
                         context, null, android.R.attr.progressBarStyleSmall);
                 miniContainer.removeAllViews();
                 miniContainer.addView(scrim, largeScale);
-                miniProgressView.showPendingCount(pending);
+                miniProgressView.showDownloading(pending);
             }
             miniProgressView.setVisibility(View.VISIBLE);
             break;
@@ -334,7 +334,7 @@ public final class DownloadController {
             progressView.setVisibility(View.VISIBLE);
 
             DownloadState bean = currentItem();
-            progressView.setErrorCode(bean.getErrorCode());
+            progressView.resetMax(bean.getErrorCode());
             break;
         case 1:
             /* エラー表示のダイアログ */
@@ -357,7 +357,7 @@ public final class DownloadController {
             if (playbackView.getVisibility() != View.VISIBLE) {
                 DownloadState bean2 = currentItem();
                 bean2.markPaused();
-                playbackView.setUri(bean2.getUri());
+                playbackView.setAudioUri(bean2.getUri());
                 playbackView.setVisibility(View.VISIBLE);
                 try {
                     playbackView.play();
@@ -408,7 +408,7 @@ public final class DownloadController {
     }
     
     protected final void hideAllViews() {
-        playbackView.stop();
+        playbackView.release();
         
         progressView.setVisibility(View.GONE);
         completeView.setVisibility(View.GONE);

@@ -17,10 +17,10 @@ final class DownloadPlayToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (playback.isPlaying()) {
-            playback.pause();
+            playback.pausePlayback();
             playback.playButton.setText(R.string.start_playback);
         } else {
-            playback.resume();
+            playback.resumePlayback();
             playback.playButton.setText(R.string.pause_audio);
         }
     }

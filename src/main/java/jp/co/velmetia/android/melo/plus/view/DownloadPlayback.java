@@ -32,7 +32,7 @@ import jp.co.velmetia.android.melo.plus.util.ValuePair;
 public class DownloadPlayback
 extends LinearLayout
 {
-	private DownloadProgressHandler handler = new DownloadProgressHandler(this);
+	private DownloadProgressHandler handler = new DownloadProgressHandler(this, (byte) 0);
 	MediaPlayer mediaPlayer;
 	Button playButton;
 	RingtoneListener listener;

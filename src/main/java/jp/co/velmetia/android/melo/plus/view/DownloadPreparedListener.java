@@ -11,11 +11,11 @@ final class DownloadPreparedListener implements MediaPlayer.OnPreparedListener {
     }
 
     /**
-     * Starts playback as soon as preparation finishes, then deletes playback.audioFile.
+     * Starts playback as soon as preparation finishes, then deletes playback.tempFile.
      */
     @Override
     public final void onPrepared(MediaPlayer mp) {
         mp.start();
-        AppUtils.deleteFile(playback.audioFile);
+        AppUtils.deleteFile(playback.tempFile);
     }
 }

@@ -25,15 +25,15 @@ final class DownloadProgressHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        if (playback.isPlaying() && !playback.ready) {
-            int barMax = playback.progressBar.getMax();
+        if (playback.isPlaying() && !playback.prepared) {
+            int barMax = playback.seekBar.getMax();
             int current = playback.mediaPlayer.getCurrentPosition();
             int duration = playback.mediaPlayer.getDuration();
-            playback.elapsedView.setText(TextCollator.formatSeconds(current / 1000));
-            playback.durationView.setText("-" + TextCollator.formatSeconds((duration - current) / 1000));
+            playback.currentTimeView.setText(TextCollator.formatSeconds(current / 1000));
+            playback.totalTimeView.setText("-" + TextCollator.formatSeconds((duration - current) / 1000));
             // Example: bar max 1000, 30000 ms played of a 240000 ms track gives progress 125.
             int barProgress = (int) (barMax * (double) current / duration);
-            playback.progressBar.setProgress(barProgress);
+            playback.seekBar.setProgress(barProgress);
         }
         sendEmptyMessageDelayed(0, 1000);
     }

@@ -3,7 +3,8 @@ package jp.co.velmetia.android.melo.plus.view;
 import android.widget.SeekBar;
 
 /**
- * `ready` stays true while the thumb is held, so the progress loop does not move the bar mid-drag.
+ * `prepared` stays true while the thumb is held, so the progress loop does not move the bar
+ * mid-drag.
  */
 final class DownloadSeekListener implements SeekBar.OnSeekBarChangeListener {
     final DownloadPlayback playback;
@@ -17,12 +18,12 @@ final class DownloadSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        playback.ready = true;
+        playback.prepared = true;
     }
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        playback.ready = false;
+        playback.prepared = false;
         int barMax = seekBar.getMax();
         int progress = seekBar.getProgress();
         // Example: bar max 1000, progress 500 and a 60000 ms track seek to 30000 ms. The double

@@ -5,7 +5,7 @@ import android.widget.RadioButton;
 
 /**
  * Always sends position 0. The type is 0 when the first radio is checked, 1 for the second, and 2
- * when neither is. Nothing is sent without ringtoneListener.
+ * when neither is. Nothing is sent without a listener.
  */
 final class RingtoneOptionListener implements View.OnClickListener {
     final RadioButton firstRadio;
@@ -20,13 +20,13 @@ final class RingtoneOptionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (playback.ringtoneListener != null) {
+        if (playback.listener != null) {
             if (firstRadio.isChecked()) {
-                playback.ringtoneListener.onSetRingtone(playback.audioUri, 0, 0);
+                playback.listener.onSetRingtone(playback.audioUri, 0, 0);
             } else if (secondRadio.isChecked()) {
-                playback.ringtoneListener.onSetRingtone(playback.audioUri, 0, 1);
+                playback.listener.onSetRingtone(playback.audioUri, 0, 1);
             } else {
-                playback.ringtoneListener.onSetRingtone(playback.audioUri, 0, 2);
+                playback.listener.onSetRingtone(playback.audioUri, 0, 2);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.widget.RadioButton;
 
 /**
  * Sends the current playback position in milliseconds for types 0 and 1. Type 2, sent when neither
- * radio is checked, always uses position 0. Nothing is sent without ringtoneListener.
+ * radio is checked, always uses position 0. Nothing is sent without a listener.
  */
 final class RingtonePositionListener implements View.OnClickListener {
     final RadioButton firstRadio;
@@ -20,13 +20,13 @@ final class RingtonePositionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (playback.ringtoneListener != null) {
+        if (playback.listener != null) {
             if (firstRadio.isChecked()) {
-                playback.ringtoneListener.onSetRingtone(playback.audioUri, playback.mediaPlayer.getCurrentPosition(), 0);
+                playback.listener.onSetRingtone(playback.audioUri, playback.mediaPlayer.getCurrentPosition(), 0);
             } else if (secondRadio.isChecked()) {
-                playback.ringtoneListener.onSetRingtone(playback.audioUri, playback.mediaPlayer.getCurrentPosition(), 1);
+                playback.listener.onSetRingtone(playback.audioUri, playback.mediaPlayer.getCurrentPosition(), 1);
             } else {
-                playback.ringtoneListener.onSetRingtone(playback.audioUri, 0, 2);
+                playback.listener.onSetRingtone(playback.audioUri, 0, 2);
             }
         }
     }
