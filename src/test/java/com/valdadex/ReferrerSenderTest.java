@@ -25,6 +25,8 @@ public class ReferrerSenderTest extends TrackingTestSupport {
 	@Before
 	public void pointAtTheStandIn() {
 		ReferrerSender.baseUrl = "http://127.0.0.1:" + StandInServer.PORT + "/collector";
+		// The services the application started at its own start
+		shadowOf(app).clearStartedServices();
 	}
 
 	/** Plays the system: hands the next intent a sender started to the service, as startService does. */

@@ -19,7 +19,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import jp.co.velmetia.android.common.contacts.GroupListProvider;
-import jp.co.velmetia.android.common.contacts.ContactStoreFactory;
 import jp.co.velmetia.android.common.contacts.PersonSourceFactory;
 import jp.co.velmetia.android.common.model.ScheduleRecord;
 import jp.co.velmetia.android.melo.plus.control.RingtoneLogic;
@@ -68,6 +67,10 @@ public class RingtoneService extends Service implements MediaPlayer.OnCompletion
 	MediaPlayer mediaPlayer;
 	private RingtoneLogic groupQuery;
 	boolean prepared;
+
+	final void setPlaybackStarted(boolean started) {
+		prepared = started;
+	}
 	File tempFile;
 
 	private int mannerMode;
@@ -213,7 +216,7 @@ public class RingtoneService extends Service implements MediaPlayer.OnCompletion
 		Uri ringtoneUri = null;
 		int offSet = 0;
 		ArrayList<ScheduleRecord> groups = null;
-		GroupListProvider store = ContactStoreFactory.create(getContentResolver());
+		GroupListProvider store = jp.co.velmetia.android.common.contacts.ContactStoreFactory.create(getContentResolver());
 		if (phoneNumber != null) {
 			groups = store.listGroupsByName(phoneNumber);
 			ringingInfo.append("known calls\n");

@@ -47,13 +47,18 @@ public class SongListAndGroupRingtoneTest {
         resolver.insert(Uri.parse(uri), v);
     }
 
-    /** column values of every row, with the category a list header shows after a bar. */
+    /** column values of every row, with the category a list header shows (SongListAdapter) after a bar. */
     static String rows(Cursor c, int column, int categoryColumn) {
         StringBuilder sb = new StringBuilder();
         while (c.moveToNext()) {
-            String category = c.getString(categoryColumn);
-            sb.append(sb.length() > 0 ? "," : "").append(c.getString(column))
-                .append(category != null && category.matches(".*(uta|melo|other)") ? "|" + category.replace("null", "") : "");
+            String category = String.valueOf(c.getString(categoryColumn));
+            sb.append(sb.length() > 0 ? "," : "").append(c.getString(column));
+            for (String header : new String[] {"uta", "melo", "other"}) {
+                if (category.contains(header)) {
+                    sb.append("|").append(header);
+                    break;
+                }
+            }
         }
         c.close();
         return sb.toString();
@@ -70,8 +75,8 @@ public class SongListAndGroupRingtoneTest {
             "artist_id", 7, "_data", "/sdcard/Music/o.mp3");
 
         assertEquals("Uta Song|uta,Melo Song|melo,Other Song|other", rows(CursorFactory.createCursor(0, resolver), 3, 8));
-        assertEquals("Melo Song", rows(CursorFactory.createCursor(12, resolver), 3, 8));
-        assertEquals("Uta Song", rows(CursorFactory.createCursor(11, resolver), 3, 8));
+        assertEquals("Melo Song|melo", rows(CursorFactory.createCursor(12, resolver), 3, 8));
+        assertEquals("Uta Song|uta", rows(CursorFactory.createCursor(11, resolver), 3, 8));
         assertEquals("Uta Song|uta,Melo Song|melo", rows(CursorFactory.createCursor(5, resolver), 3, 8));
         assertEquals("Band|melo,Singer|other", rows(CursorFactory.createCursor(9, resolver), 1, 5));
     }
