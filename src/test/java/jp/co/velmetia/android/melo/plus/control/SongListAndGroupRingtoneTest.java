@@ -12,10 +12,7 @@ import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
-import jp.co.velmetia.android.melo.plus.cursor.ContactStoreFactory;
-import jp.co.velmetia.android.melo.plus.cursor.OffsetStore;
-import jp.co.velmetia.android.melo.plus.cursor.OffsetTable;
-import jp.co.velmetia.android.melo.plus.cursor.SoundStore;
+import jp.co.velmetia.android.melo.plus.util.RingtoneUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,18 +92,11 @@ public class SongListAndGroupRingtoneTest {
         resolver.insert(ContactsContract.Data.CONTENT_URI, v);
     }
 
-    /** What the ringtone store and the media settings hold after a group ringtone is set. */
     void setGroupRingtone(long group, String audio) throws InterruptedException {
-        OffsetStore store = ContactStoreFactory.create(resolver);
-        store.save(ContactUris.group(group), audio, 0, null);
-        new SoundStore(resolver).enableRingtone(audio);
+        RingtoneUtils.setContactRingtone(RuntimeEnvironment.getApplication(),
+            ContentUris.withAppendedId(ContactsContract.Groups.CONTENT_URI, group), Uri.parse(audio), 0, null);
+        // the latest set wins by its update time
         Thread.sleep(5);
-    }
-
-    static final class ContactUris {
-        static String group(long id) {
-            return ContentUris.withAppendedId(ContactsContract.Groups.CONTENT_URI, id).toString();
-        }
     }
 
     @Test
@@ -119,7 +109,7 @@ public class SongListAndGroupRingtoneTest {
         join(ann, family);
         setGroupRingtone(family, "content://media/external/audio/media/2");
         setGroupRingtone(friends, "content://media/external/audio/media/1");
-        new OffsetTable(resolver).save(null, "content://media/external/audio/media/9", 0);
+        RingtoneUtils.setDefaultRingtone(RuntimeEnvironment.getApplication(), Uri.parse("content://media/external/audio/media/9"), 0);
 
         RingtoneLogic logic = new RingtoneLogic(RuntimeEnvironment.getApplication());
         assertEquals("content://media/external/audio/media/1", logic.findRingtoneById(ann).artist);
