@@ -18,6 +18,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,42 +40,50 @@ import stubs.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+	private static StandInServer server;
+
+	/** Up before the application starts, which reads the device-support server. */
+	@BeforeClass
+	public static void startServers() throws Exception {
+		server = new StandInServer(new File("stubs/data")).start();
+	}
+
+	@AfterClass
+	public static void stopServers() {
+		server.stop();
+	}
+
 	@Test
 	public void start() throws Exception {
-		StandInServer server = new StandInServer(new File("stubs/data")).start();
-		try {
-			Intent intent = launchIntent();
-			String extras = System.getProperty("extras", "");
-			for (String pair : extras.split(",")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
-				}
+		Intent intent = launchIntent();
+		String extras = System.getProperty("extras", "");
+		for (String pair : extras.split(",")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
 			}
-			Activity activity = Robolectric.buildActivity(
-					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-			// Let background tasks post their results and the screen settle.
-			for (int i = 0; i < 50; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(20);
-			}
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			boolean dialogShown = dialog != null && dialog.isShowing();
-
-			StringBuilder text = new StringBuilder();
-			collectText(activity.getWindow().getDecorView(), text);
-			if (dialogShown) {
-				collectText(dialog.getWindow().getDecorView(), text);
-			}
-			System.out.println("== " + activity.getClass().getName());
-			System.out.print(text);
-
-			File png = new File(System.getProperty("png", "target/screen.png"));
-			writePng(activity.getWindow().getDecorView(), dialogShown ? dialog.getWindow().getDecorView() : null, png);
-			System.out.println("== screen written to " + png.getAbsolutePath());
-		} finally {
-			server.stop();
 		}
+		Activity activity = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		// Let background tasks post their results and the screen settle.
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		boolean dialogShown = dialog != null && dialog.isShowing();
+
+		StringBuilder text = new StringBuilder();
+		collectText(activity.getWindow().getDecorView(), text);
+		if (dialogShown) {
+			collectText(dialog.getWindow().getDecorView(), text);
+		}
+		System.out.println("== " + activity.getClass().getName());
+		System.out.print(text);
+
+		File png = new File(System.getProperty("png", "target/screen.png"));
+		writePng(activity.getWindow().getDecorView(), dialogShown ? dialog.getWindow().getDecorView() : null, png);
+		System.out.println("== screen written to " + png.getAbsolutePath());
 	}
 
 	private static Intent launchIntent() {
