@@ -155,8 +155,9 @@ public final class DeviceProviders {
         /** A person with one raw contact, a name row and the given phone numbers; returns the contact id. */
         public static long addPerson(android.content.ContentResolver resolver, String name, String account,
                 String... phones) {
-            Contacts provider = (Contacts) resolver.acquireContentProviderClient(ContactsContract.AUTHORITY)
-                .getLocalContentProvider();
+            android.content.ContentProviderClient client = resolver.acquireContentProviderClient(ContactsContract.AUTHORITY);
+            Contacts provider = (Contacts) client.getLocalContentProvider();
+            client.close();
             ContentValues contact = new ContentValues();
             contact.put("display_name", name);
             long contactId = provider.db.insert("contacts", null, contact);

@@ -85,7 +85,7 @@ public class ObserveNotificationService extends AccessibilityService {
 
 			// If the resolved state equals the current one, the same event repeated does not
 			// restart or stop the service again.
-			if (application.getPreferenceStore().getCurrentState() == findState) {
+			if (application.getPreferenceStore().getPreviousState() == findState) {
 				AppLogger.log("ObserveNotificationServiceObserveNotificationService app state not changed,stop");
 				return;
 			}

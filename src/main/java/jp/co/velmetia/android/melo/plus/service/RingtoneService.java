@@ -168,7 +168,7 @@ public class RingtoneService extends Service implements MediaPlayer.OnCompletion
 	}
 
 	/**
-	 * The offset setting is looked up first, then the single-sound setting; an entry is used only
+	 * The sp-mode setting is looked up first, then the single-sound setting; an entry is used only
 	 * if its artist is non-null. If the audio entry cannot be loaded, the method returns without
 	 * playing.
 	 */
@@ -177,8 +177,8 @@ public class RingtoneService extends Service implements MediaPlayer.OnCompletion
 		Uri ringtoneUri = null;
 		int offSet = 0;
 		ContentResolver cr = getContentResolver();
-		OffsetDao dao = new OffsetDao(cr);
-		SongInfo rs = dao.getOffset();
+		SecondaryRingtoneStore dao = new SecondaryRingtoneStore(cr);
+		SongInfo rs = dao.readFirst();
 		if ((rs != null) && (rs.artist != null)) {
 			ringtoneUri = RingtoneUtils.interpretAudioUri(this, Uri.parse(rs.artist));
 			offSet = rs.trackNumber;
@@ -495,8 +495,8 @@ public class RingtoneService extends Service implements MediaPlayer.OnCompletion
 				Uri ringtoneUri = null;
 				int offSet = 0;
 				// The Gmail-specific setting is used first, then the shared single-sound setting.
-				SecondaryRingtoneStore secondarySetting = new SecondaryRingtoneStore(getContentResolver());
-				SongInfo rs = secondarySetting.readFirst();
+				OffsetDao secondarySetting = new OffsetDao(getContentResolver());
+				SongInfo rs = secondarySetting.getOffset();
 				if (rs != null && rs.artist != null) {
 					ringtoneUri = RingtoneUtils.interpretAudioUri(this, Uri.parse(rs.artist));
 					offSet = rs.trackNumber;

@@ -159,7 +159,8 @@ public class UpdaterTest {
 
 	@Test
 	public void afterAnotherMarketsInstallTheMarketRejectsListDecides() throws Exception {
-		app.sendBroadcast(new Intent("jp.co.velmetia.sci.iai.apl.mopiuplib.action.MARKET_INSTALL"));
+		// the market's broadcast also reaches the tracking receiver, which tracks nothing without a market id
+		app.sendBroadcast(new Intent("jp.co.velmetia.sci.iai.apl.mopiuplib.action.MARKET_INSTALL").putExtra("apl_lsid", "L1"));
 		shadowOf(Looper.getMainLooper()).idle();
 		serveLatestVersion(2);
 		assertFalse(UpdateChecker.needsUpdate(app));
