@@ -47,7 +47,7 @@ public class ConfigPlayer extends LinearLayout{
 		/**
 		 * playAudio sends codes -1 to -5 here, one per caught exception type.
 		 */
-		Handler handler = new CMD_HANDLER(this);
+		Handler handler = new ConfigMessageHandler(this);
 		/**
 		 * Message 0 drives the progress refresh. It is sent by refreshView and hideControls and
 		 * removed when the view is hidden.

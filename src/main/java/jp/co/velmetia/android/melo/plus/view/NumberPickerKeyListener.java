@@ -27,7 +27,7 @@ final class NumberPickerKeyListener extends NumberKeyListener {
 			res = source.subSequence(start, end);
 		}
 		StringBuilder stringBuilder = new StringBuilder();
-		String text = stringBuilder.append("") + dest.subSequence(0, dstart)
+		String text = stringBuilder.append("").toString() + dest.subSequence(0, dstart)
 				+ res + dest.subSequence(dend, dest.length());
 		// An empty field is allowed so the user can clear it before typing.
 		if ("".equals(text)) {

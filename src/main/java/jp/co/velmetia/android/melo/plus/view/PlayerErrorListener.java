@@ -18,7 +18,7 @@ final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
      */
     @Override
     public final boolean onError(MediaPlayer mp, int what, int extra) {
-        AppLog.logError(player.context, "ConfigPlayer", "what:" + what + " extra:" + extra);
+        AppLog.logError(player.context, "ConfigPlayer", "what:" + what + " extra:" + extra, null);
         player.dismissProgress();
         new AlertDialog.Builder(player.context)
                 .setMessage(R.string.error_audio_file_playback)
