@@ -20,7 +20,7 @@ public class AccessibilityResetVer4_1Activity extends BaseActivity {
         Button b1 = ((Button) findViewById(R.id.accessibility_settings_button));
         b1.setOnClickListener(new AccessibilitySettingsClickListener(this));
         Button b2 = ((Button) findViewById(R.id.accessibility_reset_cancel_button));
-        b2.setOnClickListener(new AccessibilityResetCloseClickListener(this));
+        b2.setOnClickListener(new AccessibilityResetFinishClickListener(this));
     }
 
     @Override

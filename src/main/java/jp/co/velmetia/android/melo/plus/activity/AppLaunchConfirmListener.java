@@ -23,6 +23,6 @@ final class AppLaunchConfirmListener implements
     public void onClick(final DialogInterface dialog, final int which) {
         // Passes the intent that started this activity, not a new one, to launchApplication.
         final Intent intent = activity.getIntent();
-        activity.launchApplication(context, entry, intent);
+        activity.deliverSelection(context, entry, intent);
     }
 }

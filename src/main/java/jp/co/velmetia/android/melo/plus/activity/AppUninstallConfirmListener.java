@@ -20,7 +20,7 @@ final class AppUninstallConfirmListener implements DialogInterface.OnClickListen
     public void onClick(final DialogInterface dialog, final int which) {
         // Ringtones are cleared by the entry's sort index. A toast then tells the user to
         // uninstall, and the list is rebuilt afterwards.
-        RingtoneUtils.clearAllRingtonesByAudio(activity, entry.getSortIndex());
+        RingtoneUtils.clearAppNoticeRingtone(activity, entry.getSortIndex());
         Toast.makeText(activity, R.string.toast_ringtone_uninstall_to_clear,
                 Toast.LENGTH_LONG).show();
         // 再表示する

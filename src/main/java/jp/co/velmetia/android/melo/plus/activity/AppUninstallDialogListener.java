@@ -21,7 +21,7 @@ final class AppUninstallDialogListener implements
     public void onClick(final DialogInterface dialog, final int which) {
         // Same steps as AppUninstallConfirmListener: clear ringtones by sort index, show the
         // uninstall hint, then rebuild the list.
-        RingtoneUtils.clearAllRingtonesByAudio(activity, entry.getSortIndex());
+        RingtoneUtils.clearAppNoticeRingtone(activity, entry.getSortIndex());
         Toast.makeText(activity, R.string.toast_ringtone_uninstall_to_clear,
                 Toast.LENGTH_LONG).show();
         // 再表示する

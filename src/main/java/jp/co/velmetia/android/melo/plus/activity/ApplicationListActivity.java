@@ -70,7 +70,7 @@ public class ApplicationListActivity extends BaseActivity implements ActionListe
 	 * already carries data, it goes back to the caller as the result and this screen closes.
 	 * Otherwise the song list opens under request code 1800.
 	 */
-	private void deliverSelection(final Context context, AppItem ai, final Intent intent) {
+	void deliverSelection(final Context context, AppItem ai, final Intent intent) {
 		intent.setAction(action);
 
 		if(AppUtils.isA00003Device(context)) {
@@ -121,7 +121,7 @@ public class ApplicationListActivity extends BaseActivity implements ActionListe
 			ai.setIcon(lrow.getIcon());
 
 			String appName = null;
-			switch(lrow.getEventType()) {
+			switch(lrow.getCount()) {
 			case 2:
 				appName = getString(2131165861);
 				break;
@@ -130,7 +130,7 @@ public class ApplicationListActivity extends BaseActivity implements ActionListe
 				break;
 			}
 			ai.setTitle(appName);
-			ai.setPackageName(lrow.getPackageName());
+			ai.setPackageName(lrow.getText());
 
 			String[] mechOutput = new String[2];
 
@@ -152,7 +152,7 @@ public class ApplicationListActivity extends BaseActivity implements ActionListe
 			case 3:
 
 				// Uri.parse rejects null, so slot 3 needs a sound URI.
-				String defaultMechValue = lrow.getSlot().getInfo().soundUri;
+				String defaultMechValue = lrow.getSlot().getInfo().label;
 				String artist = "";
 				String name ="";
 				AlbumEntry albumEntry;
@@ -289,8 +289,8 @@ public class ApplicationListActivity extends BaseActivity implements ActionListe
 				ai.setDetail(getString(2131165870));
 			}
 
-			ai.setPosition(lrow.getPosition());
-			ai.setSortIndex(lrow.getSortIndex());
+			ai.setPosition(lrow.getRank());
+			ai.setSortIndex(lrow.getFlags());
 
 			// Rows are still listed while the service is off, but they are marked disabled. A
 			// disabled mode-1 row opens the other dialog.

@@ -42,7 +42,7 @@ public final class ActionRowAdapter extends ArrayAdapter {
             convertView = inflater.inflate(2130903116, null);
             convertView.setBackgroundDrawable(
                     AlbumArt.getTintedDrawable(getContext(), 2130837524));
-            holder = new ItemHolder();
+            holder = new ItemHolder((byte) 0);
             holder.titleView = (TextView) convertView.findViewById(2131493090);
             holder.titleView.setBackgroundDrawable(
                     AlbumArt.getTintedDrawable(getContext(), 2130837525));

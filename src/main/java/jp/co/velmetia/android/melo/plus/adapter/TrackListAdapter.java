@@ -67,7 +67,7 @@ public final class TrackListAdapter extends ArrayAdapter<AppItem> {
         MenuViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(layoutId, null);
-            holder = new MenuViewHolder((byte) 0);
+            holder = new MenuViewHolder();
 
             holder.subtitleView = (TextView) convertView
                     .findViewById(R.id.contact_title_f);

@@ -29,7 +29,7 @@ final class AlarmEditClickListener implements
 		Intent intent = new Intent(context, setalarm);
 		String key = "alarm_id";
 		// Narrowed to int like the delete listener, so both address the same alarm id.
-		int alarmid = (int) item.getItemId();
+		int alarmid = (int) item.getId();
 		intent.putExtra(key, alarmid);
 		Context startContext = list.getContext();
 		startContext.startActivity(intent);

@@ -35,7 +35,7 @@ final class AlarmSoundDeleteListener implements
 	public final void onClick(DialogInterface dialog, int which) {
 		ContentResolver contentresolver = resolver;
 		AlarmDao alarmdao = new AlarmDao(contentresolver);
-		long l = item.getItemId();
+		long l = item.getId();
 		// The long item id is narrowed to int, keeping only its low 32 bits; the delete and cancel
 		// steps use the same narrowing.
 		int alarmid = (int) l;
@@ -61,18 +61,18 @@ final class AlarmSoundDeleteListener implements
 				soundstore.disableAlarm(alertUri);
 			}
 		}
-		long deleteId = item.getItemId();
+		long deleteId = item.getId();
 		int deleteAlarmId = (int) deleteId;
 		alarmdao.deleteById(deleteAlarmId);
 		Context cancelContext = list.getContext();
-		long cancelId = item.getItemId();
+		long cancelId = item.getId();
 		int cancelAlarmId = (int) cancelId;
 		// Cancelled after the row is deleted, so nothing stays scheduled for a removed alarm.
 		AlarmUtil.cancelAlarm(cancelContext, cancelAlarmId);
 		Context toastContext = list.getContext();
 		int msg = 2131165716;
 		Object formatArgs[] = new Object[1];
-		formatArgs[0] = item.getLabel();
+		formatArgs[0] = item.getTitle();
 		String message = toastContext.getString(msg, formatArgs);
 		Toast.makeText(toastContext, message, 1).show();
 		list.refresh();

@@ -29,8 +29,8 @@ final class RingtoneContactClickListener implements
 		item = ringtoneitem;
 		mode = i;
 		// Name and id are read once here, so later changes to the item are not seen.
-		personName = ringtoneitem.getPersonName();
-		personId = ringtoneitem.getPersonId();
+		personName = ringtoneitem.getAlbum();
+		personId = ringtoneitem.getPath();
 	}
 
 	@Override
@@ -40,7 +40,7 @@ final class RingtoneContactClickListener implements
 			Context context = list.getContext();
 			Class<ContactGroupMembershipListActivity> groupActivityClass = ContactGroupMembershipListActivity.class;
 			Intent intent = new Intent(context, groupActivityClass);
-			intent.putExtra( "ContactListActivity.group_id", item.getGroupId());
+			intent.putExtra( "ContactListActivity.group_id", Long.parseLong(item.getPath()));
 			Context startContext = list.getContext();
 			startContext.startActivity(intent);
 		} else {

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.widget.Toast;
 
-import java.util.List;
+import jp.co.velmetia.android.melo.plus.adapter.ActionRowAdapter;
 
 import jp.co.velmetia.android.melo.plus.cursor.OffsetTable;
 import jp.co.velmetia.android.melo.plus.cursor.SoundStore;
@@ -63,11 +63,11 @@ final class RingtoneDeleteAltListener implements
 		Context toastContext = list.getContext();
 		int msg = 2131165714;
 		Object formatArgs[] = new Object[2];
-		formatArgs[0] = item.getLabel();
-		formatArgs[1] = item.getRingtoneTitle();
+		formatArgs[0] = item.getTitle();
+		formatArgs[1] = item.getArtist();
 		String message = toastContext.getString(msg, formatArgs);
 		Toast.makeText(toastContext, message, 1).show();
-		List defaultItems = list.defaultItems;
+		ActionRowAdapter defaultItems = list.defaultItems;
 		RingtoneItem ringtoneitem = item;
 		// Removed from defaultItems before refresh, so the redrawn list no longer shows it.
 		defaultItems.remove(ringtoneitem);

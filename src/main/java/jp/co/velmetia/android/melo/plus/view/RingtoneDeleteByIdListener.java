@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.widget.Toast;
 
-import java.util.List;
+import jp.co.velmetia.android.melo.plus.adapter.ActionRowAdapter;
 
 import jp.co.velmetia.android.melo.plus.cursor.BaseContactStore;
 import jp.co.velmetia.android.melo.plus.cursor.SoundStore;
@@ -68,14 +68,14 @@ final class RingtoneDeleteByIdListener implements
 		int msg = 2131165714;
 		Object formatArgs[] = new Object[2];
 		// The toast names the contact, not the item label.
-		String personName = item.getPersonName();
+		String personName = item.getAlbum();
 		formatArgs[0] = personName;
-		String ringtoneTitle = item.getRingtoneTitle();
+		String ringtoneTitle = item.getArtist();
 		formatArgs[1] = ringtoneTitle;
 		String message = toastContext.getString(msg, formatArgs);
 		int duration = 1;
 		Toast.makeText(toastContext, message, duration).show();
-		List defaultItems = list.defaultItems;
+		ActionRowAdapter defaultItems = list.defaultItems;
 		RingtoneItem ringtoneitem = item;
 		// Removed from defaultItems before refresh, so the redrawn list no longer shows it.
 		defaultItems.remove(ringtoneitem);

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.widget.Toast;
 
-import java.util.List;
+import jp.co.velmetia.android.melo.plus.adapter.ActionRowAdapter;
 
 import jp.co.velmetia.android.melo.plus.cursor.SingleSoundStore;
 import jp.co.velmetia.android.melo.plus.cursor.SoundStore;
@@ -62,12 +62,12 @@ final class RingtoneDeleteClickListener implements
 		Context toastContext = list.getContext();
 		int msg = 2131165714;
 		Object formatArgs[] = new Object[2];
-		formatArgs[0] = item.getLabel();
-		formatArgs[1] = item.getRingtoneTitle();
+		formatArgs[0] = item.getTitle();
+		formatArgs[1] = item.getArtist();
 		String message = toastContext.getString(msg, formatArgs);
 		// 1 is Toast.LENGTH_LONG; the message takes the item's label and ringtone title.
 		Toast.makeText(toastContext, message, 1).show();
-		List notificationItems = list.notificationItems;
+		ActionRowAdapter notificationItems = list.notificationItems;
 		RingtoneItem ringtoneitem = item;
 		// Removed from notificationItems before refresh, so the redrawn list no longer shows it.
 		notificationItems.remove(ringtoneitem);

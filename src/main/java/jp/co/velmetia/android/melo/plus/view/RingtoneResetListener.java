@@ -26,7 +26,7 @@ final class RingtoneResetListener implements
 	public final void onClick(DialogInterface dialog, int which) {
 		Context context = list.getContext();
 		int position = item.getPosition();
-		RingtoneUtils.clearAllRingtonesByAudio(context, position);
+		RingtoneUtils.clearAppNoticeRingtone(context, position);
 		Context toastContext = list.getContext();
 		int msg = 2131165876;
 		int duration = 1;

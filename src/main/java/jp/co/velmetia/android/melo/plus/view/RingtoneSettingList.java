@@ -178,7 +178,7 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 					group_row.setArtist(describeRingtone(resolver, audioUriString));		
 					// The group timestamp is stored in the path field. For contacts, the name goes
 					// there instead.
-					group_row.setPath(group.timestamp);
+					group_row.setPath(String.valueOf(group.timestamp));
 					group_row.setType(8);
 					defaultItems.add(group_row);
 					++loopCount;
@@ -263,7 +263,7 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 		}
 		
 		NoScrollBarList containerList = (NoScrollBarList) findViewById(R.id.noScrollbarDefaultListView);
-		containerList.setItems(defaultItems);
+		containerList.fillFromAdapter(defaultItems);
 		
 		notificationItems = new ActionRowAdapter(context, R.layout.action_list_item);
 		
@@ -407,7 +407,7 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 		}
 		
 		containerList = (NoScrollBarList)findViewById(R.id.noScrollbarNotificationListView);
-		containerList.setItems(notificationItems);
+		containerList.fillFromAdapter(notificationItems);
 		
 		// アラーム
 		alarmItems = new ActionRowAdapter(context, R.layout.action_list_item);
@@ -475,7 +475,7 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 		}
 		
 		containerList = (NoScrollBarList)findViewById(R.id.noScrollbarAlarmListView);
-		containerList.setItems(alarmItems);
+		containerList.fillFromAdapter(alarmItems);
 		
 		// アプリ通知
 		appItems = new ActionRowAdapter(context, R.layout.action_list_item);
@@ -495,17 +495,17 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 			
 			// Only state 3 (a chosen track) counts as custom, so only those rows open the reset
 			// dialog.
-			if (ap.getSlot().getState() == 3) {
+			if (ap.getSlot().getIndex() == 3) {
 				item.setSelected(false);
 			}
 			
 			// The default label stays when the slot has no ringtone or its audio no longer exists.
 			item.setArtist(context.getString(R.string.default_ringtone));
 			
-			if (ap.getSlot().getRingtone() != null) {
-				if (ringtoneExists(resolver, ap.getSlot().getRingtone().artist)) {
+			if (ap.getSlot().getInfo() != null) {
+				if (ringtoneExists(resolver, ap.getSlot().getInfo().label)) {
 					String title = null;
-					switch (ap.getSlot().getState()) {
+					switch (ap.getSlot().getIndex()) {
 					case 0:
 						title = getContext().getString(R.string.default_ringtone);
 						break;
@@ -519,7 +519,7 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 						break;
 						
 					case 3:
-						title = describeRingtone(resolver, ap.getSlot().getRingtone().artist);
+						title = describeRingtone(resolver, ap.getSlot().getInfo().label);
 						break;
 						
 					default:
@@ -528,7 +528,7 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 					}
 					item.setArtist(title);
 				} else {
-					Log.w("RingtoneSettingList", "app Ringtone not exist *** audio uri:" + ap.getSlot().getRingtone().artist);
+					Log.w("RingtoneSettingList", "app Ringtone not exist *** audio uri:" + ap.getSlot().getInfo().label);
 				}
 			}
 			
@@ -539,7 +539,7 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 		}
 		
 		containerList = (NoScrollBarList)findViewById(R.id.noScrollbarAppListView);
-		containerList.setItems(appItems);
+		containerList.fillFromAdapter(appItems);
 		
 		// Listeners are attached last, after all four adapters are filled and handed to their
 		// lists.
@@ -632,7 +632,7 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 			final PlaylistStore psdao = new PlaylistStore(resolver);
 			final TextRecord playlist = psdao.getPlaylist(Long.toString(id1));
 			if (playlist != null) {
-				rval = playlist.name + "/";
+				rval = playlist.third + "/";
 			}
 			break;
 		
@@ -746,8 +746,8 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 					break;
 				// アプリ.着信音時
 				case 10:
-					// With the accessibility service off, the explanation page is started first.
-					// The picker below is started in every case.
+					// With the accessibility service off, only the explanation page is started; it
+					// opens the picker itself once access is granted.
 					if (!AppUtils.isAccessibilityServiceEnabled(getContext())) {
 						int appRingtoneType = item.position;
 						final Intent callIntent = new Intent(getContext(), SongListActivity.class);
@@ -756,6 +756,7 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 						appIntent.putExtra("requestCode", 1800);
 						appIntent.putExtra("appRingtoneType", appRingtoneType);
 						((Activity) getContext()).startActivityForResult(appIntent, 1800);
+						break;
 					}
 					final Intent appSongIntent = new Intent(getContext(), SongListActivity.class);
 					appSongIntent.setAction(((Activity) getContext()).getIntent().getAction());
@@ -795,9 +796,9 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 						.setMessage(getContext().getString(R.string.confirm_message_already_permission,
 								item.getTitle(), item.getArtist()))
 						.setPositiveButton(R.string.yes,
-								new AppRingtoneYesClickListener(this, item))
+								new AppRingtonePickListener(this, item))
 						.setNegativeButton(R.string.no, 
-								new AppRingtoneNoClickListener(this, item))
+								new AppRingtoneResetListener(this, item))
 						.create().show();
 					} else {
 						// 「通知へのアクセス」利用許諾確認
@@ -807,9 +808,9 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 						.setMessage(getContext().getString(R.string.confirm_message_permission,
 								item.getTitle()))
 						.setPositiveButton(R.string.setting,
-								new AppPermissionSettingClickListener(this))
+								new AccessibilitySettingsListener2(this))
 						.setNegativeButton(R.string.no, 
-								new AppPermissionNoClickListener(this, item))
+								new RingtoneResetListener(this, item))
 						.create().show();
 					}
 					break;
@@ -820,9 +821,9 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 						.setTitle(R.string.default_ringtone_setting)
 						.setMessage(getContext().getString(R.string.confirm_message_default_set, item.getTitle(), item.getArtist()))
 						.setPositiveButton(R.string.yes,
-								new DefaultRingtoneYesClickListener(this))
+								new RingtoneSongPickListener(this))
 						.setNegativeButton(R.string.no, 
-								new DefaultRingtoneNoClickListener(this, resolver, type, item))
+								new RingtoneDeleteAltListener(this, resolver, type, item))
 						.create().show();
 					break;
 				// シングル通知の場合
@@ -832,9 +833,9 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 					.setTitle(R.string.default_ringtone_setting)
 					.setMessage(getContext().getString(R.string.confirm_message_default_set, item.getTitle(), item.getArtist()))
 					.setPositiveButton(R.string.yes,
-							new MailSingleYesClickListener(this))
+							new RingtoneSongPickClickListener(this))
 					.setNegativeButton(R.string.no, 
-							new MailSingleNoClickListener(this, resolver, type, item))
+							new RingtoneDeleteClickListener(this, resolver, type, item))
 					.create().show();
 					break;		
 				// 個別通知の場合
@@ -847,15 +848,15 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 					if (!item.isEnabled()) {
 						builder.setMessage(getContext().getString(R.string.confirm_message_permission, item.getTitle()));
 						builder.setPositiveButton(R.string.setting,
-								new IndividualMailSettingClickListener(this));
+								new AccessibilitySettingsListener(this));
 					} else {
 						builder.setMessage(getContext().getString(R.string.confirm_message_default_set, item.getTitle(), item.getArtist()));
 						builder.setPositiveButton(R.string.yes,
-								new IndividualMailYesClickListener(this));
+								new SongListLaunchListener(this));
 					}
 
 					builder.setNegativeButton(R.string.no, 
-							new IndividualMailNoClickListener(this, resolver, type, item))
+							new DeleteRingtoneListener(this, resolver, type, item))
 					.create().show();
 					break;
 				
@@ -866,9 +867,9 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 					.setTitle(R.string.default_ringtone_setting)
 					.setMessage(getContext().getString(R.string.confirm_message_default_set, item.getTitle(), item.getArtist()))
 					.setPositiveButton(R.string.yes,
-							new SmsYesClickListener(this))
+							new SongListRetryListener(this))
 					.setNegativeButton(R.string.no, 
-							new SmsNoClickListener(this, resolver, type, item))
+							new DeleteRingtoneAltListener(this, resolver, type, item))
 					.create().show();
 					
 					break;
@@ -879,9 +880,9 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 					.setTitle(R.string.default_ringtone_setting)
 					.setMessage(getContext().getString(R.string.confirm_message_default_set, item.getTitle(), item.getArtist()))
 					.setPositiveButton(R.string.yes,
-							new GmailYesClickListener(this))
+							new GmailSyncDialogListener(this))
 					.setNegativeButton(R.string.no,
-							new GmailNoClickListener(this, resolver, type, item))
+							new DeleteRingtoneThirdListener(this, resolver, type, item))
 					.create().show();
 					break;
 				// 連絡先着信時/グループ着信時
@@ -892,9 +893,9 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 					.setTitle(R.string.default_ringtone_setting)
 					.setMessage(getContext().getString(R.string.confirm_message_default_set, item.getAlbum(), item.getArtist()))
 					.setPositiveButton(R.string.yes,
-							new ContactRingtoneYesClickListener(this, item, type))
+							new RingtoneContactClickListener(this, item, type))
 					.setNegativeButton(R.string.no, 
-							new ContactRingtoneNoClickListener(this, resolver, id, item))
+							new RingtoneDeleteByIdListener(this, resolver, id, item))
 					.create().show();
 					break;
 				// アラーム時
@@ -904,9 +905,9 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 					.setTitle(R.string.default_ringtone_setting)
 					.setMessage(getContext().getString(R.string.confirm_message_alarm_default_set, item.getTitle(), item.getArtist()))
 					.setPositiveButton(R.string.yes,
-							new AlarmYesClickListener(this, item))
+							new AlarmEditClickListener(this, item))
 					.setNegativeButton(R.string.no, 
-							new AlarmNoClickListener(this, resolver, item))
+							new AlarmSoundDeleteListener(this, resolver, item))
 					.create().show();
 					break;
 				default:
