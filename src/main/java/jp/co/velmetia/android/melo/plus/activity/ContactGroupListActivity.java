@@ -229,7 +229,7 @@ public class ContactGroupListActivity extends BaseActivity
 				data.putExtra("requestCode", 1500);
 				data.putExtra("groupId", id);
 				data.putExtra("groupName",
-						((TextView) v.findViewById(R.id.group_name_text)).getText());
+						((TextView) v.findViewById(R.id.title)).getText());
 				setResult(RESULT_OK, data);
 				finish();
 			} else {

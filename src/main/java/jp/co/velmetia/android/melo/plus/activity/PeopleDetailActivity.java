@@ -20,7 +20,6 @@ import jp.co.velmetia.android.common.contacts.GroupMembershipFactory;
 import jp.co.velmetia.android.common.contacts.GroupRepository;
 import jp.co.velmetia.android.common.contacts.GroupRepositoryFactory;
 import jp.co.velmetia.android.common.contacts.PersonSourceFactory;
-import jp.co.velmetia.android.common.contacts.ContactStoreFactory;
 import jp.co.velmetia.android.common.model.ContactInfo;
 import jp.co.velmetia.android.common.model.HistoryRecord;
 import jp.co.velmetia.android.common.model.NameEntry;
@@ -129,11 +128,11 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
         Uri uri = PersonSourceFactory.buildPersonUri(condition);
         NameEntry personSummary = reader.getGroupSummary(uri);
 
-        setTitleText(personSummary.name);
+        setTitleText(personSummary.sortName);
 
-        personName = personSummary.name;
+        personName = personSummary.sortName;
         // Long.parseLong throws NumberFormatException if the summary id is not numeric.
-        personId = Long.parseLong(personSummary.id);
+        personId = Long.parseLong(personSummary.name);
 
         setContentView(R.layout.contact_detail);
 
@@ -154,10 +153,10 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
 
         // The nickname is shown only when it is non-null and non-empty; otherwise the view keeps
         // its layout visibility.
-        if (personSummary.nickname != null && !"".equals(personSummary.nickname)) {
+        if (personSummary.displayName != null && !"".equals(personSummary.displayName)) {
             TextView nickname = (TextView) findViewById(R.id.nickname);
             nickname.setVisibility(View.VISIBLE);
-            nickname.setText(personSummary.nickname);
+            nickname.setText(personSummary.displayName);
         }
 
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -185,9 +184,9 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
         if (org == null && mc == null) {
             path = null;
         } else if (mc == null) {
-            path = org.ringtoneUri;
+            path = org.artist;
         } else {
-            path = mc.ringtoneUri;
+            path = mc.artist;
         }
         if (path != null) {
             ContactInfo info = RingtoneUtils.getAudioInfo(this, Uri.parse(path));
@@ -229,11 +228,11 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
                 // Anything else falls back to the last entry. For example, with 4 entries, type 2
                 // shows items[1] and type 9 shows items[3].
                 if (record.type == 0) {
-                    title_textview.setText(record.label + " " + record.data);
+                    title_textview.setText(record.label + " " + record.uri);
                 } else if (record.type <= items.length && record.type > 0) {
-                    title_textview.setText(items[record.type - 1] + " " + record.data);
+                    title_textview.setText(items[record.type - 1] + " " + record.uri);
                 } else {
-                    title_textview.setText(items[items.length - 1] + " " + record.data);
+                    title_textview.setText(items[items.length - 1] + " " + record.uri);
                 }
 
                 mail.addView(view);
@@ -243,7 +242,7 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
         LinearLayout number = (LinearLayout) findViewById(R.id.number);
         // items is reused for phone type labels, with the same type-to-label rule as for e-mail.
         items = getResources().getStringArray(android.R.array.phoneTypes);
-        ArrayList<ScheduleRecord> list = ContactStoreFactory.create(resolver).listGroupsByUri(uri);
+        ArrayList<ScheduleRecord> list = jp.co.velmetia.android.common.contacts.ContactStoreFactory.create(resolver).listGroupsByUri(uri);
 
         ScheduleRecord metaData = null;
 
@@ -257,12 +256,12 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
 
                 TextView title_textview = ((TextView) view.findViewById(R.id.text));
 
-                if (metaData.type == 0) {
-                    title_textview.setText(metaData.label + " " + metaData.number);
-                } else if (metaData.type <= items.length && metaData.type > 0) {
-                    title_textview.setText(items[metaData.type - 1] + " " + metaData.number);
+                if (metaData.dayOfWeek == 0) {
+                    title_textview.setText(metaData.uri + " " + metaData.label);
+                } else if (metaData.dayOfWeek <= items.length && metaData.dayOfWeek > 0) {
+                    title_textview.setText(items[metaData.dayOfWeek - 1] + " " + metaData.label);
                 } else {
-                    title_textview.setText(items[items.length - 1] + " " + metaData.number);
+                    title_textview.setText(items[items.length - 1] + " " + metaData.label);
                 }
 
                 number.addView(view);
@@ -270,7 +269,7 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
         }
 
         // When no group ids come back (null), the group section is left empty.
-        long[] groupIds = GroupMembershipFactory.getInstance(resolver)
+        long[] groupIds = GroupMembershipFactory.create(resolver)
                 .getMemberIds(condition);
 
         if (groupIds != null) {

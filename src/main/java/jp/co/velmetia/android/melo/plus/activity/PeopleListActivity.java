@@ -51,13 +51,13 @@ public class PeopleListActivity extends BaseActivity {
     public void onChangeContact(View view) {
         ContentResolver resolver = getContentResolver();
         GroupMemberRepository groupMembership =
-                GroupMembershipFactory.getInstance(resolver);
+                GroupMembershipFactory.create(resolver);
 
         /* このグループに所属する連絡先の一覧を取得 */
         ArrayList<TimeRecord> records = groupMembership.listMembers(groupId);
         int listSize = records.size();
         for (int i = 0; i < listSize; i++) {
-            groupMembership.countMembers(records.get(i).id);
+            groupMembership.countMembers(records.get(i).startTime);
         }
 
         /* 選択済みの項目を取得 */

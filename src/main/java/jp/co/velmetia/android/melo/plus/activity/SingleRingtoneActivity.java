@@ -112,7 +112,7 @@ public class SingleRingtoneActivity extends BaseActivity
 
 			Intent request = new Intent(this, SongListActivity.class);
 
-			request.setAction(intentAction);
+			request.setAction(action);
 
 			if (AppUtils.isA00003Device(this)) {
 				request.putExtra("mode", 4);
@@ -191,7 +191,7 @@ public class SingleRingtoneActivity extends BaseActivity
 			    adapter.notifyDataSetChanged();
 
 			    // トーストで結果を表示します.
-				String personName = PersonSourceFactory.createPersonSource(cr, this).findPerson(contactUri).name;
+				String personName = PersonSourceFactory.createPersonSource(cr, this).getGroupSummary(contactUri).sortName;
 				String message = getString(R.string.ringtone_cleared_format, personName);
 				
 				Toast.makeText(SingleRingtoneActivity.this, message, Toast.LENGTH_LONG).show();
@@ -218,7 +218,7 @@ public class SingleRingtoneActivity extends BaseActivity
 
         // Cursor column 0 must be the person ID (read by getLong(0)) and column 1 the name (read
         // by getString(1) in onItemClick).
-        Cursor cursor = PersonSourceFactory.createPersonSource(getContentResolver(), this).queryPeople();
+        Cursor cursor = PersonSourceFactory.createPersonSource(getContentResolver(), this).queryGroupCursor();
 
         // アダプターを生成します.
         adapter = new SelectableCursorAdapter(getApplication(), cursor);
@@ -262,7 +262,7 @@ public class SingleRingtoneActivity extends BaseActivity
 			title = getString(R.string.edit_ringtone) + "(" + personName + ")";
 
 			Intent newIntent = new Intent(this, PeopleDetailActivity.class);
-			newIntent.setAction(intentAction);
+			newIntent.setAction(action);
 			newIntent.putExtra("cond", id);
 			startActivity(newIntent);
 		}		
@@ -277,7 +277,7 @@ public class SingleRingtoneActivity extends BaseActivity
 
 			Uri contactUri = PersonSourceFactory.buildPersonUri(id);
 		    ContentResolver cr = getContentResolver();
-			String personName = PersonSourceFactory.createPersonSource(cr, this).findPerson(contactUri).name;
+			String personName = PersonSourceFactory.createPersonSource(cr, this).getGroupSummary(contactUri).sortName;
 			newIntent.putExtra("personName", personName);
 			setResult(RESULT_OK, newIntent);
 			finish();

@@ -42,9 +42,9 @@ public final class AlarmSettingsAdapter extends BaseAdapter {
         this.labels = new ArrayList<String>();
         this.alarm = alarm;
 
-        labels.add(context.getString(R.string.setting_sound));
-        labels.add(context.getString(R.string.setting_time));
         labels.add(context.getString(R.string.setting_name));
+        labels.add(context.getString(R.string.setting_time));
+        labels.add(context.getString(R.string.setting_sound));
         labels.add(context.getString(R.string.setting_volume));
         labels.add(context.getString(R.string.setting_vibrate));
         labels.add(context.getString(R.string.setting_repeat));
@@ -163,7 +163,7 @@ public final class AlarmSettingsAdapter extends BaseAdapter {
             uT1m1.setText(labels.get(position));
 
             TextView uT1m2 = (TextView) view.findViewById(R.id.settings_text02);
-            uT1m2.setText(alarm.mDaysOfWeek.toDisplayString(context, true));
+            uT1m2.setText(alarm.mDaysOfWeek.formatDays(context, true));
             break;
         case 6:
 

@@ -51,7 +51,7 @@ public final class ContactGroupListAdapter extends CursorAdapter {
             // can no longer be found.
             ContactInfo info = RingtoneUtils.getAudioInfo(context, Uri.parse(songInfo.artist));
             if (info != null) {
-                imgUri = info.displayName;
+                imgUri = info.title;
                 holder.titleView.setCompoundDrawablesWithIntrinsicBounds(2130837664, 0, 0, 0);
             } else {
                 // The assigned song no longer exists, so drop the stale assignment

@@ -74,7 +74,7 @@ public final class ContactGroupSectionAdapter extends CursorAdapter {
         if (songInfo != null) {
             ContactInfo info = RingtoneUtils.getAudioInfo(context, Uri.parse(songInfo.artist));
             if (info != null) {
-                imgUri = info.displayName;
+                imgUri = info.title;
                 holder.titleView.setCompoundDrawablesWithIntrinsicBounds(2130837664, 0, 0, 0);
             } else {
                 // The assigned song no longer exists, so drop the stale assignment

@@ -486,7 +486,7 @@ public class SetAlarm extends BaseActivity implements TimePickerDialog.OnTimeSet
                     this.alarm.mMinute);
                 // The screen title carries the alarm time, for example "(07:05)", and is set
                 // before the song list starts.
-                this.screenTitle = this.getString(2131165418) + "(" + format + ")";
+                this.title = this.getString(2131165418) + "(" + format + ")";
                 // The request code is sent both as an extra and as the result code.
                 // onActivityResult branches on the result code.
                 intent.putExtra("requestCode", 100);
