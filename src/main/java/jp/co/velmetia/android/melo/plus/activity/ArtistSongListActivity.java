@@ -129,7 +129,7 @@ public class ArtistSongListActivity extends BaseActivity implements AdapterView.
 	
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		if(position == headerPosition) {
+		if(position == headerShown) {
 			Intent intent = new Intent(this, RingtoneSettingTargetActivity.class);
 			intent.setData(dataUri);
 			// With request code 1400 the target screen opens for a result. Otherwise this screen

@@ -77,9 +77,9 @@ public class AudioDetailActivity extends BaseActivity {
 			}
 			// Only when an app ringtone type was given is the result tagged with a processTarget,
 			// so the receiver can route it on to TopActivity.
-			if (activity.appRingtoneType != -1) {
+			if (activity.ringtoneType != -1) {
 				intent.putExtra("processTarget", TopActivity.class.getName());
-				intent.putExtra("appRingtoneType", activity.appRingtoneType);
+				intent.putExtra("appRingtoneType", activity.ringtoneType);
 			}
 			activity.setResult(RESULT_OK, intent);
 			activity.finish();

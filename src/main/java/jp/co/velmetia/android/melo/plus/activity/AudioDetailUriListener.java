@@ -14,6 +14,6 @@ final class AudioDetailUriListener implements PositionListener {
     @Override
     public void onPositionSelected(final Uri uri, final int position) {
         // Forwards the chosen song URI and its position to the activity unchanged.
-        this.activity.setCurrentSong(uri, position);
+        AudioDetailActivity.onAudioSelected(this.activity, uri, position);
     }
 }

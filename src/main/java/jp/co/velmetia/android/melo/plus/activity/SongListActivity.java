@@ -51,7 +51,7 @@ public class SongListActivity extends BaseActivity implements AdapterView.OnItem
 
     private SmartPathChecker lifecycleHelper = null;
 
-    Intent launchheIntent;
+    Intent launchIntent;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,7 +63,7 @@ public class SongListActivity extends BaseActivity implements AdapterView.OnItem
         analyticsTracker.trackPageView("/TrackList" + mode);
         analyticsTracker.trackEvent(LogDirectory.getLogDirectory(), "view", "TrackList" + mode, 1);
 
-        launchheIntent = getIntent();
+        launchIntent = getIntent();
 
         // 音量調整をメディア音量に
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -112,7 +112,7 @@ public class SongListActivity extends BaseActivity implements AdapterView.OnItem
         btnModeSel.setBackgroundResource(R.drawable.alarm_alert_snooze_none_selector);
         btnModeSel.setText(R.string.track_selection);
 
-        if (launchheIntent.getIntExtra("requestCode", 0) == 400) {
+        if (launchIntent.getIntExtra("requestCode", 0) == 400) {
             boolean needsDialog = true;
             switch (AppUtils.getCarrierMailStatus(this)) {
             case NOT_SUPPORTED:
@@ -134,7 +134,7 @@ public class SongListActivity extends BaseActivity implements AdapterView.OnItem
 
         // ソフトバンクのみダウンロードボタンを追加
         if (AppUtils.getCarrierId(this).equals("softbank_jp")
-                && launchheIntent.getIntExtra("requestCode", 0) == 700) {
+                && launchIntent.getIntExtra("requestCode", 0) == 700) {
             ((LinearLayout) findViewById(R.id.layoutDownload)).setVisibility(View.VISIBLE);
             Button btnDownload = (Button)findViewById(R.id.btnDownload);
             Drawable downloadImg = AlbumArt.getTintedDrawable(getApplicationContext(), R.drawable.download_icn);
@@ -157,7 +157,7 @@ public class SongListActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     protected void onResume() {
         //起動時のリクエストコード
-        int requestCode  = launchheIntent.getIntExtra("requestCode", 0);
+        int requestCode  = launchIntent.getIntExtra("requestCode", 0);
 
         //リストの情報更新
         if(songAdapter != null && mode != 5){
@@ -298,8 +298,8 @@ public class SongListActivity extends BaseActivity implements AdapterView.OnItem
             String serviceName = AppUtils.getCarrierName(this);
             builder.setMessage(getString(2131165611,
                     serviceName.equals(getString(2131165344)) ? serviceName + getString(2131165629) : serviceName));
-            builder.setPositiveButton(2131165612, new AccessibilityDialogPositiveListener(this));
-            builder.setNegativeButton(2131165613, new AccessibilityDialogNegativeListener(this));
+            builder.setPositiveButton(2131165612, new UserSupportClickListener(this));
+            builder.setNegativeButton(2131165613, new SongListResultClickListener(this));
             builder.setCancelable(false);
             dialog = builder.create();
             break;
@@ -322,11 +322,11 @@ public class SongListActivity extends BaseActivity implements AdapterView.OnItem
             Uri songUri = ContentUris.withAppendedId(Uri.parse(data), id);
             intent = new Intent(this, AudioDetailActivity.class);
             intent.setData(songUri);
-            if(launchheIntent.getStringExtra("personName") != null) {
-                intent.putExtra("personName", launchheIntent.getStringExtra("personName"));
+            if(launchIntent.getStringExtra("personName") != null) {
+                intent.putExtra("personName", launchIntent.getStringExtra("personName"));
             }
-            if(launchheIntent.getLongExtra("personId", -1L) != -1L) {
-                intent.putExtra("personId", launchheIntent.getLongExtra("personId", -1L));
+            if(launchIntent.getLongExtra("personId", -1L) != -1L) {
+                intent.putExtra("personId", launchIntent.getLongExtra("personId", -1L));
             }
         }
 

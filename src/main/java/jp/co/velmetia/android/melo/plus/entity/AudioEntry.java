@@ -24,6 +24,15 @@ public final class AudioEntry {
 	public boolean usedAsAlarm;
 	public boolean usedAsNotification;
 	public boolean downloaded;
+	/** Display flags the song list icons read; nothing sets them yet. */
+	public boolean isMusic;
+	public boolean usedAsContactRingtone;
+	public boolean female;
+	public boolean midi;
+	public boolean smaf;
+	public boolean mfi;
+	public boolean mld;
+	public boolean edited;
 
 	public boolean alarm;
 	public boolean ringtone;
