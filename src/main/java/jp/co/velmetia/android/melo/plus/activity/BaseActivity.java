@@ -141,7 +141,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     protected ArrayList menuItems;
 
-    protected ThemePopup loadingDialog;
+    protected ThemePopup themePopup;
 
     private String titleText;
 
@@ -172,11 +172,11 @@ public abstract class BaseActivity extends FragmentActivity {
 
             TextView sendMailView = (TextView) layout.findViewById(2131492909);
             sendMailView.setVisibility(View.VISIBLE);
-            sendMailView.setOnClickListener(new NoticeHeaderClickListener(this, context));
+            sendMailView.setOnClickListener(new UserSupportForResultClickListener(this, context));
 
             TextView aboutMelodyDataView = (TextView) layout.findViewById(R.id.list_header_promotion_user_link);
             aboutMelodyDataView.setVisibility(View.VISIBLE);
-            aboutMelodyDataView.setOnClickListener(new NoticeLinkClickListener(this, context));
+            aboutMelodyDataView.setOnClickListener(new AccessibilityResetLaunchClickListener(this, context));
 
             View backgroundImage = layout.findViewById(R.id.list_header_promotion_dummy);
             backgroundImage.setBackgroundDrawable(AlbumArt.getTintedDrawable(context, R.drawable.melo_promotion_i));
@@ -202,16 +202,16 @@ public abstract class BaseActivity extends FragmentActivity {
             Button mailUserButton = (Button) layout.findViewById(R.id.list_header_promotion_mail_user);
             mailUserButton.setText(jp.co.velmetia.android.melo.plus.util.AppUtils.getCarrierMailMessage(this));
             mailUserButton.setVisibility(View.VISIBLE);
-            mailUserButton.setOnClickListener(new CarrierMailClickListener(this, context));
+            mailUserButton.setOnClickListener(new UserSupportFirstPageClickListener(this, context));
 
             TextView sendMailView = (TextView) layout.findViewById(R.id.list_header_send_mail);
             sendMailView.setVisibility(View.VISIBLE);
-            sendMailView.setOnClickListener(new SendMailClickListener(this, context));
+            sendMailView.setOnClickListener(new UserSupportSecondPageClickListener(this, context));
 
             TextView promoUserLinkView = (TextView) layout.findViewById(R.id.list_header_promotion_user_link);
             promoUserLinkView.setVisibility(View.VISIBLE);
             promoUserLinkView.setText(R.string.promotion_link_text);
-            promoUserLinkView.setOnClickListener(new PromotionLinkClickListener(this, context));
+            promoUserLinkView.setOnClickListener(new AccessibilityResetStartClickListener(this, context));
             listView.addHeaderView(layout);
         } else {
             this.headerShown = 0;
@@ -239,7 +239,7 @@ public abstract class BaseActivity extends FragmentActivity {
         this.menuItems.add(menuItem);
     }
 
-    private void showRssBadge(int rssCount) {
+    void showRssBadge(int rssCount) {
         int badgeId;
         // Counts 1 to 10 each have their own drawable and anything above 10 shares one. A count of
         // 0 or below leaves the badge as onStart set it, invisible.
@@ -280,13 +280,30 @@ public abstract class BaseActivity extends FragmentActivity {
                     badgeId = R.drawable.red11;
                     break;
             }
-            // rssBadge is non-null here only because the sole caller checks it first.
+            // rssBadge is non-null here because both callers run only after onStart found it.
             Drawable drawable = getResources().getDrawable(badgeId);
 
             rssBadge.setVisibility(View.VISIBLE);
             rssBadge.setBackgroundDrawable(drawable);
 
         }
+    }
+
+    /**
+     * Stops the ringtone RingtoneService may be playing; with finish set, this screen closes too.
+     */
+    void resetPlayingData(boolean finish) {
+        stopService(new Intent(this, jp.co.velmetia.android.melo.plus.service.RingtoneService.class));
+        if (finish) {
+            finish();
+        }
+    }
+
+    /**
+     * OK of the confirmation dialog: stops playback and closes this screen.
+     */
+    void stopAndQuit() {
+        resetPlayingData(true);
     }
 
     /**
@@ -302,9 +319,9 @@ public abstract class BaseActivity extends FragmentActivity {
         Button okButton = (Button) dialog.findViewById(R.id.ok_button);
         Button cancelButton = (Button) dialog.findViewById(R.id.cancel_button);
         dialog.setTitle(2131165768);
-        okButton.setOnClickListener(new ConfirmDialogOkListener(this));
-        cancelButton.setOnClickListener(new ConfirmDialogCloseListener(this, dialog));
-        dialog.setOnKeyListener(new ConfirmDialogKeyListener(this));
+        okButton.setOnClickListener(new BaseActivityActionListener(this));
+        cancelButton.setOnClickListener(new DismissDialogClickListener(this, dialog));
+        dialog.setOnKeyListener(new BackKeyBlockListener(this));
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -456,15 +473,15 @@ public abstract class BaseActivity extends FragmentActivity {
             TextView text = (TextView) dialog.findViewById(2131493192);
             TextView info_text = (TextView) dialog.findViewById(R.id.info_text);
             dialog.setTitle(R.string.confirm_text_box_title);
-            info_text.setOnClickListener(new InfoTextClickListener(this));
+            info_text.setOnClickListener(new FeedbackMailClickListener(this));
 
             text.setText(sb.toString());
             Button okButton = (Button) dialog.findViewById(2131493199);
             Button cancelButton = (Button) dialog.findViewById(2131493200);
             okButton.setOnClickListener(new ReferrerSendClickListener(this, tracker, dialog, launchActivity));
-            cancelButton.setOnClickListener(new InfoDialogCancelListener(this));
+            cancelButton.setOnClickListener(new KillAppClickListener(this));
 
-            dialog.setOnKeyListener(new InfoDialogKeyListener(this));
+            dialog.setOnKeyListener(new BackKeyListener(this));
             dialog.setCancelable(false);
             dialog.show();
         }
@@ -486,7 +503,7 @@ public abstract class BaseActivity extends FragmentActivity {
         dialog.setTitle("注意");
         OkDialogButton.setOnClickListener(new OpenUrlClickListener(this, url));
         cancelDialogButton.setOnClickListener(new CloseDialogClickListener(this, dialog));
-        dialog.setOnKeyListener(new WarningDialogKeyListener(this));
+        dialog.setOnKeyListener(new BackKeyDialogListener2(this));
         // Not cancelable; only the OK button opens the URL, and cancel or the key listener handles
         // leaving.
         dialog.setCancelable(false);
@@ -681,9 +698,9 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onDestroy();
         this.analyticsTracker.b();
 
-        // The loading dialog is dismissed here so that its window does not outlive the activity.
-        if (this.loadingDialog != null) {
-            this.loadingDialog.dismiss();
+        // The theme pop-up is dismissed here so that its window does not outlive the activity.
+        if (this.themePopup != null) {
+            this.themePopup.dismiss();
         }
     }
 

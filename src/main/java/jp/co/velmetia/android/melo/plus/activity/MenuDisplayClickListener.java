@@ -20,9 +20,9 @@ public final class MenuDisplayClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Works as a toggle: a showing dialog is dismissed, otherwise the menu opens. With no
 		// dialog the click does nothing.
-		if (activity.loadingDialog != null) {
-			if (activity.loadingDialog.isShowing()) {
-				activity.loadingDialog.dismiss();
+		if (activity.themePopup != null) {
+			if (activity.themePopup.isShowing()) {
+				activity.themePopup.dismiss();
 			} else {
 				// 設定済みのトップ画面UIに応じてメニューのテーマを選ぶ
 				int newUI = AppUtils.getSettledTopUI(activity.getBaseContext());
@@ -48,7 +48,7 @@ public final class MenuDisplayClickListener implements View.OnClickListener {
 	                break;
 				}
 
-            	activity.loadingDialog.showMenu(0, type);
+            	activity.themePopup.showMenu(0, type);
 			}
 		}
 	}

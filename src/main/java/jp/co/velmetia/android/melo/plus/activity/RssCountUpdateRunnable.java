@@ -16,6 +16,6 @@ final class RssCountUpdateRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// RSS件数をセット
-		thread.activity.setRssCount(rssCount);
+		thread.activity.showRssBadge(rssCount);
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import jp.co.velmetia.android.melo.plus.R;
+import jp.co.velmetia.android.melo.plus.fragment.SettingMailFragment;
 import jp.co.velmetia.android.melo.plus.util.SmartPathChecker;
 
 /**
@@ -35,7 +36,7 @@ public class SettingMailRingtoneActivity extends BaseActivity {
 				
 				Intent i = new Intent(this, SongListActivity.class);
 				i.putExtra("mode", 4);
-				i.setAction(intentAction);
+				i.setAction(action);
 				i.putExtra("requestCode", 700);
 				startActivityForResult(i, 700);
 				return;
@@ -55,6 +56,8 @@ public class SettingMailRingtoneActivity extends BaseActivity {
         setTitleRes(R.string.title_menu_set_mail_alarm); //タイトル設定
 
 		setContentView(R.layout.setting_mail_ringtone);		
+		// Added here, not by a <fragment> tag: on newer platforms such a tag makes a framework fragment.
+		getSupportFragmentManager().beginTransaction().add(R.id.setting_mail_fragment, new SettingMailFragment()).commit();
 		
 		// 広告読み込み
 		adLoader = new SmartPathChecker(this);

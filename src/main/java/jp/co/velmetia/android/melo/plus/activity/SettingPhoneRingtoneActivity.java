@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import jp.co.velmetia.android.melo.plus.R;
+import jp.co.velmetia.android.melo.plus.fragment.SettingPhoneFragment;
 import jp.co.velmetia.android.melo.plus.util.SmartPathChecker;
 
 /**
@@ -37,6 +38,8 @@ public class SettingPhoneRingtoneActivity extends BaseActivity {
         setTitleRes(R.string.title_menu_set_phone_alarm); //タイトル設定
 
         setContentView(R.layout.setting_phone_ringtone);
+        // Added here, not by a <fragment> tag: on newer platforms such a tag makes a framework fragment.
+        getSupportFragmentManager().beginTransaction().add(R.id.setting_phone_fragment, new SettingPhoneFragment()).commit();
         
         // 広告読み込み
 		adLoader = new SmartPathChecker(this);

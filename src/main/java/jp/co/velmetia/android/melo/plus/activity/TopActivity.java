@@ -116,12 +116,12 @@ public class TopActivity extends BaseActivity{
 			pager.setAdapter(pagerAdapter);
 
 			Button btnColorselect = (Button)findViewById(R.id.btn_colorselect);
-			btnColorselect.setOnClickListener(new TopPageSwitchListener(this));
+			btnColorselect.setOnClickListener(new MenuDisplayClickListener(this));
 
 			//テーマ切替ポップアップ
 			View button = findViewById(R.id.pagetitle_container);
 			themePopup = new ThemePopup(this, button);
-			themePopup.setTargetListener(new TopThemeTargetListener(this, (byte) 0));
+			themePopup.setTargetListener(new TopPageSwitchListener(this));
 			themePopup.setColorListener(new TopThemeChangeListener(this));
 
 			//前回選択した色を強制的に適用する

@@ -2,6 +2,7 @@ package jp.co.velmetia.android.melo.plus.activity;
 
 import jp.co.velmetia.android.melo.plus.theme.ThemeTarget;
 import jp.co.velmetia.android.melo.plus.theme.ThemeTargetListener;
+import jp.co.velmetia.android.melo.plus.util.AppUtils;
 
 final class TopPageSwitchListener implements ThemeTargetListener {
     private final TopActivity activity;
@@ -13,7 +14,7 @@ final class TopPageSwitchListener implements ThemeTargetListener {
     @Override
     public void onTargetSelected(final ThemeTarget target) {
         // Maps each theme target to the page index TopPagerAdapter uses: springboards 0 and 1,
-        // list menus 2 and 3, tab menu 4. Other targets change nothing.
+        // list menus 2 and 3, tab menu 4. Other targets keep the current page.
         switch (target) {
             case SPRING_BOARD_01:
                 activity.changePage(0);
@@ -33,5 +34,7 @@ final class TopPageSwitchListener implements ThemeTargetListener {
             default:
                 break;
         }
+        // The page shown is kept, so the next start opens on it.
+        AppUtils.setSettledTopUI(activity, activity.currentPage);
     }
 }

@@ -178,7 +178,7 @@ public final class ListMenuAdapter extends BaseAdapter {
 		convertView = inflater.inflate(R.layout.list_item_menu, null);
 		LinearLayout ll = (LinearLayout)convertView.findViewById(R.id.row_base);
 		ImageView icon_img = (ImageView)convertView.findViewById(R.id.img_item_icon);
-		TextView label_txt = (TextView)convertView.findViewById(R.id.lbl_txt);
+		TextView label_txt = (TextView)convertView.findViewById(R.id.list_item_string);
 
 		MenuItem item = (MenuItem)items.get(position);
 		if (item != null) {

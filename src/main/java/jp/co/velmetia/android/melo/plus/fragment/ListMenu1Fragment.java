@@ -155,127 +155,29 @@ public final class ListMenu1Fragment extends BaseFragment {
 		        params.height = total_height;
 		        listView.setLayoutParams(params);
 				        
-	            // For list rows, pressing expands the list and releasing collapses it, so onDown
-	            // shows the list and onUp hides it again.
-	            layout.setOnTouchListener(new LayoutOnTouchListener() {
-	            	
-	            	// Selection happens through the list's item click listener, so a tap on the
-	            	// row itself does nothing.
-	            	@Override
-	            	void onClick(View v) {
-	            		// なにもしない
-	            	}
-	            	
-		            @Override
-					void onDown() {
-		            	
-		            	subMenuView.setImageDrawable(getResources().getDrawable(R.drawable.btn_submenu_up));
-		            	
-		            	// リスト表示
-		            	listView.setVisibility(View.VISIBLE);
-
-		            	// 横向き矢印非表示
-		            	horizontalArrowView.setVisibility(View.GONE);
-		            	// The vertical arrow is made visible before its animation starts, so the
-		            	// animation can be seen.
-		            	arrowView.setVisibility(View.VISIBLE);
-		            	// アニメーション
-		            	Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.arrow_up);
-		            	arrowView.startAnimation(anim);
-		            	
-		            }
-
-		            @Override
-					void onUp() {
-		            	
-		            	subMenuView.setImageDrawable(getResources().getDrawable(R.drawable.btn_submenu_down));
-		            	
-		            	// リストアイテム非表示
-		            	listView.setVisibility(View.GONE);
-		            	// 横向き矢印表示
-		            	horizontalArrowView.setVisibility(View.VISIBLE);
-		            	arrowView.setVisibility(View.GONE);
-		            	// アニメーション
-		            	Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.arrow_down);
-		            	arrowView.startAnimation(anim);
-		            }						
-		        	
-		        });
+	            // A tap on the row opens or closes its list; the arrows show which state it is in.
+	            layout.setOnTouchListener(new ListMenu1Fragment$1(this, subMenuView, layout,
+	            		arrowView, horizontalArrowView, listView));
 				
 				
 			}//リスト
 	
 			// それ以外の場合
 			else {
-	            // Rows without a list only show press feedback and a Toast on click.
-	            layout.setOnTouchListener(new LayoutOnTouchListener() {
-	            	
-	            	@Override
-	            	void onClick(View v) {
-	            		
-	            		// 未定義機能でToastを出す
-	            		Toast.makeText(mContext, "Yet implement.", Toast.LENGTH_SHORT).show();
-	            	}
-	            	
-		            @Override
-					void onDown() {
-		            	subMenuView.setPressed(true);
-		            	layout.setPressed(true);
-		            }
-
-		            @Override
-					void onUp() {
-		            	subMenuView.setPressed(false);
-		            	layout.setPressed(false);
-		            }						
-		        	
-		        });	            
+	            // Rows without a list open the alarm, app notice or settings screen.
+	            layout.setOnTouchListener(new ListMenu1Fragment$2(this, subMenuView, layout));
 			}//それ以外
 		}// for
 		
 
-        // Items are matched by their text, so the adapter's items must be Strings equal to these
-        // resources. An item that matches none does nothing.
+        // Phone rows are matched by position: standard, group, individual.
         ListView list1 = (ListView) view.findViewById(2131493007);
-        list1.setOnItemClickListener(new ListMenuOnItemClickListener() {
-            
-            @Override
-			public void onItemClick(AdapterView<?> items, View view, int position, long id) {
-                
-                // The cast requires the adapter to return String items.
-                String word = (String) items.getItemAtPosition(position);
-                
-                if (word.equals(res.getString(R.string.selector_phone))) {
-                    entryStandardPhoneRingtone();
-                } else if (word.equals(res.getString(R.string.selector_phone_group))) {
-                    entryGroupPhoneRingtone();
-                }  else if (word.equals(res.getString(R.string.selector_ind_ringtone))) {
-                    entryIndividualPhoneRingtone();
-                }
-            }
-        });
+        list1.setOnItemClickListener(new ListMenu1Fragment$3(this));
         
-        // Same rule as the first list: items are matched against the mail resource strings, and an
-        // unmatched item does nothing.
+        // Mail rows are matched by their text against the menu label resources; an unmatched row
+        // does nothing.
         ListView list2 = (ListView) view.findViewById(2131493013);
-        list2.setOnItemClickListener(new ListMenuOnItemClickListener() {
-            
-            @Override
-			public void onItemClick(AdapterView<?> items, View view, int position, long id) {
-                
-                String word = (String) items.getItemAtPosition(position);
-                
-                if (word.equals(res.getString(R.string.selector_mail))) {
-                    entryStandardMailRingtone();
-                } else if (word.equals(res.getString(R.string.selector_mail_carrier))) {
-                	entryCarrierMailRingtone();
-                } else if (word.equals(res.getString(R.string.selector_mail_gmail))) {
-                	entryGmailRingtone();
-                } else if (word.equals(res.getString(R.string.selector_sms))) {
-                	entrySmsRingtone();
-                }
-            }
-        });
+        list2.setOnItemClickListener(new ListMenu1Fragment$4(this));
 
         return view;
 		

@@ -46,41 +46,7 @@ public final class ListMenu2Fragment extends BaseFragment {
         // The ALL adapter fills one list, shown right away, that offers every launcher entry.
         list01.setAdapter(new ListMenuAdapter(getActivity(), ListType.ALL));
         list01.setVisibility(View.VISIBLE);
-        list01.setOnItemClickListener(new ListMenuOnItemClickListener() {
-            
-            @Override
-			public void onItemClick(AdapterView<?> items, View view, int position, long id) {
-                
-                // The cast requires String items. Dispatch compares the item's text with resource
-                // strings, so adapter texts and these resources must match exactly.
-                String word = (String) items.getItemAtPosition(position);
-                
-                // The launcher and selector entries both finish the hosting activity instead of
-                // opening a screen.
-                if (word.equals(res.getString(R.string.launcher))) {
-                    getActivity().finish();
-                } else if (word.equals(res.getString(R.string.launcher_widget))) {
-                	entryWidget();
-                } else if (word.equals(res.getString(R.string.launcher_tabmenu))) {
-                	entryTabMenu();
-                } else if (word.equals(res.getString(R.string.launcher_selector))) {
-                	getActivity().finish();
-                } else if (word.equals(res.getString(R.string.launcher_springboard01))) {
-                	// springboard01 opens Springboard2 and springboard02 opens Springboard1. Keep
-                	// this crossed mapping when renaming entries.
-                	entrySpringboard2();
-                } else if (word.equals(res.getString(R.string.launcher_springboard02))) {
-                	entrySpringboard1();
-                } else if (word.equals(res.getString(R.string.launcher_flick))) {
-                	entryFlick();
-                } else if (word.equals(res.getString(R.string.launcher_coverflow))) {
-                	entryCoverflow();
-                } else if (word.equals(res.getString(R.string.preferences))) {
-                	entryPreferences();
-                }
-            }//onItemClick()
-            
-        });//setOnItemClickListener()
+        list01.setOnItemClickListener(new ListMenu2Fragment$1(this));
 
         return view;
 	}//onCreateView()
