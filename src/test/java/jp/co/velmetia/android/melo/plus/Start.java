@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,12 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import jp.co.velmetia.android.common.util.DeviceInfo;
 
 import stubs.StandInServer;
 
 /**
  * Starts the app the way a phone does, under Robolectric: the Application named in the manifest,
- * then the launcher activity, or the activity named by -Dactivity (with -Dextras=key=value,...).
+ * then the launcher activity, or the activity named by -Dactivity (with -Dextras=key=value,...),
+ * on the phone model -Dmodel names.
  * Prints the screen's visible text and writes it as a PNG (-Dpng, default target/screen.png).
  * The stand-in servers of stubs/ serve stubs/data meanwhile. Run: mvn -q test -Dtest=Start
  */
@@ -63,6 +68,9 @@ public class Start {
 				intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
 			}
 		}
+		// A phone with its SD card in, of the model -Dmodel names (the app supports a list of models)
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DeviceInfo.model = System.getProperty("model", DeviceInfo.model);
 		Activity activity = Robolectric.buildActivity(
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 		// Let background tasks post their results and the screen settle.
