@@ -25,7 +25,10 @@ import java.io.File;
 
 import jp.co.velmetia.android.common.util.DeviceInfo;
 import jp.co.velmetia.android.melo.plus.R;
+import jp.co.velmetia.android.melo.plus.fragment.ListMenu1Fragment;
+import jp.co.velmetia.android.melo.plus.fragment.ListMenu2Fragment;
 import jp.co.velmetia.android.melo.plus.fragment.Springboard1Fragment;
+import jp.co.velmetia.android.melo.plus.fragment.Springboard2Fragment;
 import jp.co.velmetia.android.melo.plus.fragment.TabMenu1Fragment;
 import jp.co.velmetia.android.melo.plus.util.AlbumArt;
 import jp.co.velmetia.android.melo.plus.util.AppUtils;
@@ -107,12 +110,18 @@ public class TopScreenTest {
     public void theColourButtonsPopupSwitchesLayoutAndTintAndTheNextStartKeepsBoth() {
         consented();
         TopActivity top = start();
-        top.findViewById(R.id.btn_colorselect).performClick();
-        assertTrue(top.themePopup.isShowing());
-        top.themePopup.getContentView().findViewById(R.id.theme_tab_menu).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(top.themePopup.isShowing());
-        assertTrue(page(top) instanceof TabMenu1Fragment);
+        int[] buttons = {R.id.theme_spring_board_02, R.id.theme_list_menu_01, R.id.theme_list_menu_02,
+                R.id.theme_spring_board_01, R.id.theme_tab_menu};
+        Class<?>[] pages = {Springboard2Fragment.class, ListMenu1Fragment.class, ListMenu2Fragment.class,
+                Springboard1Fragment.class, TabMenu1Fragment.class};
+        for (int i = 0; i < buttons.length; i++) {
+            top.findViewById(R.id.btn_colorselect).performClick();
+            assertTrue(top.themePopup.isShowing());
+            top.themePopup.getContentView().findViewById(buttons[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(top.themePopup.isShowing());
+            assertEquals(pages[i], page(top).getClass());
+        }
 
         top.findViewById(R.id.btn_colorselect).performClick();
         ViewGroup colours = (ViewGroup) top.themePopup.getContentView().findViewById(R.id.theme_color_bar);
