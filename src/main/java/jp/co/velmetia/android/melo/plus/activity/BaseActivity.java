@@ -182,7 +182,7 @@ public abstract class BaseActivity extends FragmentActivity {
             backgroundImage.setBackgroundDrawable(AlbumArt.getTintedDrawable(context, R.drawable.melo_promotion_i));
 
             // On older platform versions addHeaderView must be called before the adapter is set.
-            listView.addHeaderView(layout);
+            listView.addHeaderView(layout, null, false);
         } else {
             this.headerShown = 0;
         }
@@ -212,7 +212,7 @@ public abstract class BaseActivity extends FragmentActivity {
             promoUserLinkView.setVisibility(View.VISIBLE);
             promoUserLinkView.setText(R.string.promotion_link_text);
             promoUserLinkView.setOnClickListener(new AccessibilityResetStartClickListener(this, context));
-            listView.addHeaderView(layout);
+            listView.addHeaderView(layout, null, false);
         } else {
             this.headerShown = 0;
         }

@@ -85,7 +85,7 @@ public final class SongListAdapter extends CursorAdapter {
 
 	/**
 	 * Overrides CursorAdapter's getView, so rows are built here rather than through newView and
-	 * bindView. Cursor columns read: 0 id, 1 album, 2 artist, 3 title, 8 category, 15 base content
+	 * bindView. Cursor columns read: 0 id, 1 artist, 2 album, 3 title, 8 category, 15 base content
 	 * URI.
 	 */
 	@Override
@@ -189,8 +189,8 @@ public final class SongListAdapter extends CursorAdapter {
 		}
 
 		holder.titleView.setText(c.getString(3));
-		String artistName = c.getString(2);
-		String albumName = c.getString(1);
+		String artistName = c.getString(1);
+		String albumName = c.getString(2);
 
 		// Concatenation prints a null name as "null", e.g. artist A with no album gives "A(null)".
 		holder.artistView.setText(artistName+"("+albumName+")");

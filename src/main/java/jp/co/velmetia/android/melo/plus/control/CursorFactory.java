@@ -13,20 +13,20 @@ import jp.co.velmetia.android.melo.plus.cursor.PlaylistCursorFactory;
  */
 public final class CursorFactory {
     /**
-     * Maps a type code to a cursor: 5 delegating, 9 merged, 12 and 11 playlist cursors with
-     * arguments 0 and 2, anything else the default merged cursor.
+     * Maps a type code to a cursor: 9 delegating (the app's downloads), 5 merged (artists), 12 and
+     * 11 playlist cursors with arguments 0 and 2, anything else the default merged cursor.
      */
     public static final Cursor createCursor(int type, ContentResolver resolver) {
         Cursor cursor;
         switch (type) {
-        case 5:
+        case 9:
             DelegatingCursor delegatingCursor = new DelegatingCursor(resolver);
             cursor = delegatingCursor;
             // Requeried here before being returned to the caller.
             delegatingCursor.requery();
             break;
 
-        case 9:
+        case 5:
             MergedCursor mergedCursor = new MergedCursor(resolver);
             cursor = mergedCursor;
             mergedCursor.requery();

@@ -74,8 +74,8 @@ public class SongListAndGroupRingtoneTest {
         assertEquals("Uta Song|uta,Melo Song|melo,Other Song|other", rows(CursorFactory.createCursor(0, resolver), 3, 8));
         assertEquals("Melo Song|melo", rows(CursorFactory.createCursor(12, resolver), 3, 8));
         assertEquals("Uta Song|uta", rows(CursorFactory.createCursor(11, resolver), 3, 8));
-        assertEquals("Uta Song|uta,Melo Song|melo", rows(CursorFactory.createCursor(5, resolver), 3, 8));
-        assertEquals("Band|melo,Singer|other", rows(CursorFactory.createCursor(9, resolver), 1, 5));
+        assertEquals("Uta Song|uta,Melo Song|melo", rows(CursorFactory.createCursor(9, resolver), 3, 8));
+        assertEquals("Band|melo,Singer|other", rows(CursorFactory.createCursor(5, resolver), 1, 5));
     }
 
     long group(String title) {
