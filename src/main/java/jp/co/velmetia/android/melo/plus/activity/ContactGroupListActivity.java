@@ -240,6 +240,14 @@ public class ContactGroupListActivity extends BaseActivity
 		}
 	}
 
+	/** Adds this screen's options items to the common menu. */
+	@Override
+	public boolean onCreateOptionsMenu(android.view.Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		getMenuInflater().inflate(R.menu.contactgroup_options, menu);
+		return true;
+	}
+
 	/*
 	 * （非 Javadoc）
 	 *

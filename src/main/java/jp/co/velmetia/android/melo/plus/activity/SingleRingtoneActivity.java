@@ -284,6 +284,14 @@ public class SingleRingtoneActivity extends BaseActivity
 		}
 	}
 
+	/** Adds this screen's options items to the common menu. */
+	@Override
+	public boolean onCreateOptionsMenu(android.view.Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		getMenuInflater().inflate(R.menu.single_ringtone_options, menu);
+		return true;
+	}
+
 	 /** {@inheritDoc} */
     @Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
