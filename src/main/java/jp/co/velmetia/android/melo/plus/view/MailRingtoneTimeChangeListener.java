@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import jp.co.velmetia.android.melo.plus.adapter.ListEntry;
 
 /**
- * Stores the time chosen in the dialog opened by MailRingtoneTimeClickListener.
+ * Stores the time chosen in the dialog opened by MailRingtoneTimeClickListener and shows it on its row.
  */
 final class MailRingtoneTimeChangeListener implements TimeChangeListener {
 
@@ -44,6 +44,7 @@ final class MailRingtoneTimeChangeListener implements TimeChangeListener {
 		subtitleArgs[0] = subtitleTime;
 		String subtitle = subtitleContext.getString(subtitleId, subtitleArgs);
 		listentry.setSubtitle(subtitle);
+		((android.widget.TextView) settingList.findViewById(jp.co.velmetia.android.melo.plus.R.id.mail_notification_time_header_row).findViewById(jp.co.velmetia.android.melo.plus.R.id.subtitle)).setText(listentry.getSubtitle());
 		// The key must match the one MailRingtoneTimeClickListener reads. commit writes
 		// synchronously on the calling thread.
 		SharedPreferences.Editor editor = sharedpreferences.edit();
