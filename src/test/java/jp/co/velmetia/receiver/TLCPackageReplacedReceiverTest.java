@@ -30,6 +30,8 @@ public class TLCPackageReplacedReceiverTest extends TrackingTestSupport {
 	private void replaced(String pkg) throws Exception {
 		Intent intent = new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + pkg));
 		List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+		// The alarm's AlarmInitReceiver takes it too
+		receivers.removeIf(r -> !r.activityInfo.name.equals(TLCPackageReplacedReceiver.class.getName()));
 		assertEquals(1, receivers.size());
 		BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance();
 		receiver.onReceive(app, intent);

@@ -95,7 +95,7 @@ public class AlarmAlertFullScreen extends Activity {
         if (!killed) {
             NotificationManager notificationManager = getNotificationManager();
             notificationManager.cancel(this.alarm.mId);
-            stopService(new Intent("jp.co.velmetia.android.melo.plus.alarm.ALARM_ALERT"));
+            stopService(new Intent(this, AlarmKlaxon.class));
         }
 
         // state 2 keeps a later snooze() from acting before finish completes.
@@ -124,7 +124,7 @@ public class AlarmAlertFullScreen extends Activity {
             AlarmUtil.disableAlarmsAndSnooze(minute, calendar, this);
             // The notification time is now plus time; calendar is reset to that inside.
             createAlarmNotificationAndAlarmToast(minute, time, calendar);
-            stopService(new Intent("jp.co.velmetia.android.melo.plus.alarm.ALARM_ALERT"));
+            stopService(new Intent(this, AlarmKlaxon.class));
             AppLogger.logMessage("AlarmAlertFullScreen", "stopService[jp.co.velmetia.android.melo.plus.alarm.ALARM_ALERT]");
 
             // state 1 stops a second snooze from keys or listeners before finish completes.

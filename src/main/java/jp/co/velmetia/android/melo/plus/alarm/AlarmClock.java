@@ -76,12 +76,14 @@ public class AlarmClock extends BaseActivity {
 				cursor.moveToPosition(info.position - 1);
 				MMPAlarm mmpAlarm1 = AlarmDao.fromCursor(cursor);
 				// Exchanging the ids and writing both rows back stores each alarm's data under the
-				// other's id.
+				// other's id; each is then armed again under its new id.
 				int id = mmpAlarm0.mId;
 				mmpAlarm0.mId = mmpAlarm1.mId;
 				mmpAlarm1.mId = id;
 				dao.update(mmpAlarm0);
 				dao.update(mmpAlarm1);
+				AlarmUtil.setAlarmEnabled(this, mmpAlarm0.mId, mmpAlarm0.mEnabled);
+				AlarmUtil.setAlarmEnabled(this, mmpAlarm1.mId, mmpAlarm1.mEnabled);
 			}
 			break;
 		case R.id.alarm_movedown:
@@ -99,6 +101,8 @@ public class AlarmClock extends BaseActivity {
 				mmpAlarm1.mId = id;
 				dao.update(mmpAlarm0);
 				dao.update(mmpAlarm1);
+				AlarmUtil.setAlarmEnabled(this, mmpAlarm0.mId, mmpAlarm0.mEnabled);
+				AlarmUtil.setAlarmEnabled(this, mmpAlarm1.mId, mmpAlarm1.mEnabled);
 			}
 			break;
 		case R.id.alarm_delete:

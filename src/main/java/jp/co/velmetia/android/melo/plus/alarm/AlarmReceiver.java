@@ -144,7 +144,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// Only newer versions start the alarm service and post the ongoing notification here.
 		if (AppUtils.isHigherEmbeddedVersion()) {
 			// 알람 서비스를 시작한다.
-			Intent intentActivity = new Intent();
+			Intent intentActivity = new Intent(context, AlarmKlaxon.class);
 			intentActivity.putExtra("intent.extra.alarm", alarm);
 			intentActivity.setAction("jp.co.velmetia.android.melo.plus.alarm.ALARM_ALERT");
 			context.startService(intentActivity);

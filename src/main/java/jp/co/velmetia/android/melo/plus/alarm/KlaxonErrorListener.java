@@ -16,7 +16,7 @@ final class KlaxonErrorListener implements MediaPlayer.OnErrorListener {
 	public final boolean onError(MediaPlayer mp, int what, int extra) {
 		mp.stop();
 		mp.release();
-		klaxon.player = null;
+		klaxon.mediaPlayer = null;
 		return true;
 	}
 }

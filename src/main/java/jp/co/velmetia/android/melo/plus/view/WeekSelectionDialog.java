@@ -11,8 +11,8 @@ import jp.co.velmetia.android.melo.plus.R;
 import jp.co.velmetia.android.melo.plus.alarm.DaysOfWeek;
 
 /**
- * Alarm repeat-day picker. One of three radios picks the mode, and seven day checkboxes (Sunday at
- * index 0 through Saturday at 6) apply only in the weekDay mode.
+ * Alarm repeat-day picker. One of three radios picks the mode, and seven day checkboxes (the
+ * DaysOfWeek bits: Monday at index 0 through Sunday at 6) apply only in the weekDay mode.
  */
 public final class WeekSelectionDialog extends AlertDialog implements DialogInterface.OnClickListener {
     View contentView;
@@ -49,13 +49,13 @@ public final class WeekSelectionDialog extends AlertDialog implements DialogInte
         }
         weekGroup.check(checkedId);
         boolean[] daysOfWeek = alarm.toBooleanArray();
-        ((CheckBox) contentView.findViewById(R.id.sunday)).setChecked(daysOfWeek[0]);
-        ((CheckBox) contentView.findViewById(R.id.monday)).setChecked(daysOfWeek[1]);
-        ((CheckBox) contentView.findViewById(R.id.tuesday)).setChecked(daysOfWeek[2]);
-        ((CheckBox) contentView.findViewById(R.id.wednesday)).setChecked(daysOfWeek[3]);
-        ((CheckBox) contentView.findViewById(R.id.thursday)).setChecked(daysOfWeek[4]);
-        ((CheckBox) contentView.findViewById(R.id.friday)).setChecked(daysOfWeek[5]);
-        ((CheckBox) contentView.findViewById(R.id.saturday)).setChecked(daysOfWeek[6]);
+        ((CheckBox) contentView.findViewById(R.id.sunday)).setChecked(daysOfWeek[6]);
+        ((CheckBox) contentView.findViewById(R.id.monday)).setChecked(daysOfWeek[0]);
+        ((CheckBox) contentView.findViewById(R.id.tuesday)).setChecked(daysOfWeek[1]);
+        ((CheckBox) contentView.findViewById(R.id.wednesday)).setChecked(daysOfWeek[2]);
+        ((CheckBox) contentView.findViewById(R.id.thursday)).setChecked(daysOfWeek[3]);
+        ((CheckBox) contentView.findViewById(R.id.friday)).setChecked(daysOfWeek[4]);
+        ((CheckBox) contentView.findViewById(R.id.saturday)).setChecked(daysOfWeek[5]);
     }
 
     public final void setWeekListener(WeekChangeListener listener) {
@@ -80,13 +80,13 @@ public final class WeekSelectionDialog extends AlertDialog implements DialogInte
                 bindAlarm(1, alarm);
                 break;
             case R.id.weekDay:
-                alarm.setDay(0, ((CheckBox) contentView.findViewById(R.id.sunday)).isChecked());
-                alarm.setDay(1, ((CheckBox) contentView.findViewById(R.id.monday)).isChecked());
-                alarm.setDay(2, ((CheckBox) contentView.findViewById(R.id.tuesday)).isChecked());
-                alarm.setDay(3, ((CheckBox) contentView.findViewById(R.id.wednesday)).isChecked());
-                alarm.setDay(4, ((CheckBox) contentView.findViewById(R.id.thursday)).isChecked());
-                alarm.setDay(5, ((CheckBox) contentView.findViewById(R.id.friday)).isChecked());
-                alarm.setDay(6, ((CheckBox) contentView.findViewById(R.id.saturday)).isChecked());
+                alarm.setDay(6, ((CheckBox) contentView.findViewById(R.id.sunday)).isChecked());
+                alarm.setDay(0, ((CheckBox) contentView.findViewById(R.id.monday)).isChecked());
+                alarm.setDay(1, ((CheckBox) contentView.findViewById(R.id.tuesday)).isChecked());
+                alarm.setDay(2, ((CheckBox) contentView.findViewById(R.id.wednesday)).isChecked());
+                alarm.setDay(3, ((CheckBox) contentView.findViewById(R.id.thursday)).isChecked());
+                alarm.setDay(4, ((CheckBox) contentView.findViewById(R.id.friday)).isChecked());
+                alarm.setDay(5, ((CheckBox) contentView.findViewById(R.id.saturday)).isChecked());
                 // Ticking all seven reports type 1 and moves the radio to everyDay. Ticking none
                 // still reports type 2, with an empty set.
                 selectionType = alarm.isEveryDay() ? 1 : 2;

@@ -101,7 +101,7 @@ public class AlarmDialogsTest {
         monday.performClick();
         dialog.findViewById(R.id.friday).performClick();
         ok(dialog);
-        assertEquals(List.of("2 [false, true, false, false, false, true, false]"), got);
+        assertEquals(List.of("2 [true, false, false, false, true, false, false]"), got);
 
         // All seven ticked count as every day, and the dialog moves to that choice
         for (int day : new int[] {R.id.sunday, R.id.tuesday, R.id.wednesday, R.id.thursday, R.id.saturday}) {
