@@ -42,6 +42,7 @@ import jp.co.velmetia.android.common.contacts.PersonSourceFactory;
 import jp.co.velmetia.android.common.util.DeviceInfo;
 import jp.co.velmetia.android.melo.plus.R;
 import jp.co.velmetia.android.melo.plus.alarm.AlarmClock;
+import jp.co.velmetia.android.melo.plus.alarm.SetAlarm;
 import jp.co.velmetia.android.melo.plus.cursor.AlarmDao;
 import jp.co.velmetia.android.melo.plus.cursor.AppRingtoneDao;
 import jp.co.velmetia.android.melo.plus.cursor.ContactStoreFactory;
@@ -333,6 +334,7 @@ public class SongScreensTest {
         tap(songs(list), position(songs(list), "Tune"));
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
 
+        Intent toAlarms = null;
         RingtoneType[] order = {RingtoneType.DEFAULT, RingtoneType.GROUP, RingtoneType.SINGLE, RingtoneType.MAIL,
             RingtoneType.SP_MAIL, RingtoneType.GMAIL, RingtoneType.SMS_MAIL, RingtoneType.APP_NOTICE, RingtoneType.ALARM};
         String[] stored = {"x--------", "xx-------", "xxx------", "xxxx-----", "xxxxx----", "xxxxxx---", "xxxxxxx--",
@@ -364,6 +366,7 @@ public class SongScreensTest {
                     // The alarm list edits an alarm's sound with the song; the chooser closes at once
                     assertEquals(AlarmClock.class.getName(), next.getComponent().getClassName());
                     assertTrue(chooser.isFinishing());
+                    toAlarms = next;
                 }
                 if (!chooser.isFinishing()) {
                     shadowOf(chooser).receiveResult(next, Activity.RESULT_OK, answer);
@@ -376,6 +379,12 @@ public class SongScreensTest {
         }
         // After the alarm target the song list closes too, leaving the alarm list in front
         assertTrue(list.isFinishing());
+        // There a new alarm takes the song, and saving it ends with the alarm's sound set
+        AlarmClock alarms = open(AlarmClock.class, toAlarms);
+        ((ListView) alarms.findViewById(R.id.alarms_list)).performItemClick(null, 0, 0);
+        SetAlarm editor = open(SetAlarm.class, shadowOf(alarms).getNextStartedActivity());
+        editor.findViewById(R.id.complete_button).performClick();
+        assertEquals("xxxxxxxxx", setAs(melo));
     }
 
     /** The song list's context menu, on the row of the song. */
