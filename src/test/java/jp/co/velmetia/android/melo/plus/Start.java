@@ -27,21 +27,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.valdadex.ReferrerSender;
 
 import jp.co.velmetia.android.common.util.DeviceInfo;
 
+import stubs.DeviceProviders;
 import stubs.StandInServer;
 
 /**
  * Starts the app the way a phone does, under Robolectric: the Application named in the manifest,
  * then the launcher activity, or the activity named by -Dactivity (with -Dextras=key=value,...),
- * on the phone model -Dmodel names.
+ * on the phone model -Dmodel names, with its SD card in and its contacts and media providers.
  * Prints the screen's visible text and writes it as a PNG (-Dpng, default target/screen.png).
  * The stand-in servers of stubs/ serve stubs/data meanwhile. Run: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
@@ -60,17 +66,26 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		// A phone with its SD card in, of the model -Dmodel names (the app supports a list of models),
+		// both before the Application is created; the referrer collector is the stand-in
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DeviceInfo.model = System.getProperty("model", DeviceInfo.model);
+		ReflectionHelpers.setStaticField(ReferrerSender.class, "baseUrl", "http://127.0.0.1:" + StandInServer.PORT + "/collector");
+		// The first call creates the Application; then the phone's contacts and media providers
+		DeviceProviders.install();
 		Intent intent = launchIntent();
 		String extras = System.getProperty("extras", "");
 		for (String pair : extras.split(",")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+				String value = pair.substring(eq + 1);
+				if (value.matches("\\d+")) {
+					intent.putExtra(pair.substring(0, eq), Integer.parseInt(value));
+				} else {
+					intent.putExtra(pair.substring(0, eq), value);
+				}
 			}
 		}
-		// A phone with its SD card in, of the model -Dmodel names (the app supports a list of models)
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		DeviceInfo.model = System.getProperty("model", DeviceInfo.model);
 		Activity activity = Robolectric.buildActivity(
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 		// Let background tasks post their results and the screen settle.
