@@ -188,14 +188,16 @@ public class AlarmKlaxon extends Service {
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
 			mediaPlayer.setLooping(true);
 
-			// MediaPlayer의 Data Source를 설정한다
-			ValuePair setSourceResult = AppUtils.setPlayerSource(this,
-					RingtoneUtils.interpretAudioUri(this, alarm.mAlert), mediaPlayer);
+			// MediaPlayer의 Data Source를 설정한다 (during a call the in-call tone above is the source)
+			if (!isPhoneCalling) {
+				ValuePair setSourceResult = AppUtils.setPlayerSource(this,
+						RingtoneUtils.interpretAudioUri(this, alarm.mAlert), mediaPlayer);
 
-			// setPlayerSource returns the file and an open stream. The stream is closed in finally
-			// whether or not preparation succeeded, and close errors are ignored.
-			mediaFile = (File) setSourceResult.first;
-			fis = (FileInputStream) setSourceResult.second;
+				// setPlayerSource returns the file and an open stream. The stream is closed in finally
+				// whether or not preparation succeeded, and close errors are ignored.
+				mediaFile = (File) setSourceResult.first;
+				fis = (FileInputStream) setSourceResult.second;
+			}
 			// 비동기로 재생을 준비한다.
 			mediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {

@@ -15,15 +15,13 @@ public class ReferrerReceiver extends TLCReferrerReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The base class handles the intent first, even when there is no referrer extra.
-        super.handleReferrer(context, intent);
-
         /* リファラをPREFに保存する */
         String referrer = intent.getStringExtra("referrer");
         // With no referrer extra, the stored keyword is left as it was.
         if (referrer == null) {
             return;
         }
+        super.handleReferrer(context, intent);
         // The referrer is stored URL-encoded as UTF-8, not as it was received.
         String encoded = UrlHelper.encodeValue(referrer, "UTF-8");
         SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);

@@ -203,7 +203,7 @@ public class SettingsScreensTest {
         String none = app.getString(R.string.default_ringtone) + "|" + app.getString(R.string.label_set);
         assertEquals(List.of("Incoming calls||" + set, "Group calls|Friends|" + set, "Contact calls|Ann|" + set),
                 rows(screen, DEFAULT));
-        assertEquals(List.of("E-mail||" + set, "Carrier mail mail||" + set, "Gmail||" + set, "SMS (C-mail)||" + set),
+        assertEquals(List.of("E-mail||" + set, "Carrier mail notification||" + set, "Gmail||" + set, "SMS (C-mail)||" + set),
                 rows(screen, NOTIFICATION));
         assertEquals(List.of("アラーム1|07:05\tMon,Tue,Wed,Thu,Fri|" + set), rows(screen, ALARM));
         assertEquals(List.of("Notice from Apps||" + none, "Notice from Facebook||" + set, "Notices from Other apps||" + none),
@@ -305,10 +305,13 @@ public class SettingsScreensTest {
 
         int[] entries = {R.id.menu_mail, R.id.mail_list_kddmail_item, R.id.ringtone_list_thumbnail, R.id.mail_list_softbankmail_item};
         String[] pickers = {"SongListActivity 400", "SongListActivity 700", "SongListActivity 500", "SongListActivity 600"};
+        // Each row names the channel of the picker it opens (IS12SH: au mail is the carrier mail, C-mail the SMS)
+        String[] labels = {"Standard mail", "au mail", "Gmail", "C-mail"};
         for (int i = 0; i < entries.length; i++) {
             tap(top.findViewById(R.id.menu_mail));
             hub = shadowOf(top).getNextStartedActivity();
             SettingMailRingtoneActivity mail = start(SettingMailRingtoneActivity.class, hub);
+            assertEquals(labels[i], ((TextView) ((ViewGroup) mail.findViewById(entries[i])).getChildAt(1)).getText().toString());
             tap(mail.findViewById(entries[i]));
             pick(mail, pickers[i], song);
             returned(top, hub, mail);

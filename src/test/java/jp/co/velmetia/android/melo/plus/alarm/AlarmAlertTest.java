@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.format.DateFormat;
 import android.widget.Gallery;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -123,6 +125,19 @@ public class AlarmAlertTest {
         assertEquals(1500, klaxon.mediaPlayer.getCurrentPosition());
         assertEquals(5, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_ALARM));
         assertEquals("[500, 500]", Arrays.toString(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getPattern()));
+    }
+
+    @Test
+    public void duringACallTheSoundServicePlaysTheInCallToneQuietlyInsteadOfTheSong() throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        MMPAlarm run = armed("Run", 7, 0, 0);
+        fire(run);
+        AlarmKlaxon klaxon = sound();
+        assertTrue(klaxon.mediaPlayer.isPlaying());
+        assertFalse(DataSource.toDataSource(app, song).equals(shadowOf(klaxon.mediaPlayer).getDataSource()));
+        assertEquals(0.125f, shadowOf(klaxon.mediaPlayer).getLeftVolume(), 0f);
+        assertEquals(1, notices.size());
     }
 
     /** The screen on a locked phone: snooze, then stop; the service's stop intent. */

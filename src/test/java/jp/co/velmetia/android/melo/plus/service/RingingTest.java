@@ -289,8 +289,11 @@ public class RingingTest {
     }
 
     @Test
-    public void anInstallReferrerIsKeptDecodedForTheTopScreen() {
+    public void anInstallReferrerIsKeptDecodedForTheTopScreenAndOneWithoutItChangesNothing() {
         broadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "lsid=L1&pid=P%201"));
+        assertEquals("lsid=L1&pid=P 1", app.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("keyword", null));
+        // One without a referrer leaves it as it was
+        broadcast(new Intent("com.android.vending.INSTALL_REFERRER"));
         assertEquals("lsid=L1&pid=P 1", app.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("keyword", null));
     }
 
