@@ -188,7 +188,7 @@ public class AlarmKlaxon extends Service {
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
 			mediaPlayer.setLooping(true);
 
-			// MediaPlayer의 Data Source를 설정한다 (during a call the in-call tone above is the source)
+			// MediaPlayer의 Data Source를 설정한다 (during a call the quiet tone set above is the source)
 			if (!isPhoneCalling) {
 				ValuePair setSourceResult = AppUtils.setPlayerSource(this,
 						RingtoneUtils.interpretAudioUri(this, alarm.mAlert), mediaPlayer);
