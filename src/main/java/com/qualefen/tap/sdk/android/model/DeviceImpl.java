@@ -142,7 +142,7 @@ public class DeviceImpl implements DeviceInfo {
 						.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					String ipAddress = inetAddress.getHostAddress();
-					if (!"127.0.0.1".equals(ipAddress)
+					if (!inetAddress.isLoopbackAddress() && !"127.0.0.1".equals(ipAddress)
 							&& !"0.0.0.0".equals(ipAddress)) {
 						return ipAddress;
 					}
