@@ -330,7 +330,7 @@ public class ReferrerDatabase extends SQLiteOpenHelper {
 	 * @param pkgName Package name to check.
 	 * @return Installation information array. [first_install, vercode, update_count], -1 when not found.
 	 */
-	public final int[] getInstallInfo(String pkgName) {
+	public final synchronized int[] getInstallInfo(String pkgName) {
 
 		// Each value stays -1 when no row matches, and is reset to -1 on error.
 		int[] info = new int[]{-1, -1, -1};
