@@ -108,9 +108,9 @@ public class ReferrerSender extends Thread {
 	 */
 	private void postReferrer(String url, String prms) {
 		
+		DefaultHttpClient client = new DefaultHttpClient();          
 		try {
 			HttpPost post = new HttpPost(url);
-			DefaultHttpClient client = new DefaultHttpClient();          
 			HttpParams connParams = client.getParams();          
 			//connection timeout  
 			HttpConnectionParams.setConnectionTimeout(connParams, 10000);  
@@ -151,6 +151,8 @@ public class ReferrerSender extends Thread {
 
 		} catch (Exception ex) {
 			// No other is able to be carried out.
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	
