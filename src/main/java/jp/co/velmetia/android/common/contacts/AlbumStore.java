@@ -68,6 +68,9 @@ public final class AlbumStore {
         return null;
     }
     Cursor cursor = resolverStore.query(uri, projection, null, null, null);
+    if (cursor == null) {
+      return null;
+    }
     try {
       // The cursor is closed in the finally block, including when a track is returned from inside
       // it.
