@@ -124,6 +124,9 @@ public final class ArtistStore {
     }
     String artist = null;
     Cursor cursor = resolverStore.query(uri, projection, null, null, null);
+    if (cursor == null) {
+      return null;
+    }
     try {
       // The cursor is closed in the finally block even if reading throws.
       if (cursor.moveToFirst()) {
