@@ -55,7 +55,9 @@ public final class ContactStore implements GroupListProvider {
     
     // The name is encoded so characters such as slashes stay inside one path segment.
     Uri uri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(groupName));
-    Cursor contactsCursor = resolverStore.query(uri, null, null, null, null);
+    Cursor contactsCursor = resolverStore.query(uri, new String[] {
+      PhoneLookup._ID, PhoneLookup.TYPE, PhoneLookup.NUMBER, PhoneLookup._ID, PhoneLookup.LABEL
+    }, null, null, PhoneLookup._ID);
     
     // Contacts are ordered by _ID, the key both cursors are joined on below.
     Cursor cursor = resolverStore.query(Contacts.CONTENT_URI, new String[] {
