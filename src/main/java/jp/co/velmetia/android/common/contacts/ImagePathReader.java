@@ -42,7 +42,7 @@ public final class ImagePathReader {
         Cursor cur = queryImage(photoUri);
         if (cur != null) {
             if (cur.moveToFirst()) {
-                path = cur.getString(1);
+                path = cur.getString(2);
             }        
             cur.close();
         }
