@@ -201,7 +201,11 @@ public final class LazyCursor implements Cursor {
      */
     @Override
     public final boolean requery() {
+        final Cursor previous = this.cursor;
         this.cursor = source.getAllSongs();
+        if (previous != null) {
+            previous.close();
+        }
         return true;
     }
 
