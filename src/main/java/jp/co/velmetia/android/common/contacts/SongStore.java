@@ -349,6 +349,9 @@ public final class SongStore {
     // Matches the exact path among music rows only.
     Cursor cursor = resolverStore.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
       PROJECTION, MediaStore.Audio.Media.DATA + "=? AND " + MediaStore.Audio.Media.IS_MUSIC + "=1", new String[] { path }, null);
+    if (cursor == null) {
+      return null;
+    }
     List<ContactInfo> songs = readSongs(cursor);
     cursor.close();
     return songs.size() > 0 ? (ContactInfo)songs.get(0) : null;
