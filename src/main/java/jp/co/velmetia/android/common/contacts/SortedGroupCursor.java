@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.database.CharArrayBuffer;
 import android.database.ContentObserver;
 import android.database.Cursor;
+import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ public final class SortedGroupCursor implements Cursor {
 	final AccountGroupRepository repository;
 	/** 取得に取りかかる前は {@code null} 。 */
 	Cursor cursor;
+	final DataSetObservable dataSetObservable = new DataSetObservable();
 
 	public SortedGroupCursor(AccountGroupRepository repository) {
 		this.repository = repository;
@@ -24,6 +26,7 @@ public final class SortedGroupCursor implements Cursor {
 	public final void close() {
 		// Closes only the current inner cursor.
 		this.cursor.close();
+		this.dataSetObservable.notifyInvalidated();
 	}
 
 	@Override
@@ -34,6 +37,7 @@ public final class SortedGroupCursor implements Cursor {
 	@Override
 	public final void deactivate() {
 		this.cursor.deactivate();
+		this.dataSetObservable.notifyInvalidated();
 	}
 
 	@Override
@@ -183,14 +187,18 @@ public final class SortedGroupCursor implements Cursor {
 
 	@Override
 	public final void registerDataSetObserver(final DataSetObserver observer) {
-		this.cursor.registerDataSetObserver(observer);
+		this.dataSetObservable.registerObserver(observer);
 	}
 
 	@Override
 	public final boolean requery() {
-		// Each call rebuilds and re-sorts the whole list into a new MatrixCursor; observers
-		// registered on the previous inner cursor are not moved to it.
+		// Each call rebuilds and re-sorts the whole list into a new MatrixCursor; data set
+		// observers are held by this cursor and notified after the swap.
+		if (this.cursor != null) {
+			this.cursor.close();
+		}
 		this.cursor = this.repository.queryGroupsSorted();
+		this.dataSetObservable.notifyChanged();
 		return true;
 	}
 
@@ -211,7 +219,7 @@ public final class SortedGroupCursor implements Cursor {
 
 	@Override
 	public final void unregisterDataSetObserver(final DataSetObserver observer) {
-		this.cursor.unregisterDataSetObserver(observer);
+		this.dataSetObservable.unregisterObserver(observer);
 	}
 
 	@Override
