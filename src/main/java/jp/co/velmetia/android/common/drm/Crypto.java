@@ -72,12 +72,13 @@ public class Crypto {
         
         // DRMを呼ぶ
         int i = nativeencrypt(name, temp, outPath, context);
-        // Negative results other than -5 are only logged; the caller gets no signal.
+        // Any negative result throws IOException; -5 reports a file io error.
         if (i < 0) {
             Log.d("Crypto", "encrypt failed. ret="+i);
             if(i==-5){
                 throw new IOException("file io error");
             }
+            throw new IOException("encrypt failed. ret="+i);
         }
     }
     
