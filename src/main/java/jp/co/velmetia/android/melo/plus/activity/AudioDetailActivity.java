@@ -147,7 +147,7 @@ public class AudioDetailActivity extends BaseActivity {
 		/* アラーム */
 		{
 			OffsetTable dao = new OffsetTable(cr);
-			if (dao.existsByAudioUri(uri.toString())) {
+			if (uri != null && dao.existsByAudioUri(uri.toString())) {
 				parent.setVisibility(View.GONE); // 親を非表示
 				View child = inflater.inflate(R.layout.list_item_musicnote, null);
 				child.setBackgroundDrawable(AlbumArt.getTintedDrawable(this,
@@ -163,7 +163,7 @@ public class AudioDetailActivity extends BaseActivity {
 		/* 連絡帳グループ（選択式） */
 		final OffsetStore store = ContactStoreFactory.create(getContentResolver());
 		ArrayList<String> list;
-		list = store.listByAudioUri(uri.toString());
+		list = (uri != null) ? store.listByAudioUri(uri.toString()) : new ArrayList<String>();
 		// A group URI that no longer resolves is logged and skipped. The placeholder stays hidden
 		// even if every group URI fails to resolve.
 		if (list.size() > 0) {
@@ -186,7 +186,7 @@ public class AudioDetailActivity extends BaseActivity {
 		}
 
 		/* 連絡帳個人（選択式） */
-		list = store.listByContactUri(uri.toString());
+		list = (uri != null) ? store.listByContactUri(uri.toString()) : new ArrayList<String>();
 		if (list.size() > 0) {
 			v.setVisibility(View.GONE);
 			for (int i = 0, n = list.size(); i < n; i++) {
@@ -203,7 +203,7 @@ public class AudioDetailActivity extends BaseActivity {
 
 		/* 連絡帳全員 */
 		SingleSoundStore dao = new SingleSoundStore(getContentResolver());
-		if (dao.hasAudio(uri.toString())) {
+		if (uri != null && dao.hasAudio(uri.toString())) {
 			v.setVisibility(View.GONE);
 			View child = inflater.inflate(R.layout.list_item_musicnote, null);
 			child.setBackgroundDrawable(AlbumArt.getTintedDrawable(this,
@@ -215,7 +215,7 @@ public class AudioDetailActivity extends BaseActivity {
 		}
 
 		/* 個別メール着信音 */
-		if (new OffsetDao(getContentResolver()).hasAudioUri(uri.toString())) {
+		if (uri != null && new OffsetDao(getContentResolver()).hasAudioUri(uri.toString())) {
 			v.setVisibility(View.GONE);
 			View child = inflater.inflate(R.layout.list_item_musicnote, null);
 			child.setBackgroundDrawable(AlbumArt.getTintedDrawable(this,
@@ -228,7 +228,7 @@ public class AudioDetailActivity extends BaseActivity {
 		}
 
 		/* メール着信音：主 */
-		if (new PrimaryRingtoneStore(getContentResolver()).
+		if (uri != null && new PrimaryRingtoneStore(getContentResolver()).
 				hasAudioUri(uri.toString())) {
 			v.setVisibility(View.GONE);
 			View child = inflater.inflate(R.layout.list_item_musicnote, null);
@@ -246,7 +246,7 @@ public class AudioDetailActivity extends BaseActivity {
 		}
 
 		/* メール着信音：従 */
-		if (new SecondaryRingtoneStore(getContentResolver()).
+		if (uri != null && new SecondaryRingtoneStore(getContentResolver()).
 				hasAudioUri(uri.toString())) {
 			v.setVisibility(View.GONE);
 			View child = inflater.inflate(R.layout.list_item_musicnote, null);
@@ -273,7 +273,7 @@ public class AudioDetailActivity extends BaseActivity {
 			layout = (LinearLayout) findViewById(R.id.table_layout_application);
 			v = findViewById(R.id.list_item_musicnote_application);
 			AppRingtoneDao appDao = new AppRingtoneDao(getContentResolver());
-			if (appDao.existsByAudioUri(uri.toString())) {
+			if (uri != null && appDao.existsByAudioUri(uri.toString())) {
 				v.setVisibility(View.GONE);
 				View child = inflater.inflate(R.layout.list_item_musicnote_application, null);
 				child.setBackgroundDrawable(AlbumArt.getTintedDrawable(this,
@@ -296,7 +296,7 @@ public class AudioDetailActivity extends BaseActivity {
 			v = findViewById(R.id.list_item_musicnote_schedule);
 			// Columns are read by position: 0 is the id, 1 the hour, 2 the minute, 6 the comment.
 			// If the query's projection order changes, these indices must change with it.
-			Cursor c = new AlarmDao(getContentResolver()).queryByAlert(uri.toString());
+			Cursor c = (uri != null) ? new AlarmDao(getContentResolver()).queryByAlert(uri.toString()) : null;
 			if (c != null) {
 				// The placeholder is hidden only when at least one row exists. A null cursor
 				// leaves it visible.
