@@ -152,8 +152,9 @@ public class ContactGroupListActivity extends BaseActivity
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		MenuInflater inflater = getMenuInflater();
 
-		// Position 0 gets no context menu, except on ISW11M.
-		boolean headerClick = (((AdapterView.AdapterContextMenuInfo) menuInfo).position == 0);
+		// The header at position 0 gets no context menu, except on ISW11M.
+		boolean headerClick = (((AdapterView.AdapterContextMenuInfo) menuInfo).position == 0)
+				&& AppUtils.supportsRingtoneGroup(this) && browseMode;
 		if (headerClick && !DeviceInfo.model.equals("ISW11M")) {
 			// ISW11Mは例外
 		} else {
@@ -314,6 +315,13 @@ public class ContactGroupListActivity extends BaseActivity
 		groupCursor = contactResolver.queryGroups();
 		contactGroupAdapter.changeCursor(groupCursor);
 		contactGroupAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// changeCursor closes the current group cursor.
+		contactGroupAdapter.changeCursor(null);
+		super.onDestroy();
 	}
 
 	@Override

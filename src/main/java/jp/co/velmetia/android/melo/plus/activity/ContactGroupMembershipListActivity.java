@@ -201,6 +201,13 @@ public class ContactGroupMembershipListActivity extends BaseActivity implements 
 	}
 
 	@Override
+	protected void onDestroy() {
+		// changeCursor closes the current member cursor.
+		membershipAdapter.changeCursor(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 		adController.checkSmartPath();

@@ -322,6 +322,14 @@ public class SingleRingtoneActivity extends BaseActivity
     }
 
     /** {@inheritDoc} */
+    @Override
+    protected void onDestroy() {
+        // changeCursor closes the current person cursor.
+        adapter.changeCursor(null);
+        super.onDestroy();
+    }
+
+    /** {@inheritDoc} */
 	@Override
 	protected void onStart() {
 		// adLoader is created in onCreate, so it is non-null here.
