@@ -83,8 +83,10 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
             ContactInfo info = RingtoneUtils.getAudioInfo(this
                     , Uri.parse(uri.toString()));
 
-            title.setText(info.title);
-            subtitle.setText(info.subtitle);
+            if (info != null) {
+                title.setText(info.title);
+                subtitle.setText(info.subtitle);
+            }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
