@@ -150,4 +150,16 @@ public class PeopleListActivity extends BaseActivity {
         tracker.checkSmartPath();
     }
 
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void onDestroy() {
+        Cursor cursor = contactAdapter != null ? contactAdapter.getCursor() : null;
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+        super.onDestroy();
+    }
+
 }
