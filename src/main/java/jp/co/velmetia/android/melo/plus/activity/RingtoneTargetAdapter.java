@@ -98,7 +98,7 @@ final class RingtoneTargetAdapter extends BaseAdapter {
         View view;
 
         // 作成済みのViewがある場合は使い回す
-        if (items.size() > position) {
+        if (items.size() > position && items.get(position) != null) {
             view = (View) items.get(position);
         }
         // 未作成の場合は新しくViewを作成する
@@ -118,7 +118,10 @@ final class RingtoneTargetAdapter extends BaseAdapter {
 
 	        view = linearLayout;
 
-	        items.add(view);
+	        while (items.size() <= position) {
+	            items.add(null);
+	        }
+	        items.set(position, view);
         }
 
     	return view;
