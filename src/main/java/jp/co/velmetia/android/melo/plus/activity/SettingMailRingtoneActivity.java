@@ -57,7 +57,9 @@ public class SettingMailRingtoneActivity extends BaseActivity {
 
 		setContentView(R.layout.setting_mail_ringtone);		
 		// Added here, not by a <fragment> tag: on newer platforms such a tag makes a framework fragment.
-		getSupportFragmentManager().beginTransaction().add(R.id.setting_mail_fragment, new SettingMailFragment()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.setting_mail_fragment, new SettingMailFragment()).commit();
+		}
 		
 		// 広告読み込み
 		adLoader = new SmartPathChecker(this);
