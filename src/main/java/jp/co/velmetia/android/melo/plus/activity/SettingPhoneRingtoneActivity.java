@@ -39,7 +39,9 @@ public class SettingPhoneRingtoneActivity extends BaseActivity {
 
         setContentView(R.layout.setting_phone_ringtone);
         // Added here, not by a <fragment> tag: on newer platforms such a tag makes a framework fragment.
-        getSupportFragmentManager().beginTransaction().add(R.id.setting_phone_fragment, new SettingPhoneFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.setting_phone_fragment, new SettingPhoneFragment()).commit();
+        }
         
         // 広告読み込み
 		adLoader = new SmartPathChecker(this);
