@@ -195,9 +195,10 @@ public class SingleRingtoneActivity extends BaseActivity
 				String message = getString(R.string.ringtone_cleared_format, personName);
 				
 				Toast.makeText(SingleRingtoneActivity.this, message, Toast.LENGTH_LONG).show();
+				return true;
         }
 
-        return super.onOptionsItemSelected(item);
+        return super.onContextItemSelected(item);
     }
 
 	/** {@inheritDoc} */
