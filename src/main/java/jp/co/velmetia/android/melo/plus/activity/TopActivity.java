@@ -136,7 +136,7 @@ public class TopActivity extends BaseActivity{
 				changePage(selUI);
 			}
 
-            SharedPreferences pref = getSharedPreferences("pref", Context.MODE_WORLD_READABLE|Context.MODE_WORLD_WRITEABLE );
+            SharedPreferences pref = getSharedPreferences("pref", Context.MODE_PRIVATE );
             showInfoDialog(new PendingKeywordSearch(this, pref));
 
             AnalyticsTrackerHolder.unused();
