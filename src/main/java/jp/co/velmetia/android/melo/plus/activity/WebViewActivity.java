@@ -123,4 +123,12 @@ public class WebViewActivity extends BaseActivity {
 		super.onStart();
 		loadingHelper.checkSmartPath();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }
