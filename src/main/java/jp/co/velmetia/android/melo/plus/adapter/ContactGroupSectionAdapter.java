@@ -81,6 +81,7 @@ public final class ContactGroupSectionAdapter extends CursorAdapter {
                 Log.w("ContactGroupListAdapter", "group song not exist *** content uri: "
                         + contactUri.toString() + " audio uri:" + songInfo.artist);
                 RingtoneUtils.clearContactRingtone(context, contactUri);
+                holder.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
         } else {
             holder.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
