@@ -15,14 +15,14 @@ public final class ListEntry {
         this.type = type;
         this.title = title;
         this.subtitle = subtitle;
-        this.extra = null;
+        this.extra = extra;
     }
 
     public ListEntry(String title, String subtitle, Class type, String extra, long order) {
-        this.type = null;
+        this.type = type;
         this.title = title;
-        this.subtitle = null;
-        this.extra = null;
+        this.subtitle = subtitle;
+        this.extra = extra;
         this.sortOrder = order;
     }
 
