@@ -164,6 +164,8 @@ public final class SelectableCursorAdapter extends CursorAdapter {
         String formattedGroups = titleFormatter.joinGroupNames(groupIds);
         if (formattedGroups != null) {
             holder.durationView.setText(formattedGroups);
+        } else {
+            holder.durationView.setText("");
         }
 
         CheckBox check = (CheckBox) view.findViewById(R.id.cb_speak_app);
