@@ -31,8 +31,8 @@ final class SongClickListener implements View.OnClickListener {
 		// Tapping the playing row stops it; tapping another row stops the current one first and
 		// then starts this row.
 		if(self.playingId == id) {
-            // stopPlayback resets playingId only while the player is playing, hence the explicit
-            // reset below.
+            // stopPlayback resets playingId only when a player exists, hence the explicit reset
+            // below.
             self.stopPlayback();
 
             h.playButton.setImageDrawable(self.context.getResources().getDrawable(R.drawable.ic_playbtn_withline));

@@ -229,7 +229,7 @@ public final class SongListAdapter extends CursorAdapter {
 
         if (self.player != null) {
             // 新規に再生開始するために既存のプレイヤーを停止する
-        	self.player.stop();
+        	self.player.release();
         }
 
     	FileInputStream fd = null;
@@ -299,10 +299,9 @@ public final class SongListAdapter extends CursorAdapter {
 	 * 再生停止のメゾット
 	 */
     public final void stopPlayback() {
-    	// playingId is reset only while the player is actually playing; a player still preparing
-    	// is left running and keeps its id.
-    	if (player != null && player.isPlaying()) {
-    		player.stop();
+    	// The player is reset whether it is playing or still preparing, and playingId is cleared.
+    	if (player != null) {
+    		player.reset();
     		// 再生中のファイルが無いようにする
     		playingId =  -1;
         }
