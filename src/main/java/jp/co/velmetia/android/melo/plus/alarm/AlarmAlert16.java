@@ -72,7 +72,7 @@ public class AlarmAlert16 extends Activity {
             AlarmUtil.disableAlarmsAndSnooze(minute, c, this);
             Toast.makeText(this, getString(R.string.alarm_alert_snooze_set, Integer.valueOf(minute)), Toast.LENGTH_LONG).show();
 
-            // state is still 0 here, so the second argument is false.
+            this.state = 1;
             this.controller.stop(this, this.state == 1);
             stopAlert();
         }
@@ -210,8 +210,8 @@ public class AlarmAlert16 extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Wake lock and keyguard are taken before the intent check, so they are held even if the
-        // activity finishes at once; onStop releases them.
+        // Wake lock and keyguard are taken before the intent check; if the activity finishes at
+        // once they are released there, otherwise onStop releases them.
         AlarmWakeLocks.acquireCpuWakeLock(this);
         keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         disableKeyguard();
@@ -219,6 +219,7 @@ public class AlarmAlert16 extends Activity {
         // Get the alarm from the intent
         this.alarm = (MMPAlarm) getIntent().getParcelableExtra("intent.extra.alarm");
         if (this.alarm == null) {
+            stopAlert();
             finish();
             return;
         }
@@ -288,7 +289,7 @@ public class AlarmAlert16 extends Activity {
         // dismissAndNext.
         disableKeyguard();
 
-        MMPAlarm alarm = (MMPAlarm) getIntent().getParcelableExtra("intent.extra.alarm");
+        MMPAlarm alarm = (MMPAlarm) intent.getParcelableExtra("intent.extra.alarm");
 
         this.pendingAlarms.add(alarm);
         if (alarm != null)
