@@ -62,6 +62,7 @@ final class AlarmPlayer {
 		mediaPlayer.setOnPreparedListener(new AlarmPlayerPreparedListener(this));
 		FileInputStream fs = null;
 		try {
+			boolean sourceSet = false;
 			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			// During a call the player volume drops to one-eighth and the in-call tone is loaded.
@@ -75,6 +76,7 @@ final class AlarmPlayer {
 				if (afd != null) {
 					player.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(), afd.getLength());
 					afd.close();
+					sourceSet = true;
 				}
 			} else {
 				// Otherwise the alarm stream is set from the current ring volume or from the
@@ -96,10 +98,12 @@ final class AlarmPlayer {
 			mediaPlayer.setLooping(true);
 			// The helper returns the source file and its open stream. The file is kept for
 			// deletion once prepared, and the stream is closed below.
-			ValuePair pair = AppUtils.setPlayerSource(
-					context, RingtoneUtils.interpretAudioUri(context, alarm.mAlert), mediaPlayer);
-			alarmFile = (File) pair.first;
-			fs = (FileInputStream) pair.second;
+			if (!sourceSet) {
+				ValuePair pair = AppUtils.setPlayerSource(
+						context, RingtoneUtils.interpretAudioUri(context, alarm.mAlert), mediaPlayer);
+				alarmFile = (File) pair.first;
+				fs = (FileInputStream) pair.second;
+			}
 			// Prepare is asynchronous, and playback starts in AlarmPlayerPreparedListener.
 			mediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
