@@ -18,7 +18,11 @@ final class AlarmPlayerErrorListener implements MediaPlayer.OnErrorListener {
 	public final boolean onError(MediaPlayer mp, int what, int extra) {
 		AppLogger.logMessage("AlarmKlaxon16", 
 			"アラーム音再生時にMediaPlayerがエラー発生します!");
-		mp.stop();
+		try {
+			mp.stop();
+		} catch (IllegalStateException e) {
+			// stop is not allowed in the Error state; release below still runs
+		}
 		mp.release();
 		player.mediaPlayer = null;
 		return true;

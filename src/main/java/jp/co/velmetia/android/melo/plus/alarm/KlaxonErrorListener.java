@@ -14,7 +14,11 @@ final class KlaxonErrorListener implements MediaPlayer.OnErrorListener {
 	 * handled.
 	 */
 	public final boolean onError(MediaPlayer mp, int what, int extra) {
-		mp.stop();
+		try {
+			mp.stop();
+		} catch (IllegalStateException e) {
+			// stop is not allowed in the Error state; release below still runs
+		}
 		mp.release();
 		klaxon.mediaPlayer = null;
 		return true;
