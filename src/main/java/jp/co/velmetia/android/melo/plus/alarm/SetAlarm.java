@@ -151,7 +151,9 @@ public class SetAlarm extends BaseActivity implements TimePickerDialog.OnTimeSet
                     this.alarm.mOffset  = offset;
 
                     ContactInfo contactInfo = RingtoneUtils.getAudioInfo(this, this.alarm.mAlert);
-                    this.alarm.mAlertTitle = contactInfo.title;
+                    if (contactInfo != null) {
+                        this.alarm.mAlertTitle = contactInfo.title;
+                    }
 
                     this.alarmAdapter.notifyDataSetChanged();
                 } else if (800 == requestCode) {
