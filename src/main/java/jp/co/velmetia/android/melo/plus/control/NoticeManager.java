@@ -191,7 +191,7 @@ public final class NoticeManager implements StateNode {
             }
         }
         if (selected == null) selected = fallback;
-        if (selected.pinned == true) selected = null;
+        if (selected != null && selected.pinned == true) selected = null;
         return selected;
     }
 
