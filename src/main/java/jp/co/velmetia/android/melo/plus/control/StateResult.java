@@ -21,7 +21,7 @@ public final class StateResult {
 	}
 
 	public final void markRepeat(boolean flag) {
-		repeat = true;
+		repeat = flag;
 	}
 
 	public final boolean isRepeat() {
