@@ -46,7 +46,7 @@ public final class AlbumDao {
         try {
             if (cursor.moveToFirst()) {
                 final long id = cursor.getLong(0);
-                artistUri = ContentUris.withAppendedId(Artists.contentUri, id);
+                artistUri = ContentUris.withAppendedId(AlbumsContract.contentUri, id);
             }
         } finally {
             cursor.close();
