@@ -33,6 +33,12 @@ public final class AudioIdCursor implements Cursor {
 	private Cursor delegate;
 
 	/**
+	 * Observers carried over to each delegate built by requery().
+	 */
+	private final ArrayList<ContentObserver> contentObservers = new ArrayList<ContentObserver>();
+	private final ArrayList<DataSetObserver> dataSetObservers = new ArrayList<DataSetObserver>();
+
+	/**
 	 * コンストラクタ。
 	 * @param resolver
 	 * @param uri
@@ -423,6 +429,7 @@ public final class AudioIdCursor implements Cursor {
 		if (this.delegate != null) {
 			this.delegate.registerContentObserver(observer);
 		}
+		this.contentObservers.add(observer);
 	}
 
 	/**
@@ -433,6 +440,7 @@ public final class AudioIdCursor implements Cursor {
 		if (this.delegate != null) {
 			this.delegate.registerDataSetObserver(observer);
 		}
+		this.dataSetObservers.add(observer);
 	}
 
 	/**
@@ -441,7 +449,23 @@ public final class AudioIdCursor implements Cursor {
 	@Override
 	public final boolean requery() {
 		// Each call replaces the delegate with a freshly built cursor.
+		Cursor previous = this.delegate;
 		this.delegate = buildCursor();
+		if (previous != null) {
+			for (ContentObserver observer : this.contentObservers) {
+				previous.unregisterContentObserver(observer);
+			}
+			for (DataSetObserver observer : this.dataSetObservers) {
+				previous.unregisterDataSetObserver(observer);
+			}
+			previous.close();
+		}
+		for (ContentObserver observer : this.contentObservers) {
+			this.delegate.registerContentObserver(observer);
+		}
+		for (DataSetObserver observer : this.dataSetObservers) {
+			this.delegate.registerDataSetObserver(observer);
+		}
 
 		// Always reports success.
 		return true;
@@ -469,6 +493,7 @@ public final class AudioIdCursor implements Cursor {
 	@Override
 	public final void unregisterContentObserver(ContentObserver observer) {
 		this.delegate.unregisterContentObserver(observer);
+		this.contentObservers.remove(observer);
 	}
 
 	/**
@@ -477,6 +502,7 @@ public final class AudioIdCursor implements Cursor {
 	@Override
 	public final void unregisterDataSetObserver(DataSetObserver observer) {
 		this.delegate.unregisterDataSetObserver(observer);
+		this.dataSetObservers.remove(observer);
 	}
 
 	@Override
