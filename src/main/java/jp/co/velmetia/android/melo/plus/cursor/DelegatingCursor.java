@@ -9,6 +9,9 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import jp.co.velmetia.android.common.contacts.SongStore;
 import jp.co.velmetia.android.common.resolver.ContentResolverWrapper;
 
@@ -20,6 +23,8 @@ public class DelegatingCursor implements Cursor {
 
     protected Cursor delegate;
     protected ContentResolverWrapper resolver;
+    private final List<ContentObserver> contentObservers = new ArrayList<ContentObserver>();
+    private final List<DataSetObserver> dataSetObservers = new ArrayList<DataSetObserver>();
     
     public DelegatingCursor(ContentResolver resolver) {
         this.resolver = new ContentResolverWrapper(resolver);
@@ -182,14 +187,16 @@ public class DelegatingCursor implements Cursor {
 
     @Override
     public void registerContentObserver(ContentObserver observer) {
-        // Before the first requery there is no delegate, and the observer is dropped without
-        // error.
+        // Before the first requery there is no delegate; the observer is kept and attached by
+        // requery.
+        contentObservers.add(observer);
         if (delegate != null) delegate.registerContentObserver(observer);
     }
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-        // Same as registerContentObserver: with no delegate yet, the observer is dropped.
+        // Same as registerContentObserver: with no delegate yet, the observer waits for requery.
+        dataSetObservers.add(observer);
         if (delegate != null) delegate.registerDataSetObserver(observer);
     }
 
@@ -206,8 +213,23 @@ public class DelegatingCursor implements Cursor {
         
         RowCollector.appendRows(PlaylistCursorFactory.openCursor(resolver.getResolver(), 0), result, "melo", 3);
         
-        delegate = result;
+        replaceDelegate(result);
         return true;
+    }
+
+    /**
+     * Makes result the delegate and moves the registered observers over to it.
+     */
+    protected final void replaceDelegate(Cursor result) {
+        for (ContentObserver observer : contentObservers) {
+            if (delegate != null) delegate.unregisterContentObserver(observer);
+            result.registerContentObserver(observer);
+        }
+        for (DataSetObserver observer : dataSetObservers) {
+            if (delegate != null) delegate.unregisterDataSetObserver(observer);
+            result.registerDataSetObserver(observer);
+        }
+        delegate = result;
     }
 
     @Override
@@ -222,11 +244,13 @@ public class DelegatingCursor implements Cursor {
 
     @Override
     public void unregisterContentObserver(ContentObserver observer) {
+        contentObservers.remove(observer);
         delegate.unregisterContentObserver(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
+        dataSetObservers.remove(observer);
         delegate.unregisterDataSetObserver(observer);
     }
 

@@ -80,7 +80,7 @@ public final class SourceCursor extends DelegatingCursor {
 
     @Override
     public final boolean requery() {
-        delegate = buildCursor();
+        replaceDelegate(buildCursor());
         return true;
     }
 }
