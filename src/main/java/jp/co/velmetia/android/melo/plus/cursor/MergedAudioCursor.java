@@ -28,6 +28,12 @@ public final class MergedAudioCursor implements Cursor {
 	 */
 	private Cursor delegate;
 
+	/** Content observers registered on the delegate, carried over on requery(). */
+	private final ArrayList<ContentObserver> contentObservers = new ArrayList<ContentObserver>();
+
+	/** Data set observers registered on the delegate, carried over on requery(). */
+	private final ArrayList<DataSetObserver> dataSetObservers = new ArrayList<DataSetObserver>();
+
 	/**
 	 * コンストラクタ。
 	 * @param resolver
@@ -403,6 +409,7 @@ public final class MergedAudioCursor implements Cursor {
 		// Registration before requery() is ignored rather than failing.
 		if (this.delegate != null) {
 			this.delegate.registerContentObserver(observer);
+			this.contentObservers.add(observer);
 		}
 	}
 
@@ -413,6 +420,7 @@ public final class MergedAudioCursor implements Cursor {
 	public final void registerDataSetObserver(DataSetObserver observer) {
 		if (this.delegate != null) {
 			this.delegate.registerDataSetObserver(observer);
+			this.dataSetObservers.add(observer);
 		}
 	}
 
@@ -421,8 +429,27 @@ public final class MergedAudioCursor implements Cursor {
 	 */
 	@Override
 	public final boolean requery() {
-		// Each call replaces the delegate with a freshly built cursor.
-		this.delegate = buildCursor();
+		// Each call replaces the delegate with a freshly built cursor and moves the observers to it.
+		Cursor old = this.delegate;
+		Cursor fresh = buildCursor();
+		if (old != null && !old.isClosed()) {
+			for (ContentObserver o : this.contentObservers) {
+				old.unregisterContentObserver(o);
+			}
+			for (DataSetObserver o : this.dataSetObservers) {
+				old.unregisterDataSetObserver(o);
+			}
+		}
+		this.delegate = fresh;
+		for (ContentObserver o : this.contentObservers) {
+			fresh.registerContentObserver(o);
+		}
+		for (DataSetObserver o : this.dataSetObservers) {
+			fresh.registerDataSetObserver(o);
+		}
+		for (DataSetObserver o : new ArrayList<DataSetObserver>(this.dataSetObservers)) {
+			o.onChanged();
+		}
 
 		// Always reports success.
 		return true;
@@ -450,6 +477,7 @@ public final class MergedAudioCursor implements Cursor {
 	@Override
 	public final void unregisterContentObserver(ContentObserver observer) {
 		this.delegate.unregisterContentObserver(observer);
+		this.contentObservers.remove(observer);
 	}
 
 	/**
@@ -458,6 +486,7 @@ public final class MergedAudioCursor implements Cursor {
 	@Override
 	public final void unregisterDataSetObserver(DataSetObserver observer) {
 		this.delegate.unregisterDataSetObserver(observer);
+		this.dataSetObservers.remove(observer);
 	}
 
 	@Override
