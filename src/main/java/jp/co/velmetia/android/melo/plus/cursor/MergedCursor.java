@@ -22,6 +22,8 @@ import jp.co.velmetia.android.common.util.CursorReader;
 public final class MergedCursor implements Cursor {
 	private ContentResolverWrapper provider;
 	private Cursor cursor;
+	private final ArrayList<ContentObserver> contentObservers = new ArrayList<ContentObserver>();
+	private final ArrayList<DataSetObserver> dataSetObservers = new ArrayList<DataSetObserver>();
 
 	public MergedCursor(ContentResolver contentResolver) {
 		provider = new ContentResolverWrapper(contentResolver);
@@ -73,6 +75,13 @@ public final class MergedCursor implements Cursor {
 	@Override
 	public final boolean requery() {
 		this.cursor = buildMergedCursor();
+		for (ContentObserver contentObserver : contentObservers) {
+			cursor.registerContentObserver(contentObserver);
+		}
+		for (DataSetObserver dataSetObserver : dataSetObservers) {
+			cursor.registerDataSetObserver(dataSetObserver);
+			dataSetObserver.onChanged();
+		}
 		return true;
 	}
 
@@ -93,12 +102,14 @@ public final class MergedCursor implements Cursor {
 	@Override
 	public final void registerContentObserver(ContentObserver observer) {
 		if(cursor != null) {
+			contentObservers.add(observer);
 			cursor.registerContentObserver(observer);
 		}
 	}
 
 	@Override
 	public final void unregisterContentObserver(ContentObserver observer) {
+		contentObservers.remove(observer);
 		cursor.unregisterContentObserver(observer);
 	}
 
@@ -108,12 +119,14 @@ public final class MergedCursor implements Cursor {
 	@Override
 	public final void registerDataSetObserver(DataSetObserver observer) {
 		if(cursor != null) {
+			dataSetObservers.add(observer);
 			cursor.registerDataSetObserver(observer);
 		}
 	}
 
 	@Override
 	public final void unregisterDataSetObserver(DataSetObserver observer) {
+		dataSetObservers.remove(observer);
 		cursor.unregisterDataSetObserver(observer);
 	}
 
