@@ -310,9 +310,9 @@ public final class SongStore {
     boolean exists = false;
     // Uses the same scheme rules as getSong; any other scheme returns false.
     String scheme = uri.getScheme();
-    if (scheme.equals("content")) {
+    if ("content".equals(scheme)) {
       cursor = resolverStore.query(uri, PROJECTION, null, null, null);
-    } else if (scheme.equals("file")) {
+    } else if ("file".equals(scheme)) {
       String path = uri.getPath();
       cursor = resolverStore.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, PROJECTION,
         MediaStore.Audio.Media.DATA + "=?", new String[] { path }, null);

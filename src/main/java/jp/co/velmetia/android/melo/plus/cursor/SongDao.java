@@ -206,9 +206,9 @@ public final class SongDao {
 		Cursor cursor = null;
 		boolean exists = false;
         String scheme = uri.getScheme();
-        if (scheme.equals("content")) {
+        if ("content".equals(scheme)) {
             cursor = resolver.query(uri, songColumns, null, null, null);
-        } else if (scheme.equals("file")) {
+        } else if ("file".equals(scheme)) {
 			String path = uri.getPath();
             // Compares against the stored data value, not the path rewritten by readSong.
             cursor = resolver.query(Audio.contentUri, songColumns, "data=?", new String[] { path }, null);
