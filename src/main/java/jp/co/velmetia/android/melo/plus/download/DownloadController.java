@@ -206,6 +206,7 @@ public final class DownloadController {
     public final synchronized void skipCurrent() {
         /* 再生を止める */
         playbackView.release();
+        playbackView.setVisibility(View.GONE);
         
         if (downloadQueue.size() > 0) {
             /* 所定のクイーンがあれば、第1項目を削除する */
@@ -337,6 +338,8 @@ public final class DownloadController {
             progressView.resetMax(bean.getErrorCode());
             break;
         case 1:
+            /* 完了表示 */
+            completeView.setVisibility(View.VISIBLE);
             /* エラー表示のダイアログ */
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(context.getString(R.string.alert_title_error));
