@@ -98,7 +98,7 @@ extends Fragment {
 	 */
 	protected void entryGmailRingtone() {
 		final SharedPreferences sp = mContext.getSharedPreferences("pref",
-				3);
+				Context.MODE_PRIVATE);
 		final int rank = sp.getInt("gmail_sync", -1);
 		if (AppUtils.isSo01bModel4() && rank == -1) {
 			final Intent intent = new Intent(mContext, GmailSyncActivity.class);
