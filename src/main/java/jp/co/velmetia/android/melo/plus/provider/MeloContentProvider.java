@@ -178,9 +178,11 @@ public class MeloContentProvider extends ContentProvider {
                 sel = " _id = " + ContentUris.parseId(uri) + " ";
                 break;
             case 21: {
-                // 条件は組み立てるが、結果には使わず空の条件を返す
-                final String memberSelection = "_id = " + uri.getQueryParameter("playlists_member")
-                        + " and audio_id = " + uri.getQueryParameter("member");
+                // 条件を組み立てて返す
+                // playlists_member/<playlist id>/member/<audio id>
+                final String memberSelection = "_id = " + uri.getPathSegments().get(1)
+                        + " and audio_id = " + ContentUris.parseId(uri);
+                sel = memberSelection;
                 break;
             }
         }
@@ -270,13 +272,13 @@ public class MeloContentProvider extends ContentProvider {
                 // パラメータがなければそのまま
             } else if (TextUtils.isEmpty(sel)) {
                 // fix値に問題なければselectionを採用
-                sel = selection;
+                sel = "(" + selection + ")";
             } else {
                 // selectionにfix値をAndする
-                sel = selection + " AND (" + sel + ")";
+                sel = "(" + selection + ") AND (" + sel + ")";
             }
             // Step 2 ANDs the id condition from the URI. For "audio/7" with selection "title=?",
-            // the result is "title=? AND ( _id = 7 )" against audio_meta.
+            // the result is "(title=?) AND ( _id = 7 )" against audio_meta.
             final String selArgs = getSelection(type, uri);
             if (TextUtils.isEmpty(sel)) {
                 if (!TextUtils.isEmpty(selArgs)) {
@@ -318,13 +320,15 @@ public class MeloContentProvider extends ContentProvider {
             
             ensureTableExists(type, db, table);
             
-            // A failed insert gives rowId -1, which is appended unchanged.
+            // A failed insert gives rowId -1, and then null is returned.
             final long rowId = db.insert(table, null, values);
-            // The row URI extends the caller's URI, so an insert through "ringtone/default" yields
-            // "ringtone/default/<id>".
-            rowUri = uri.buildUpon().appendPath(String.valueOf(rowId)).build();
+            if (-1 != rowId) {
+                // The row URI extends the caller's URI, so an insert through "ringtone/default" yields
+                // "ringtone/default/<id>".
+                rowUri = uri.buildUpon().appendPath(String.valueOf(rowId)).build();
 
-            getContext().getContentResolver().notifyChange(rowUri, null);
+                getContext().getContentResolver().notifyChange(rowUri, null);
+            }
         }
         return rowUri;
     }
@@ -380,10 +384,10 @@ public class MeloContentProvider extends ContentProvider {
                 // パラメータがなければそのまま
             } else if (TextUtils.isEmpty(sel)) {
                 // fix値に問題なければselectionを採用
-                sel = selection;
+                sel = "(" + selection + ")";
             } else {
                 // selectionにfix値をAndする
-                sel = selection + " AND (" + sel + ")";
+                sel = "(" + selection + ") AND (" + sel + ")";
             }
             final String selArgs = getSelection(type, uri);
             String fixedSelection = null;
@@ -434,10 +438,10 @@ public class MeloContentProvider extends ContentProvider {
                 // パラメータがなければそのまま
             } else if (TextUtils.isEmpty(sel)) {
                 // fix値に問題なければselectionを採用
-                sel = selection;
+                sel = "(" + selection + ")";
             } else {
                 // selectionにfix値をAndする
-                sel = selection + " AND (" + sel + ")";
+                sel = "(" + selection + ") AND (" + sel + ")";
             }
             final String selArgs = getSelection(type, uri);
             if (TextUtils.isEmpty(sel)) {
