@@ -55,10 +55,12 @@ public final class CallStateListener extends PhoneStateListener {
 			return;
 		}
 		Log.v("CallReceiverByPhoneState", "CallReceiverByPhoneState, state: " + String.valueOf(state));
-		RingtoneController.getInstance(this.appContext).onPhoneStateChanged(state, incomingNumber);
+		if (this == primaryListener) {
+			RingtoneController.getInstance(this.appContext).onPhoneStateChanged(state, incomingNumber);
+		}
 		// The secondary listener is only created here, at the first event that passes the checks.
-		// From then on each call state change reaches this method once per listener, so
-		// RingtoneController receives it twice.
+		// From then on each call state change reaches this method once per listener, but only
+		// the primary listener forwards it to RingtoneController.
 		if (null == primaryListener) {
 			Context context = MeloApplication.getInstance();
 			primaryListener = new CallStateListener(context);
