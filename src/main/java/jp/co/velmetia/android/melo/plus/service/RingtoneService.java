@@ -108,18 +108,24 @@ public class RingtoneService extends Service implements MediaPlayer.OnCompletion
 		AppLogger.logMessage(TAG, "play ringtone id=" + ringtoneUri + ",offset=" + offset);
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		FileInputStream stream = null;
 		try {
 			mediaPlayer.setOnErrorListener(new RingtoneErrorListener(this));
 			mediaPlayer.setOnBufferingUpdateListener(new RingtoneBufferingListener(this, offset, loop));
 			mediaPlayer.setOnPreparedListener(new RingtonePreparedListener(this, offset, loop));
+			boolean alreadyMuted = volumeMuted;
 			volumeMuted = true;
 			audioManager.setStreamMute(AudioManager.STREAM_RING, true);
 			audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, true);
 			// The player stream volume is saved before it is overwritten with ringVolume;
 			// restoreMuteSettings writes it back.
-			savedPlayerVolume = audioManager.getStreamVolume(playerStreamType);
+			if (!alreadyMuted) {
+				savedPlayerVolume = audioManager.getStreamVolume(playerStreamType);
+			}
 			audioManager.setStreamVolume(playerStreamType, ringVolume, 0);
 			mediaPlayer.setAudioStreamType(playerStreamType);
 			// The stream from setPlayerSource is closed in the finally block on every path.
@@ -142,6 +148,7 @@ public class RingtoneService extends Service implements MediaPlayer.OnCompletion
 			AppUtils.showErrorNotification(this, getString(2131165722), getString(2131165726), getString(2131165726), e);
 		} catch (UnsupportedOperationException e){
 			Log.e(TAG, "MediaPlayer error: " + e);
+			stopRingtone();
 			stopSelf();
 		} finally {
 			if (stream != null) {
