@@ -32,7 +32,7 @@ public final class AlbumArt {
         opt.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, opt);
 
-        int inSampleSize = Math.max(opt.outWidth / 160, opt.outHeight / 160);
+        int inSampleSize = Math.max(opt.outWidth / width, opt.outHeight / height);
 
         opt.inJustDecodeBounds = false;
         opt.inSampleSize = inSampleSize;
@@ -48,7 +48,7 @@ public final class AlbumArt {
     }
 
     private static Drawable applyTint(Context context, int resid, int tintColor) {
-           Drawable d = context.getResources().getDrawable(resid);
+           Drawable d = context.getResources().getDrawable(resid).mutate();
            int color = Color.argb(63, Color.red(tintColor), Color.green(tintColor), Color.blue(tintColor));
            d.setColorFilter(new LightingColorFilter(0xffffffff, color));
            return d;
