@@ -195,6 +195,7 @@ public class AppUtils {
 					.getString(R.string.err_ringingfile_read), context
 					.getString(R.string.err_ringingfile_read), e);
 			AppUtils.deleteFile(file);
+			file = null;
 		} catch (IOException e) {
 			AppLogger.logMessageWithError("AppUtils", "E04", e);
 			AppLog.logError(context, "AppUtils", "MediaPlayer error ", e);
@@ -202,6 +203,7 @@ public class AppUtils {
 					.getString(R.string.err_ringingfile_read), context
 					.getString(R.string.err_ringingfile_read), e);
 			AppUtils.deleteFile(file);
+			file = null;
 		} catch (Exception e) {
 			AppLogger.logMessageWithError("AppUtils", "E05", e);
 			AppLog.logError(context, "AppUtils", "file error ", e);
@@ -217,6 +219,7 @@ public class AppUtils {
 				}
 			} catch (IOException e) {
 				AppUtils.deleteFile(file);
+				file = null;
 				AppLog.logError(context, "AppUtils", "file error ", e);
 			}
 		}
@@ -336,7 +339,7 @@ public class AppUtils {
 	 */
 	public static void showMessageDialog(Context context, String message, Runnable method) {
 		new AlertDialog.Builder(context).setMessage(message).setPositiveButton(context.getString(R.string.btn_txt_ok),
-				new RunnableConfirmListener(null)).create().show();
+				new RunnableConfirmListener(method)).create().show();
 	}
 
 	/**
@@ -466,7 +469,18 @@ public class AppUtils {
 			pw.close();
 
 		} catch (IOException e) {
-			e.getStackTrace();
+			Log.e("AppUtils", "write error log failed", e);
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					Log.e("AppUtils", "reader close error", e);
+				}
+			}
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		Log.v("AppUtils", "@@@@@@ end");
 	}
@@ -491,14 +505,26 @@ public class AppUtils {
 		File extConfigFile = getConfigFile();
 		Properties config = new Properties();
 		try {
-			config.load(new BufferedInputStream(new FileInputStream(extConfigFile)));
+			InputStream in = new BufferedInputStream(new FileInputStream(extConfigFile));
+			try {
+				config.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception ex) {
 			Log.e("AppUtils", "config read error", ex);
 		}
 		config.put("Priority", savedPriority);
 		try {
-			config.save(new FileOutputStream(extConfigFile), "");
+			FileOutputStream out = new FileOutputStream(extConfigFile);
+			try {
+				config.save(out, "");
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
+			Log.e("AppUtils", "write error", e);
+		} catch (IOException e) {
 			Log.e("AppUtils", "write error", e);
 		}
 	}
@@ -783,7 +809,7 @@ public class AppUtils {
 	 */
 	public static void showAlertDialog(Context contextGiven, String messageBody, Runnable onClick) {
 
-		showErrorDialog(contextGiven, messageBody, (Runnable) null, (Throwable) null);
+		showErrorDialog(contextGiven, messageBody, onClick, (Throwable) null);
 	}
 
 	/**
@@ -832,8 +858,12 @@ public class AppUtils {
 		tmp = File.createTempFile("tmp", "mp4", context.getFilesDir());
 		tmp.deleteOnExit(); // プロセス終了時に削除される
 		FileOutputStream fos = new FileOutputStream(tmp);
-		fos.write(buf, 0, buf.length);
-		fos.flush();
+		try {
+			fos.write(buf, 0, buf.length);
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 		return tmp;
 	}
 
@@ -1233,7 +1263,12 @@ public class AppUtils {
 
 		Properties config = new Properties();
 		try {
-			config.load(new BufferedInputStream(new FileInputStream(extConfigFile)));
+			InputStream in = new BufferedInputStream(new FileInputStream(extConfigFile));
+			try {
+				config.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (FileNotFoundException e) {
 			Log.e("AppUtils", "config read error", e);
 			e.printStackTrace();
