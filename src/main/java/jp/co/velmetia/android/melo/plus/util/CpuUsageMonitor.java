@@ -58,7 +58,7 @@ public final class CpuUsageMonitor {
 	            long totalTime = userTime + systemTime
 	                    + Long.parseLong(parts[4]) + Long.parseLong(parts[5]);
 	            
-	            if (this.prevTotalTime != 0 || totalTime >= this.prevTotalTime) {
+	            if (totalTime > this.prevTotalTime) {
 	                long diffUserTime = userTime - this.prevUserTime;
 	                long diffSystemTime = systemTime - this.prevSystemTime;
 	                long diffTotalTime = totalTime - this.prevTotalTime;
@@ -77,6 +77,12 @@ public final class CpuUsageMonitor {
 	        } while (true);
 	    } catch (IOException ex) {
 			Log.e("MonNet", ex.toString());
+	    } finally {
+	        try {
+	            cpuReader.close();
+	        } catch (IOException e) {
+	            Log.e("MonNet", e.toString());
+	        }
 	    }
 	    line.append("\n");
 	    return line;
