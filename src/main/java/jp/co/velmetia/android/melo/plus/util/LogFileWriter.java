@@ -17,7 +17,7 @@ public final class LogFileWriter {
 
     public LogFileWriter(String filePrefix, int maxSizeKb) {
         this.filePrefix = filePrefix;
-        this.maxSizeKb = 300;
+        this.maxSizeKb = maxSizeKb;
     }
 
     private String selectLogFile() {
@@ -42,8 +42,11 @@ public final class LogFileWriter {
             throws IOException {
 
         FileWriter writer = new FileWriter(fileName, append);
-        writer.write(content + "\n");
-        writer.close();
+        try {
+            writer.write(content + "\n");
+        } finally {
+            writer.close();
+        }
     }
 
     public void writeLog(String line) {
