@@ -28,9 +28,14 @@ public final class LogWriter implements Runnable
 	}
 
 	private synchronized LogRecordHolder takeNext() {
-		LogRecordHolder aux = (LogRecordHolder) getLogQueue().iterator().next();
-		getLogQueue().remove(aux);
-		return aux;
+		List queue = getLogQueue();
+		synchronized (queue) {
+			if (queue.isEmpty()) {
+				return null;
+			}
+			LogRecordHolder aux = (LogRecordHolder) queue.remove(0);
+			return aux;
+		}
 	}
 
 	public final void enqueue(LogRecord logRecord) {
@@ -45,6 +50,9 @@ public final class LogWriter implements Runnable
 			while (getLogQueue().iterator().hasNext()) {
 				// get the next in line to be logged
 				LogRecordHolder lrh = takeNext();
+				if (lrh == null) {
+					break;
+				}
 				LogRecord lr = lrh.getLogRecord();
 
 				String strDateFormat = "yyyy/MM/dd HH:mm:ss - ";
