@@ -40,7 +40,7 @@ public final class MailEventDetector {
         			Field ttField = p.getClass().getDeclaredField("tickerText");
         			boolean preAccess = ttField.isAccessible();
         			ttField.setAccessible(true);
-        			eventText = (String) ttField.get(p);
+        			eventText = String.valueOf(ttField.get(p));
         			ttField.setAccessible(preAccess);
         		} catch (IllegalArgumentException e) {
         		} catch (IllegalAccessException e) {
