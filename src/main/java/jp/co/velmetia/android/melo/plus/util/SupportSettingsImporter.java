@@ -95,8 +95,10 @@ public final class SupportSettingsImporter {
             if (xpp.isEmptyElementTag()) {
               // A self-closing tag such as <carrier_id/> stores an empty string.
               String key = toPreferenceKey(xpp.getName());
-              editor.putString(key, "");
-              Log.d(key, "");
+              if (key != null) {
+                editor.putString(key, "");
+                Log.d(key, "");
+              }
               continue;
             }
 
