@@ -212,6 +212,11 @@ public final class TextNormalizer {
     charMap.put("ぶ", "ぶ");
     charMap.put("べ", "べ");
     charMap.put("ぼ", "ぼ");
+    charMap.put("ぱ", "ぱ");
+    charMap.put("ぴ", "ぴ");
+    charMap.put("ぷ", "ぷ");
+    charMap.put("ぺ", "ぺ");
+    charMap.put("ぽ", "ぽ");
     // ゐ and ゑ both fold onto を instead of getting headings of their own.
     charMap.put("ゐ", "を");
     charMap.put("ゑ", "を");
@@ -429,10 +434,13 @@ public final class TextNormalizer {
     if (name == null || name.length() == 0) {
       return name;
     }
-    // Only the first UTF-16 char is looked up, so a half-width voiced kana such as "ｶﾞ" is read as
-    // "ｶ" and yields "か".
+    // The first two chars are looked up before the first one, so a half-width voiced kana such as
+    // "ｶﾞ" yields "が".
     String first = name.substring(0, 1);
-    String ret = (String)charMap.get(first);
+    String ret = name.length() > 1 ? (String)charMap.get(name.substring(0, 2)) : null;
+    if (ret == null) {
+      ret = (String)charMap.get(first);
+    }
     // Any first character not in charMap, such as a kanji or a symbol, goes under "その他".
     if (ret == null) {
       ret = "その他";
