@@ -36,8 +36,8 @@ public final class UrlDecoder {
           break;
         case '%':
           /*
-           * この % 以降の残りの文字をまとめてバイト列に変換する。
-           * %xy は1バイトに、それ以外の文字はそのまま1バイトとして扱い、
+           * この % から続く %xy の並びをまとめてバイト列に変換する。
+           * %xy はそれぞれ1バイトとして扱い、
            * 指定されたエンコーディングで文字列に変換する。
            */
 
@@ -51,7 +51,7 @@ public final class UrlDecoder {
             }
             int pos = 0;
 
-            while ((i + 2) < numChars) {
+            while (((i + 2) < numChars) && (c == '%')) {
               if (c == '%') {
                 bytes[pos++] = (byte) Integer.parseInt(s.substring(i + 1, i + 3),
                     16);
@@ -74,12 +74,6 @@ public final class UrlDecoder {
             if ((i < numChars) && (c == '%')) {
               throw new IllegalArgumentException(
                   "URLDecoder: Incomplete trailing escape (%) pattern");
-            }
-
-            // 残った1文字もバイトとして取り込む
-            if (i < numChars) {
-              bytes[pos++] = (byte) s.charAt(i);
-              i++;
             }
 
             sb.append(new String(bytes, 0, pos, enc));
