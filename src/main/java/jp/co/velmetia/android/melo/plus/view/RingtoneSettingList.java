@@ -567,10 +567,9 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 			rval = new ArtistStore(resolver).exists(uri);
 			break;
 			
-		// For this match the check only asks whether any playlist exists. It does not look for the
-		// id in the URI.
+		// For this match the check looks up the playlist by the id in the URI.
 		case 3:
-			rval = new PlaylistStore(resolver).hasPlaylists();
+			rval = new PlaylistStore(resolver).getPlaylist(Long.toString(ContentUris.parseId(uri))) != null;
 			break;
 			
 		case 4:
