@@ -151,7 +151,7 @@ public class VolumeDialog extends AlertDialog implements DialogInterface.OnClick
 	        int volume;
 	        if(useRingerCheck.isChecked()) {
 	            final int level = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-	            volume = (int)(volumeBar.getMax() * ((double)level / (double)maxVolume));
+	            volume = RingtoneUtils.scaleVolume(getContext(), level, AudioManager.STREAM_RING, AudioManager.STREAM_ALARM);
 
 	        }else {
 	            volume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
@@ -166,7 +166,7 @@ public class VolumeDialog extends AlertDialog implements DialogInterface.OnClick
 	    case KeyEvent.KEYCODE_VOLUME_DOWN:
 	        if(useRingerCheck.isChecked()) {
 	            final int level = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-	            volume = (int)(volumeBar.getMax() * ((double)level / (double)maxVolume));
+	            volume = RingtoneUtils.scaleVolume(getContext(), level, AudioManager.STREAM_RING, AudioManager.STREAM_ALARM);
 	        }else {
 	            volume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
 	            if(volume < 0) {
