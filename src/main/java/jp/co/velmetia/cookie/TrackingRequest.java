@@ -161,7 +161,7 @@ public final class TrackingRequest {
 		} else {
 			String kindTmp = "";
 			if (cookies != null) {
-				String[] cookiess = cookies.split("&");
+				String[] cookiess = cookies.split("[&;]");
 				for (int i = 0; i < cookiess.length; ++i) {
 					String[] tmp = cookiess[i].split("=", -1);
 					if (tmp[0].trim().equalsIgnoreCase(CookieSetting.MKTID_KEY.getValue())) {
