@@ -32,7 +32,7 @@ public final class LsidCookieSetter {
 						.append("&")
 						.append(CookieSetting.MKTID_KEY.getValue())
 						.append("=")
-						.append(mktid)
+						.append(null != mktid ? mktid : "")
 						.append("; ")
 						.append(CookieSetting.DOMAIN_KEY.getValue())
 						.append("=")
