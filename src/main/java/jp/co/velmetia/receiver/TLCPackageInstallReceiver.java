@@ -30,6 +30,9 @@ public abstract class TLCPackageInstallReceiver extends BroadcastReceiver {
         // The class is abstract and leaves onReceive to subclasses; handleInstall is final, so the
         // cookie and event steps cannot be overridden.
         String rLsid = rBundle.getString("apl_lsid");
+        if (rLsid == null) {
+            rLsid = "";
+        }
         String rMktid = rBundle.getString("apl_dl_market_id");
 
         // mktidが無ければ何もしない
