@@ -30,7 +30,7 @@ public abstract class TLCReferrerReceiver extends BroadcastReceiver {
 		String referrer = rBundle.getString("referrer");
 		// The referrer is split on '&' into key=value pairs, and only the first pair whose key
 		// matches lsid, ignoring case, is used.
-		String rCookies[] = referrer.split("&");
+		String rCookies[] = (referrer != null) ? referrer.split("&") : new String[0];
 		String rCookie = "";
 
 		for (int i = 0; i < rCookies.length; i++) {
@@ -54,6 +54,7 @@ public abstract class TLCReferrerReceiver extends BroadcastReceiver {
         CookieManager rCookieManager = CookieManager.getInstance();
 
         // CookieManagerにCookieをセット
+        if (rCookie.length() > 0) {
         StringBuilder b = new StringBuilder();
         // rCookie comes first and is followed by the domain, expires and path attributes.
         b.append(rCookie)
@@ -72,6 +73,7 @@ public abstract class TLCReferrerReceiver extends BroadcastReceiver {
 
         rCookieManager.setCookie(CookieSetting.COOKIE_URL.getValue(), b.toString());
         CookieSyncManager.getInstance().sync();
+        }
 
 		// 「アプリインストール」イベントの送信
 		TrackingRequest rTracker = new TrackingRequest(iContext);
