@@ -46,8 +46,6 @@ public class CheckUpdateService extends IntentService {
 				DebugLog.log(CheckUpdateService.class, "not online");
 			}
 		}
-
-		stopSelf();
 	}
 
 }
