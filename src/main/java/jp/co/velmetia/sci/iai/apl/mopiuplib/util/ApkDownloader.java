@@ -63,6 +63,8 @@ public class ApkDownloader {
         return true;
       } catch (InterruptedException e) {
         DebugLog.log(ApkDownloader.class, "interrupted");
+        Thread.currentThread().interrupt();
+        context.deleteFile(tmpFileName);
 
         return false;
       }
@@ -82,6 +84,7 @@ public class ApkDownloader {
           inputStream.close();
         } catch (Exception e) {
         }
+      httpClient.getConnectionManager().shutdown();
     }
   }
 
@@ -113,7 +116,7 @@ public class ApkDownloader {
     DebugLog.log(ApkDownloader.class, String.format("start install", new Object[0]));
     Intent intent = new Intent("android.intent.action.VIEW");
     intent.setFlags(268435456);
-    File file = new File(new StringBuilder().append("/data/data/").append(context.getPackageName()).append("/files/").append("herpestidae").toString());
+    File file = context.getFileStreamPath("herpestidae");
     intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
     context.startActivity(intent);
   }
