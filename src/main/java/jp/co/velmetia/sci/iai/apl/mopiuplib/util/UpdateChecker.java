@@ -87,6 +87,12 @@ public class UpdateChecker {
       int soTimeoutMillis = UpdaterMetaData.getSoTimeout(context);
       HttpResponse httpResponse = requestUrl(context, downloadBaseUrl + fileName, connectionTimeoutMillis, soTimeoutMillis);
       rst = httpResponse != null && httpResponse.getStatusLine().getStatusCode() == 200;
+      if (httpResponse != null && httpResponse.getEntity() != null) {
+        try {
+          httpResponse.getEntity().consumeContent();
+        } catch (Exception e) {
+        }
+      }
 
       if (DebugLog.isDebug()) {
         DebugLog.log(UpdateChecker.class, String.format("checked market rejected : %s", new Object[] {Boolean.valueOf(rst)}));
