@@ -143,7 +143,8 @@ public final class UpdaterMetaData {
 
   private static Bundle readMetaData(Context context) {
     ActivityInfo activityInfo = findActivityInfo(context);
-    return activityInfo == null ? null : activityInfo.metaData;
+    Bundle metaData = activityInfo == null ? null : activityInfo.metaData;
+    return metaData == null ? new Bundle() : metaData;
   }
 
   private static ActivityInfo findActivityInfo(Context context) {
