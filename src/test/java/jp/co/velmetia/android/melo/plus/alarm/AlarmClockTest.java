@@ -21,7 +21,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 
 import jp.co.velmetia.android.common.util.DeviceInfo;
 import jp.co.velmetia.android.melo.plus.R;
@@ -183,12 +186,14 @@ public class AlarmClockTest {
         idle();
     }
 
+    /** The scheduled alarms, sorted: Robolectric lists them by trigger time, which depends on the time of day. */
     String scheduled() {
-        StringBuilder sb = new StringBuilder();
+        List<String> entries = new ArrayList<String>();
         for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
-            sb.append(a.triggerAtTime == next(7, 0) ? "7:00;" : a.triggerAtTime == next(8, 30, 2, 3, 4, 5, 6) ? "8:30;" : a.triggerAtTime + ";");
+            entries.add(a.triggerAtTime == next(7, 0) ? "7:00;" : a.triggerAtTime == next(8, 30, 2, 3, 4, 5, 6) ? "8:30;" : a.triggerAtTime + ";");
         }
-        return sb.toString();
+        Collections.sort(entries);
+        return String.join("", entries);
     }
 
     @Test
