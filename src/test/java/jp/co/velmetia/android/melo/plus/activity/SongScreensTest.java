@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -34,6 +35,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +43,7 @@ import java.util.List;
 import jp.co.velmetia.android.common.contacts.PersonSourceFactory;
 import jp.co.velmetia.android.common.util.DeviceInfo;
 import jp.co.velmetia.android.melo.plus.R;
+import jp.co.velmetia.android.melo.plus.adapter.SongListAdapter;
 import jp.co.velmetia.android.melo.plus.alarm.AlarmClock;
 import jp.co.velmetia.android.melo.plus.alarm.SetAlarm;
 import jp.co.velmetia.android.melo.plus.cursor.AlarmDao;
@@ -213,6 +216,30 @@ public class SongScreensTest {
             assertFalse(dialog.isShowing());
             assertEquals(shown[i], rows(songs(list)));
         }
+    }
+
+    /** Whether the list's row preview player plays. */
+    static boolean previewing(SongListActivity list) throws ReflectiveOperationException {
+        Field player = SongListAdapter.class.getDeclaredField("player");
+        player.setAccessible(true);
+        return ((MediaPlayer) player.get(list.songAdapter)).isPlaying();
+    }
+
+    @Test
+    public void aRowsPreviewPlaysAndAStopWhileItPreparesKeepsItQuiet() throws Exception {
+        SongListActivity list = songList(4, 100);
+        ListView rows = songs(list);
+        View play = rows.getChildAt(position(rows, "Tune") - rows.getFirstVisiblePosition()).findViewById(R.id.img_play_button);
+        play.performClick();
+        idle();
+        assertTrue(previewing(list));
+        play.performClick();
+        assertFalse(previewing(list));
+
+        play.performClick();
+        play.performClick();
+        idle();
+        assertFalse(previewing(list));
     }
 
     @Test
