@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -189,15 +190,32 @@ public class RingingTest {
         RingtoneUtils.setSmsRingtone(app, sms, 0);
         app.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putInt("mail_ringtone_time", 5).commit();
 
-        broadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] {
+        Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] {
             // an SMS-DELIVER PDU from +31641600986
-            HexFormat.of().parseHex("07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07")}));
-        RingtoneService service = ring(sent()).get();
+            HexFormat.of().parseHex("07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07")});
+        broadcast(received);
+        ServiceController<RingtoneService> controller = ring(sent());
+        RingtoneService service = controller.get();
         assertPlays(sms, service);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertPlays(sms, service);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(service.mediaPlayer);
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        // A second SMS while the first still plays: the first player goes, and the volume comes back
+        broadcast(received);
+        controller.withIntent(sent()).startCommand(0, 2);
+        idle();
+        MediaPlayer first = service.mediaPlayer;
+        broadcast(received);
+        controller.withIntent(sent()).startCommand(0, 3);
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertPlays(sms, service);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(service.mediaPlayer);
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     /** A mail sound plays for the default mail time, 3 s. */
