@@ -111,6 +111,14 @@ public class MeloContentProviderTest {
         assertEquals("Song A,Song B", column("audio", "title", "album = ?", "First"));
         assertEquals("2", column("playlists_member/4", "audio_id", null));
 
+        // An item URI keeps its own row, whatever the selection ORs in
+        resolver.insert(Uri.parse(MELO + "playlists_member"), values("_id", 4, "audio_id", 1, "audio_uri", MELO + "audio/1", "play_order", 1));
+        assertEquals(1, resolver.delete(Uri.parse(MELO + "playlists_member/4/member/2"), null, null));
+        assertEquals("1", column("playlists_member/4", "audio_id", null));
+        assertEquals("Song A", column("audio/1", "title", "title = ? OR title = ?", "Song A", "Song B"));
+        assertEquals(1, resolver.delete(Uri.parse(MELO + "audio/1"), "title = ? OR title = ?", new String[] {"Song A", "Song B"}));
+        assertEquals("Song B", column("audio", "title", null));
+
         // Deleting the last song of an album removes the album and its artist; a playlist takes its members
         resolver.delete(Uri.parse(MELO + "audio"), null, null);
         resolver.delete(Uri.parse(MELO + "playlists/4"), null, null);
