@@ -292,6 +292,11 @@ public class SettingsScreensTest {
         TopActivity top = start(TopActivity.class, new Intent());
         tap(top.findViewById(R.id.menu_phone));
         Intent hub = shadowOf(top).getNextStartedActivity();
+        // Turned, each hub still holds its one settings panel
+        assertEquals(1, ((ViewGroup) Robolectric.buildActivity(SettingPhoneRingtoneActivity.class, hub).setup().recreate().get()
+            .findViewById(R.id.setting_phone_fragment)).getChildCount());
+        assertEquals(1, ((ViewGroup) Robolectric.buildActivity(SettingMailRingtoneActivity.class, hub).setup().recreate().get()
+            .findViewById(R.id.setting_mail_fragment)).getChildCount());
         SettingPhoneRingtoneActivity phone = start(SettingPhoneRingtoneActivity.class, hub);
         tap(phone.findViewById(R.id.phone_group));
         assertEquals("ContactGroupListActivity 0", started(phone));
