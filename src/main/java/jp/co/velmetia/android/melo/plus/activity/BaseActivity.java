@@ -333,7 +333,7 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     protected final void parseParams(String referrer) {
         String decodedReferrer = referrer.replace("?", "");
-        decodedReferrer = UrlHelper.encodeValue(decodedReferrer, "UTF-8");
+        decodedReferrer = UrlHelper.decodeValue(decodedReferrer, "UTF-8");
         String[] paramsArray = decodedReferrer.split("&");
         params = new HashMap();
         int i = 0;

@@ -16,15 +16,15 @@ public final class UrlHelper {
 	 * Returns an empty string when the encoding is unsupported, so that failure never gives
 	 * callers null.
 	 */
-	public static String encodeValue(String value, String encoding) {
-		String encodedValue = "";
+	public static String decodeValue(String value, String encoding) {
+		String decodedValue = "";
 		try {
-			encodedValue = UrlDecoder.decode(value, encoding);
+			decodedValue = UrlDecoder.decode(value, encoding);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 
-		return encodedValue;
+		return decodedValue;
     }
 	
 	/**

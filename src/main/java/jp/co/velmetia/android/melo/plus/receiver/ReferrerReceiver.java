@@ -22,11 +22,11 @@ public class ReferrerReceiver extends TLCReferrerReceiver {
             return;
         }
         super.handleReferrer(context, intent);
-        // The referrer is stored URL-encoded as UTF-8, not as it was received.
-        String encoded = UrlHelper.encodeValue(referrer, "UTF-8");
+        // The referrer is stored URL-decoded as UTF-8, not as it was received.
+        String decoded = UrlHelper.decodeValue(referrer, "UTF-8");
         SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString("keyword", encoded);
+        editor.putString("keyword", decoded);
         // commit writes synchronously, so the value is saved before onReceive returns.
         editor.commit();
 
