@@ -255,16 +255,16 @@ public class BaseContactStore implements OffsetStore {
     }
 
     /*
-     * @see jp.co.velmetia.android.melo.plus.cursor.OffsetStore#countByAudioUri(String)
+     * @see jp.co.velmetia.android.melo.plus.cursor.OffsetStore#deleteByContactUri(String)
      */
     @Override
-    public int countByAudioUri(final String audioUri) {
+    public int deleteByContactUri(final String contactUri) {
 
         // Deletes the rows whose contact_uri equals the argument and returns how many were
         // deleted.
         return this.helper.delete(Ringtone.contentUri, "contact_uri=?",
                 new String[] {
-                    audioUri
+                    contactUri
                 });
     }
 
@@ -359,10 +359,10 @@ public class BaseContactStore implements OffsetStore {
     
     
     /*
-     * @see jp.co.velmetia.android.melo.plus.cursor.OffsetStore#deleteByContactUri(String)
+     * @see jp.co.velmetia.android.melo.plus.cursor.OffsetStore#countByAudioUri(String)
      */
     @Override
-    public final int deleteByContactUri(final String audioUri) {
+    public final int countByAudioUri(final String audioUri) {
         
         int result = 0;
         // Only counts the rows with this audio_uri. Nothing is deleted.

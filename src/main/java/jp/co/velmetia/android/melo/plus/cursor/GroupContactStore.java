@@ -140,16 +140,16 @@ public final class GroupContactStore extends BaseContactStore {
     }
     
     /*
-     * @see jp.co.velmetia.android.melo.plus.cursor.OffsetStore#countByAudioUri(String)
+     * @see jp.co.velmetia.android.melo.plus.cursor.OffsetStore#deleteByContactUri(String)
      */
     @Override
-    public final int countByAudioUri(final String audioUri) {
-        // Deletes rows rather than counting them. For a group, this covers rows stored under
-        // either URI form for the same id. Returns how many rows were deleted.
+    public final int deleteByContactUri(final String contactUri) {
+        // For a group, this covers rows stored under either URI form for the same id. Returns how
+        // many rows were deleted.
         final int count;
-        if (audioUri.startsWith(Contacts.Groups.CONTENT_URI.toString())
-                || audioUri.startsWith(ContactsContract.Groups.CONTENT_URI.toString())) {
-            final long groupId = ContentUris.parseId(Uri.parse(audioUri));
+        if (contactUri.startsWith(Contacts.Groups.CONTENT_URI.toString())
+                || contactUri.startsWith(ContactsContract.Groups.CONTENT_URI.toString())) {
+            final long groupId = ContentUris.parseId(Uri.parse(contactUri));
             final String rawGroupUri = ContentUris.withAppendedId(Contacts.Groups.CONTENT_URI, groupId).toString();
             final String compatGroupUri = ContentUris.withAppendedId(ContactsContract.Groups.CONTENT_URI,
                     groupId).toString();
@@ -160,7 +160,7 @@ public final class GroupContactStore extends BaseContactStore {
         } else {
             count = helper.delete(Ringtone.contentUri, "contact_uri=?",
                     new String[] {
-                        audioUri
+                        contactUri
                     });
         }
         return count;

@@ -87,10 +87,10 @@ public interface OffsetStore {
 
 	 /**
 	 * 連絡先を指定してエントリーを削除する。
-	 * @param lookupKey
+	 * @param contactUri
 	 * @return int
 	 */
-	public int deleteByContactUri(String lookupKey);
+	public int deleteByContactUri(String contactUri);
 
 	/**
 	 * 特定の着信音のエントリーを削除する。

@@ -18,7 +18,7 @@ public final class PrimaryRingtoneStore {
         helper = new ContentResolverWrapper(resolver);
     }
 
-    public final int countByAudioUri(String audioUri) {
+    public final int deleteByAudioUri(String audioUri) {
         return helper.delete(SmsRingtoneContract.CONTENT_URI, "audio_uri=?", new String[] {audioUri});
     }
 

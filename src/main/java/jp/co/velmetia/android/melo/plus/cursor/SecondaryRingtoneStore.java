@@ -18,7 +18,7 @@ public final class SecondaryRingtoneStore {
         helper = new ContentResolverWrapper(resolver);
     }
 
-    public final int countByAudioUri(String audioUri) {
+    public final int deleteByAudioUri(String audioUri) {
         return helper.delete(SpModeRingtoneContract.CONTENT_URI, "audio_uri=?", new String[] {audioUri});
     }
 

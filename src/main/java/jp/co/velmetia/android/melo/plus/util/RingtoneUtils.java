@@ -159,8 +159,8 @@ public final class RingtoneUtils {
         ContactStoreFactory.create(cr).deleteByAudioUri(audioUri);
         new SingleSoundStore(cr).deleteByAudio(audioUri);
         new OffsetDao(cr).deleteByAudioUri(audioUri);
-        new PrimaryRingtoneStore(cr).countByAudioUri(audioUri);
-        new SecondaryRingtoneStore(cr).countByAudioUri(audioUri);
+        new PrimaryRingtoneStore(cr).deleteByAudioUri(audioUri);
+        new SecondaryRingtoneStore(cr).deleteByAudioUri(audioUri);
         new AppRingtoneDao(cr).deleteByAudioUri(audioUri);
 
         GoogleAnalyticsTracker.getInstance().trackEvent(LogDirectory.getLogDirectory(),
@@ -351,7 +351,7 @@ public final class RingtoneUtils {
                 }
             }
             // 該当Uriを削除する
-            os.countByAudioUri(contactUri.toString());
+            os.deleteByContactUri(contactUri.toString());
         }
 
         GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
@@ -725,7 +725,7 @@ public final class RingtoneUtils {
         } else {// 着信音の場合
             OffsetStore os = ContactStoreFactory.create(cr);
             int row = 0;
-            row = os.deleteByContactUri(audioUri.toString());
+            row = os.countByAudioUri(audioUri.toString());
             // 2件以上設定されているか
             if (row >= 2) {
                 ring = true;
