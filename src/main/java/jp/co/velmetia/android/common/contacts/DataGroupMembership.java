@@ -117,13 +117,13 @@ public final class DataGroupMembership extends LegacyGroupMembership {
     }
 
     @Override
-    public final long[] getMemberIds(long groupId) {
+    public final long[] getMemberIds(long personId) {
         long[] ret = null;
         // Builds contacts/<id>/data and keeps only GroupMembership rows. Column 1 (DATA1) of each
         // row is a group id. The array is sized from the row count and is null if the query
         // returns null.
-        Uri groupUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, groupId);
-        Uri dataUri = groupUri.buildUpon().appendPath(ContactsContract.Contacts.Data.CONTENT_DIRECTORY).build();
+        Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, personId);
+        Uri dataUri = contactUri.buildUpon().appendPath(ContactsContract.Contacts.Data.CONTENT_DIRECTORY).build();
         Cursor cur = wrapper.query(dataUri, projection2, ContactsContract.Data.MIMETYPE + "=?",
                 new String[] { ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE }, null);
         
@@ -138,9 +138,9 @@ public final class DataGroupMembership extends LegacyGroupMembership {
     }
     
     @Override
-    public final int countMembers(long groupId) {
+    public final int deleteMembership(long membershipId) {
         
-        Uri uri = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, groupId);
+        Uri uri = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, membershipId);
         int rowCount = wrapper.delete(uri, null, null);
         wrapper.getResolver().notifyChange(uri, null);
         return rowCount;

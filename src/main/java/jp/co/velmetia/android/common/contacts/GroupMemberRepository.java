@@ -14,7 +14,7 @@ public interface GroupMemberRepository {
 
 	Cursor queryMembers(long groupId);
 
-	public long[] getMemberIds(long groupId);
+	public long[] getMemberIds(long personId);
 
 	/**
 	 * 指定されたIDを持つグループの、メンバーの一覧を取得する
@@ -23,10 +23,10 @@ public interface GroupMemberRepository {
 	public ArrayList listMembers(long groupId);
 
 	/**
-	 * 指定されたIDを持つグループの、メンバーの件数を取得する
+	 * 指定されたIDを持つメンバー登録を削除し、削除した件数を返す
 	 *
 	 */
-	public int countMembers(long groupId);
+	public int deleteMembership(long membershipId);
 
 
 	/**

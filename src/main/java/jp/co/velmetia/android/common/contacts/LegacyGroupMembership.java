@@ -87,10 +87,10 @@ public class LegacyGroupMembership implements GroupMemberRepository {
     }
     
     @Override
-    public long[] getMemberIds(long groupId) {
+    public long[] getMemberIds(long personId) {
         long[] ret = null;
         // Builds people/<id>/groupmembership from the given id.
-        Uri uri = ContentUris.appendId(Contacts.People.CONTENT_URI.buildUpon(), groupId)
+        Uri uri = ContentUris.appendId(Contacts.People.CONTENT_URI.buildUpon(), personId)
                              .appendPath(Contacts.GroupMembership.CONTENT_DIRECTORY)
                              .build();
 
@@ -109,8 +109,8 @@ public class LegacyGroupMembership implements GroupMemberRepository {
     }
 
     @Override
-    public int countMembers(long groupId) {
-        Uri deleteUri = ContentUris.withAppendedId(Contacts.GroupMembership.CONTENT_URI, groupId);
+    public int deleteMembership(long membershipId) {
+        Uri deleteUri = ContentUris.withAppendedId(Contacts.GroupMembership.CONTENT_URI, membershipId);
         return wrapper.delete(deleteUri, null, null);
     }
 

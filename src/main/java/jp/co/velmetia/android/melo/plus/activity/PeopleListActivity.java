@@ -57,7 +57,7 @@ public class PeopleListActivity extends BaseActivity {
         ArrayList<TimeRecord> records = groupMembership.listMembers(groupId);
         int listSize = records.size();
         for (int i = 0; i < listSize; i++) {
-            groupMembership.countMembers(records.get(i).startTime);
+            groupMembership.deleteMembership(records.get(i).startTime);
         }
 
         /* 選択済みの項目を取得 */
