@@ -149,7 +149,7 @@ public class BillingSender extends Thread {
 		try {
 			if (billingData != null) {
 				// Null data and any exception from the data both give false.
-				return billingData.isPurchased() ? true : false;
+				return billingData.isPurchased();
 			}
 		} catch (Exception e) {
 			

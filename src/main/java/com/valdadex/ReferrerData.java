@@ -50,7 +50,7 @@ public final class ReferrerData {
 	 */
 	public boolean isPurchased() {
 		// Purchased only when purchaseStatus is exactly 1; the default 0 is not purchased.
-		return purchaseStatus == 1 ? true : false;
+		return purchaseStatus == 1;
 	}
 	/**
 	 * @return the packageName

@@ -158,7 +158,7 @@ public class ReferrerDatabase extends SQLiteOpenHelper {
 
 		long cntSent = 0;
 		
-		checkFlg = cntSent != 0 ? true : false;
+		checkFlg = cntSent != 0;
 		db.close();
 		return checkFlg;
 	}

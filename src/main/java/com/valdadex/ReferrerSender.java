@@ -164,7 +164,7 @@ public class ReferrerSender extends Thread {
 		try {
 			if (referrerData != null) {
 				// Null data and any exception from the data both give false.
-				return referrerData.isAvailable() ? true : false;
+				return referrerData.isAvailable();
 			}
 		} catch (Exception e) {
 			

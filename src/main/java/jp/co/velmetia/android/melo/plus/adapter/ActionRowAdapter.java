@@ -27,7 +27,7 @@ public final class ActionRowAdapter extends ArrayAdapter {
 
     public ActionRowAdapter(Context context, int layoutId) {
         super(context, 2130903116);
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public final void setListener(ActionCallback l) {
@@ -59,9 +59,9 @@ public final class ActionRowAdapter extends ArrayAdapter {
         holder.titleView.setText(title);
         // The title view is hidden with View.GONE when the item has no title.
         if (title != null) {
-            holder.titleView.setVisibility(0);
+            holder.titleView.setVisibility(View.VISIBLE);
         } else {
-            holder.titleView.setVisibility(8);
+            holder.titleView.setVisibility(View.GONE);
         }
 
         holder.subtitleView.setText(item.getArtist());
@@ -70,9 +70,9 @@ public final class ActionRowAdapter extends ArrayAdapter {
         String duration = item.getAlbum();
         holder.durationView.setText(duration);
         if (duration != null) {
-            holder.durationView.setVisibility(0);
+            holder.durationView.setVisibility(View.VISIBLE);
         } else {
-            holder.durationView.setVisibility(8);
+            holder.durationView.setVisibility(View.GONE);
         }
 
         // Only the text colors depend on the enabled state here.

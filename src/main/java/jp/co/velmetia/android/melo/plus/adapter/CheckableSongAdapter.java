@@ -35,7 +35,7 @@ public final class CheckableSongAdapter extends CursorAdapter {
 
     public CheckableSongAdapter(Context context, Cursor cursor, long playlistId) {
         super(context, cursor);
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The array is sized once from this count, so positions used to index it must stay below
         // it.
         int itemCount = cursor.getCount();

@@ -29,7 +29,7 @@ public final class ContactGroupListAdapter extends CursorAdapter {
 
     public ContactGroupListAdapter(Context context, Cursor cursor) {
         super(context, cursor);
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.repository = ContactStoreFactory.create(context.getContentResolver());
     }
 

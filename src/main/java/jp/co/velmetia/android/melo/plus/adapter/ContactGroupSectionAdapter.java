@@ -30,7 +30,7 @@ public final class ContactGroupSectionAdapter extends CursorAdapter {
 
     public ContactGroupSectionAdapter(Context context, Cursor cursor) {
         super(context, cursor);
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.repository = ContactStoreFactory.create(context.getContentResolver());
     }
 
@@ -57,11 +57,11 @@ public final class ContactGroupSectionAdapter extends CursorAdapter {
             // is also cleared so a recycled row keeps no old header.
             holder.headerView.setText("");
             // 8 is View.GONE, so the hidden header takes up no space.
-            holder.headerView.setVisibility(8);
+            holder.headerView.setVisibility(View.GONE);
         } else {
             holder.headerView.setText(currentHeader);
             // 0 is View.VISIBLE.
-            holder.headerView.setVisibility(0);
+            holder.headerView.setVisibility(View.VISIBLE);
         }
 
         String formattedName = DisplayNameFormatter.format(cursor.getString(2),

@@ -33,7 +33,7 @@ public final class SongDetailAdapter extends CursorAdapter {
 
     public SongDetailAdapter(Context context, Cursor cursor) {
         super(context, cursor);
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ContentResolver resolver = context.getContentResolver();
         this.titleResolver = PersonSourceFactory.createPersonSource(resolver, context);
         this.favoriteRepository = ContactStoreFactory.create(resolver);

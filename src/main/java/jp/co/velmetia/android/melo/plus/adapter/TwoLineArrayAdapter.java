@@ -20,7 +20,7 @@ public final class TwoLineArrayAdapter extends ArrayAdapter {
     public TwoLineArrayAdapter(Context context, ArrayList items, int layoutId) {
         super(context, layoutId, items);
         this.layoutResId = layoutId;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class AlarmAlertFullScreen extends Activity {
             Calendar calendar = Calendar.getInstance();
             // Alarm type 0 is RTC_WAKEUP, so the snooze fires even while the device sleeps.
             PendingIntent pendingIntent = AlarmUtil.buildAlarmIntent(this.alarm, this);
-            ((AlarmManager) getSystemService("alarm")).set(0, time + System.currentTimeMillis(), pendingIntent);
+            ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, time + System.currentTimeMillis(), pendingIntent);
             AppLogger.logMessage("AlarmAlertFullScreen", "CurrentTime: "+ System.currentTimeMillis() + " set snooze time: "+minute +"/"+time);
             AlarmUtil.disableAlarmsAndSnooze(minute, calendar, this);
             // The notification time is now plus time; calendar is reset to that inside.

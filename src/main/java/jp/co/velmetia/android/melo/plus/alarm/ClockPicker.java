@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Gallery;
+import android.content.Context;
 
 import jp.co.velmetia.android.melo.plus.R;
 
@@ -68,7 +69,7 @@ public class ClockPicker extends Activity implements
         gallery.setOnItemClickListener(this);
 
         // 前の設定を読み込む、デフォルトは0
-        prefs = getSharedPreferences("AlarmClock", 0);
+        prefs = getSharedPreferences("AlarmClock", Context.MODE_PRIVATE);
         int i = prefs.getInt("face", 0);
         // A stored index outside faceLayouts (negative, or 5 or more with five layouts) falls back
         // to face 0, so the initial selection never indexes past the array.

@@ -345,7 +345,7 @@ public class SetAlarm extends BaseActivity implements TimePickerDialog.OnTimeSet
             // アラームのStreamIndexを使う
             this.alarm.mVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
             this.alarm.mIsRingtoneVolume = true;
-            this.alarm.mVibrate = AudioManager.RINGER_MODE_VIBRATE == ringerMode ? true : false;
+            this.alarm.mVibrate = AudioManager.RINGER_MODE_VIBRATE == ringerMode;
         }
 
         // アラームの情報が取れた場合のみタイトルを変更

@@ -126,15 +126,15 @@ public final class SoundStore {
 
                 // Flags are stored as integers, and only exactly 1 reads as true. 0, NULL or any
                 // other number reads as false.
-                entry.isAlarm = cursor.getInt(2) == 1 ? true : false;
-                entry.isRingtone = cursor.getInt(3) == 1 ? true : false;
-                entry.isMail = cursor.getInt(4) == 1 ? true : false;
-                entry.isGmail = cursor.getInt(5) == 1 ? true : false;
-                entry.isSms = cursor.getInt(6) == 1 ? true : false;
-                entry.isSpMode = cursor.getInt(7) == 1 ? true : false;
+                entry.isAlarm = cursor.getInt(2) == 1;
+                entry.isRingtone = cursor.getInt(3) == 1;
+                entry.isMail = cursor.getInt(4) == 1;
+                entry.isGmail = cursor.getInt(5) == 1;
+                entry.isSms = cursor.getInt(6) == 1;
+                entry.isSpMode = cursor.getInt(7) == 1;
                 // The index is 9, not 8, because IS_APP_NOTICE comes last in columns, after
                 // UPDATE_DATE.
-                entry.isAppNotice = cursor.getInt(9) == 1 ? true : false;
+                entry.isAppNotice = cursor.getInt(9) == 1;
 
                 entry.updateDate = cursor.getLong(8);
 

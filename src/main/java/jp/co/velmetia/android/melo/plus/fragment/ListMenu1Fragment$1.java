@@ -36,13 +36,13 @@ class ListMenu1Fragment$1
 		// it is shown. A hidden bottom arrow means it is open, so it is hidden. If neither arrow
 		// is hidden, nothing changes.
 		if (arrowtopimageView.getVisibility() == 8) {
-			arrowbottomimageView.setVisibility(8);
-			arrowtopimageView.setVisibility(0);
-			mListView.setVisibility(0);
+			arrowbottomimageView.setVisibility(View.GONE);
+			arrowtopimageView.setVisibility(View.VISIBLE);
+			mListView.setVisibility(View.VISIBLE);
 		} else if (arrowbottomimageView.getVisibility() == 8) {
-			arrowtopimageView.setVisibility(8);
-			arrowbottomimageView.setVisibility(0);
-			mListView.setVisibility(8);
+			arrowtopimageView.setVisibility(View.GONE);
+			arrowbottomimageView.setVisibility(View.VISIBLE);
+			mListView.setVisibility(View.GONE);
 		}
 	}
 

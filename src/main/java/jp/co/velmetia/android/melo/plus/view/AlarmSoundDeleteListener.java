@@ -74,7 +74,7 @@ final class AlarmSoundDeleteListener implements
 		Object formatArgs[] = new Object[1];
 		formatArgs[0] = item.getTitle();
 		String message = toastContext.getString(msg, formatArgs);
-		Toast.makeText(toastContext, message, 1).show();
+		Toast.makeText(toastContext, message, Toast.LENGTH_LONG).show();
 		list.refresh();
 	}
 

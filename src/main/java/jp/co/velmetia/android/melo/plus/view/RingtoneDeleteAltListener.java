@@ -66,7 +66,7 @@ final class RingtoneDeleteAltListener implements
 		formatArgs[0] = item.getTitle();
 		formatArgs[1] = item.getArtist();
 		String message = toastContext.getString(msg, formatArgs);
-		Toast.makeText(toastContext, message, 1).show();
+		Toast.makeText(toastContext, message, Toast.LENGTH_LONG).show();
 		ActionRowAdapter defaultItems = list.defaultItems;
 		RingtoneItem ringtoneitem = item;
 		// Removed from defaultItems before refresh, so the redrawn list no longer shows it.

@@ -66,7 +66,7 @@ final class RingtoneDeleteClickListener implements
 		formatArgs[1] = item.getArtist();
 		String message = toastContext.getString(msg, formatArgs);
 		// 1 is Toast.LENGTH_LONG; the message takes the item's label and ringtone title.
-		Toast.makeText(toastContext, message, 1).show();
+		Toast.makeText(toastContext, message, Toast.LENGTH_LONG).show();
 		ActionRowAdapter notificationItems = list.notificationItems;
 		RingtoneItem ringtoneitem = item;
 		// Removed from notificationItems before refresh, so the redrawn list no longer shows it.

@@ -44,7 +44,7 @@ public class ApkDownloader {
       int totLen = 0;
 
       context.deleteFile(tmpFileName);
-      outputStream = context.openFileOutput(tmpFileName, 1);
+      outputStream = context.openFileOutput(tmpFileName, Context.MODE_WORLD_READABLE);
       inputStream = httpResponse.getEntity().getContent();
       byte[] buffer = new byte[4096];
 
@@ -115,7 +115,7 @@ public class ApkDownloader {
   public static void installApk(Context context) {
     DebugLog.log(ApkDownloader.class, String.format("start install", new Object[0]));
     Intent intent = new Intent("android.intent.action.VIEW");
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     File file = context.getFileStreamPath("herpestidae");
     intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
     context.startActivity(intent);

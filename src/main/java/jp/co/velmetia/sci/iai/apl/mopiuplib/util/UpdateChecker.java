@@ -125,7 +125,7 @@ public class UpdateChecker {
     String msg = ResourceStrings.getString2("msg_notify_guide");
 
     Intent intent = new Intent(context, UpdatePackageActivity.class);
-    intent.addFlags(268435456);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
     PendingIntent intentPending = PendingIntent.getActivity(context, 0, intent, 0);
 
