@@ -14,7 +14,7 @@ import jp.co.velmetia.android.melo.plus.util.AppUtils;
 
 public class UserSupportExplanationActivity extends BaseActivity {
 
-    private UserSupportExplanationActivity$UserSupportSettingJs jsInterface;
+    private UserSupportSettingJs jsInterface;
     private WebView webView;
     int settingRequestCode = 100;
     int resetRequestCode = 200;
@@ -26,7 +26,7 @@ public class UserSupportExplanationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.user_support_webview, true);
-        jsInterface = new UserSupportExplanationActivity$UserSupportSettingJs(this);
+        jsInterface = new UserSupportSettingJs(this);
         webView = (WebView) findViewById(R.id.user_support_webview);
 
         webView.getSettings().setBuiltInZoomControls(false);

@@ -156,7 +156,7 @@ public final class ListMenu1Fragment extends BaseFragment {
 		        listView.setLayoutParams(params);
 				        
 	            // A tap on the row opens or closes its list; the arrows show which state it is in.
-	            layout.setOnTouchListener(new ListMenu1Fragment$1(this, subMenuView, layout,
+	            layout.setOnTouchListener(new ListMenuToggleListener(this, subMenuView, layout,
 	            		arrowView, horizontalArrowView, listView));
 				
 				
@@ -165,19 +165,19 @@ public final class ListMenu1Fragment extends BaseFragment {
 			// それ以外の場合
 			else {
 	            // Rows without a list open the alarm, app notice or settings screen.
-	            layout.setOnTouchListener(new ListMenu1Fragment$2(this, subMenuView, layout));
+	            layout.setOnTouchListener(new ListMenuEntryListener(this, subMenuView, layout));
 			}//それ以外
 		}// for
 		
 
         // Phone rows are matched by position: standard, group, individual.
         ListView list1 = (ListView) view.findViewById(2131493007);
-        list1.setOnItemClickListener(new ListMenu1Fragment$3(this));
+        list1.setOnItemClickListener(new PhoneMenuItemClickListener(this));
         
         // Mail rows are matched by their text against the menu label resources; an unmatched row
         // does nothing.
         ListView list2 = (ListView) view.findViewById(2131493013);
-        list2.setOnItemClickListener(new ListMenu1Fragment$4(this));
+        list2.setOnItemClickListener(new MailMenuItemClickListener(this));
 
         return view;
 		

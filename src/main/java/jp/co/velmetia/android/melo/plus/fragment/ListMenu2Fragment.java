@@ -46,7 +46,7 @@ public final class ListMenu2Fragment extends BaseFragment {
         // The ALL adapter fills one list, shown right away, that offers every launcher entry.
         list01.setAdapter(new ListMenuAdapter(getActivity(), ListType.ALL));
         list01.setVisibility(View.VISIBLE);
-        list01.setOnItemClickListener(new ListMenu2Fragment$1(this));
+        list01.setOnItemClickListener(new CombinedMenuItemClickListener(this));
 
         return view;
 	}//onCreateView()

@@ -66,8 +66,8 @@ public class InfoScreensTest {
         app = SettingsScreensTest.prepare();
     }
 
-    static UserSupportExplanationActivity$UserSupportSettingJs bridge(UserSupportExplanationActivity page) {
-        return (UserSupportExplanationActivity$UserSupportSettingJs)
+    static UserSupportSettingJs bridge(UserSupportExplanationActivity page) {
+        return (UserSupportSettingJs)
                 shadowOf((WebView) page.findViewById(R.id.user_support_webview)).getJavascriptInterface("mtiapp");
     }
 

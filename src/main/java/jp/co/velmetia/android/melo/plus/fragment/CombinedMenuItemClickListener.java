@@ -10,12 +10,12 @@ import jp.co.velmetia.android.melo.plus.R;
 /**
  * Click handler for the combined list holding phone, mail, alarm, app notice and settings entries.
  */
-class ListMenu2Fragment$1
+class CombinedMenuItemClickListener
 	implements AdapterView.OnItemClickListener
 {
 	final ListMenu2Fragment fragment;
 
-	ListMenu2Fragment$1(final ListMenu2Fragment fragment) {
+	CombinedMenuItemClickListener(final ListMenu2Fragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -28,7 +28,7 @@ class ListMenu2Fragment$1
 
 		// The visible title is compared with string resources in order. The first match wins, and
 		// an unmatched title does nothing. The mail titles are the same resources checked in
-		// ListMenu1Fragment$4, so both menus reach the same screens.
+		// MailMenuItemClickListener, so both menus reach the same screens.
 		final String name = String.valueOf(((TextView) view
 				.findViewById(R.id.list_item_string)).getText());
 		if (name.equals(fragment.mContext

@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import jp.co.velmetia.android.melo.plus.R;
 
-class ListMenu1Fragment$4
+class MailMenuItemClickListener
 	implements AdapterView.OnItemClickListener
 {
 	final ListMenu1Fragment fragment;
 
-	ListMenu1Fragment$4(final ListMenu1Fragment fragment) {
+	MailMenuItemClickListener(final ListMenu1Fragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -8,7 +8,7 @@ import android.widget.ListView;
 /**
  * Header toggle that shows or hides the list. The arrow images record which state it is in.
  */
-class ListMenu1Fragment$1
+class ListMenuToggleListener
 	extends LayoutOnTouchListener
 {
 	final ListMenu1Fragment fragment;
@@ -18,7 +18,7 @@ class ListMenu1Fragment$1
 	final ImageView arrowbottomimageView;
 	final ListView mListView;
 
-	ListMenu1Fragment$1(final ListMenu1Fragment fragment,
+	ListMenuToggleListener(final ListMenu1Fragment fragment,
 			final ImageView imageView, final LinearLayout linearLayout,
 			final ImageView arrowtopimageView,
 			final ImageView arrowbottomimageView, final ListView mListView) {

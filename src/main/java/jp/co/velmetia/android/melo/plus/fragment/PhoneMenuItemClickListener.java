@@ -3,12 +3,12 @@ package jp.co.velmetia.android.melo.plus.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ListMenu1Fragment$3
+class PhoneMenuItemClickListener
 	implements AdapterView.OnItemClickListener
 {
 	final ListMenu1Fragment fragment;
 
-	ListMenu1Fragment$3(final ListMenu1Fragment fragment) {
+	PhoneMenuItemClickListener(final ListMenu1Fragment fragment) {
 		this.fragment = fragment;
 	}
 

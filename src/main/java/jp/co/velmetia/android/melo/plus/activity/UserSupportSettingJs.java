@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.webkit.JavascriptInterface;
 
-final class UserSupportExplanationActivity$UserSupportSettingJs {
+final class UserSupportSettingJs {
     final UserSupportExplanationActivity activity;
 
-    UserSupportExplanationActivity$UserSupportSettingJs(UserSupportExplanationActivity activity){
+    UserSupportSettingJs(UserSupportExplanationActivity activity){
         this.activity = activity;
     }
 

@@ -6,14 +6,14 @@ import android.widget.LinearLayout;
 
 import jp.co.velmetia.android.melo.plus.R;
 
-class ListMenu1Fragment$2
+class ListMenuEntryListener
 	extends LayoutOnTouchListener
 {
 	final ListMenu1Fragment fragment;
 	final ImageView imageView;
 	final LinearLayout linearLayout;
 
-	ListMenu1Fragment$2(final ListMenu1Fragment fragment,
+	ListMenuEntryListener(final ListMenu1Fragment fragment,
 			final ImageView imageView, final LinearLayout linearLayout) {
 		super();
 		this.fragment = fragment;
