@@ -87,15 +87,15 @@ public final class ContactPersonReader implements GroupInfoProvider {
 
     @Override
     public final NameEntry getGroupSummary(Uri contactUri) {
-        // Returns null when the contact is not found. displayName stays null when there is no
+        // Returns null when the contact is not found. phoneticName stays null when there is no
         // StructuredName row, and becomes "" when all phonetic parts are null.
         Cursor cur = wrapper.query(contactUri, nameProjection, null, null, null);
         NameEntry entry = null;
         if (cur != null) {
             if (cur.moveToFirst()) {
                 entry = new NameEntry();
-                entry.name = cur.getString(0);
-                entry.sortName = cur.getString(1);
+                entry.id = cur.getString(0);
+                entry.displayName = cur.getString(1);
 
                 // Get Phonetic and other non SORT/DISPLAY columns.
                 Cursor cur2 = wrapper.query(
@@ -117,7 +117,7 @@ public final class ContactPersonReader implements GroupInfoProvider {
                         if (str != null) pronounce.append(str);
                         str = cur2.getString(2);
                         if (str != null) pronounce.append(str);
-                        entry.displayName = pronounce.toString();
+                        entry.phoneticName = pronounce.toString();
                     }
                     cur2.close();
                 }

@@ -59,16 +59,16 @@ public final class LegacyPersonReader implements GroupInfoProvider {
     public final NameEntry getGroupSummary(Uri personUri) {
         // Returns null when the query fails or the uri matches no row. Only the first row is used.
         Cursor cur = wrapper.query(personUri, projection, null, null, null);
-        NameEntry name = null;
+        NameEntry entry = null;
         if (cur != null) {
             if (cur.moveToFirst()) {
-                name = new NameEntry();
-                name.name = cur.getString(0);
-                name.sortName = cur.getString(1);
-                name.displayName = cur.getString(2);
+                entry = new NameEntry();
+                entry.id = cur.getString(0);
+                entry.displayName = cur.getString(1);
+                entry.phoneticName = cur.getString(2);
             }        
             cur.close();
         }
-        return name;
+        return entry;
     }
 }

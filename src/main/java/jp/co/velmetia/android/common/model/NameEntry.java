@@ -2,16 +2,16 @@ package jp.co.velmetia.android.common.model;
 
 @SuppressWarnings("unchecked")
 public final class NameEntry implements Comparable {
-    public String name;
+    public String id;
+    public String phoneticName;
     public String displayName;
-    public String sortName;
 
     /**
-     * Sorted by sortName but equal by name, so two entries can compare as zero yet be unequal.
+     * Sorted by displayName but equal by id, so two entries can compare as zero yet be unequal.
      */
     public final int compareTo(Object another) {
         NameEntry that = (NameEntry)another;
-        return sortName.compareTo(that.sortName);
+        return displayName.compareTo(that.displayName);
     }
     
     public final boolean equals(Object other) {
@@ -20,13 +20,13 @@ public final class NameEntry implements Comparable {
             return false;
         }
     
-        return name.equals(that.name);
+        return id.equals(that.id);
     }
     
     public final int hashCode() {
         int hash = 0;
-        if (name != null) {
-            hash += name.hashCode();
+        if (id != null) {
+            hash += id.hashCode();
         }
         
         return hash;

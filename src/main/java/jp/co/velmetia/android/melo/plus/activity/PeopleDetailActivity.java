@@ -130,11 +130,11 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
         Uri uri = PersonSourceFactory.buildPersonUri(condition);
         NameEntry personSummary = reader.getGroupSummary(uri);
 
-        setTitleText(personSummary.sortName);
+        setTitleText(personSummary.displayName);
 
-        personName = personSummary.sortName;
+        personName = personSummary.displayName;
         // Long.parseLong throws NumberFormatException if the summary id is not numeric.
-        personId = Long.parseLong(personSummary.name);
+        personId = Long.parseLong(personSummary.id);
 
         setContentView(R.layout.contact_detail);
 
@@ -155,10 +155,10 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
 
         // The nickname is shown only when it is non-null and non-empty; otherwise the view keeps
         // its layout visibility.
-        if (personSummary.displayName != null && !"".equals(personSummary.displayName)) {
+        if (personSummary.phoneticName != null && !"".equals(personSummary.phoneticName)) {
             TextView nickname = (TextView) findViewById(R.id.nickname);
             nickname.setVisibility(View.VISIBLE);
-            nickname.setText(personSummary.displayName);
+            nickname.setText(personSummary.phoneticName);
         }
 
         LayoutInflater inflater = LayoutInflater.from(this);

@@ -191,7 +191,7 @@ public class SingleRingtoneActivity extends BaseActivity
 			    adapter.notifyDataSetChanged();
 
 			    // トーストで結果を表示します.
-				String personName = PersonSourceFactory.createPersonSource(cr, this).getGroupSummary(contactUri).sortName;
+				String personName = PersonSourceFactory.createPersonSource(cr, this).getGroupSummary(contactUri).displayName;
 				String message = getString(R.string.ringtone_cleared_format, personName);
 				
 				Toast.makeText(SingleRingtoneActivity.this, message, Toast.LENGTH_LONG).show();
@@ -278,7 +278,7 @@ public class SingleRingtoneActivity extends BaseActivity
 
 			Uri contactUri = PersonSourceFactory.buildPersonUri(id);
 		    ContentResolver cr = getContentResolver();
-			String personName = PersonSourceFactory.createPersonSource(cr, this).getGroupSummary(contactUri).sortName;
+			String personName = PersonSourceFactory.createPersonSource(cr, this).getGroupSummary(contactUri).displayName;
 			newIntent.putExtra("personName", personName);
 			setResult(RESULT_OK, newIntent);
 			finish();

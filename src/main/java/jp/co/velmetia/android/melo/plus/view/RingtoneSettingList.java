@@ -238,9 +238,9 @@ public class RingtoneSettingList extends LinearLayout implements ActionCallback 
 						person_row.setTitle(context.getString(R.string.ringtone_setting_person));
 					}
 					person_row.setId(e2.getLong(0));
-					person_row.setAlbum(person.sortName);
+					person_row.setAlbum(person.displayName);
 					person_row.setArtist(describeRingtone(resolver, audioUriString));
-					person_row.setPath(person.name);
+					person_row.setPath(person.id);
 					person_row.setType(9);
 					defaultItems.add(person_row);
 					++loopCount;
