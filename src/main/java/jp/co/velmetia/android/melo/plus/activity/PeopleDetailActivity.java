@@ -178,7 +178,7 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
         OffsetTable offsetTable = new OffsetTable(resolver);
         SongInfo org = offsetTable.findByContactUri(idString);
 
-        SongInfo mc = ContactStoreFactory.create(resolver).findByAudioUri(idString);
+        SongInfo mc = ContactStoreFactory.create(resolver).findByContactUri(idString);
 
         // The contact store record wins, and the offset table is used only when the store has
         // none. With neither, no path is set and the unlinked row stays visible.

@@ -44,7 +44,7 @@ public final class ContactGroupListAdapter extends CursorAdapter {
         Uri contactUri = GroupRepositoryFactory.getContentUriById(cursor.getLong(0));
         // The assignment is looked up by the group's content URI string. Null means no song is
         // assigned.
-        SongInfo songInfo = repository.findByAudioUri(contactUri.toString());
+        SongInfo songInfo = repository.findByContactUri(contactUri.toString());
         String imgUri = null;
         if (songInfo != null) {
             // The stored artist field is parsed as the audio URI. A null result means that audio

@@ -69,7 +69,7 @@ public final class ContactGroupSectionAdapter extends CursorAdapter {
         holder.titleView.setText(formattedName);
 
         Uri contactUri = GroupRepositoryFactory.getContentUriById(cursor.getLong(0));
-        SongInfo songInfo = repository.findByAudioUri(contactUri.toString());
+        SongInfo songInfo = repository.findByContactUri(contactUri.toString());
         String imgUri = null;
         if (songInfo != null) {
             ContactInfo info = RingtoneUtils.getAudioInfo(context, Uri.parse(songInfo.artist));

@@ -54,7 +54,7 @@ public final class RingtoneLogic {
                 Uri group = ContentUris.withAppendedId(
                         GroupRepositoryFactory.getContentUri(), id);
                 AppLog.log(context, "RingtoneLogic", "find group:" + group.toString());
-                info = contactTable.findByAudioUri(group.toString());
+                info = contactTable.findByContactUri(group.toString());
                 if (info != null) {
                     AppLog.log(context, "RingtoneLogic", "find ringtone:" + info.artist);
                     AudioEntry entry = soundStore.findByUri(info.artist);
@@ -69,7 +69,7 @@ public final class RingtoneLogic {
             if (tmp2 != null) {
                 // Looked up again because info holds the result for the last group, not for the
                 // winner.
-                info = contactTable.findByAudioUri(tmp2);
+                info = contactTable.findByContactUri(tmp2);
             }
         }
         return info;

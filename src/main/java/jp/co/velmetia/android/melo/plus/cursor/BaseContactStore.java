@@ -77,17 +77,17 @@ public class BaseContactStore implements OffsetStore {
     }
 
     /*
-     * @see jp.co.velmetia.android.melo.plus.cursor.OffsetStore#findByAudioUri(String)
+     * @see jp.co.velmetia.android.melo.plus.cursor.OffsetStore#findByContactUri(String)
      */
     @Override
-    public SongInfo findByAudioUri(final String audioUri) {
+    public SongInfo findByContactUri(final String contactUri) {
 
         SongInfo entry = null;
 
-        // Matches contact_uri, not audio_uri. If several rows match, only the first is returned.
+        // If several rows match, only the first is returned.
         final Cursor cursor = this.helper.query(Ringtone.contentUri, DEFAULT_COLUMNS, "contact_uri=?",
                 new String[] {
-                    audioUri
+                    contactUri
                 }, null);
 
         if (cursor != null) {
@@ -110,10 +110,10 @@ public class BaseContactStore implements OffsetStore {
             final int offset,
             final String lookupKey) {
 
-        // Finds the existing row by contact URI through findByAudioUri, which a subclass may
+        // Finds the existing row by contact URI through findByContactUri, which a subclass may
         // override. This keeps at most one row per contact: the row is inserted when absent,
         // otherwise all four columns are overwritten by _id.
-        SongInfo entry = findByAudioUri(contactUri);
+        SongInfo entry = findByContactUri(contactUri);
 
         if (entry == null) {
 
@@ -206,10 +206,10 @@ public class BaseContactStore implements OffsetStore {
     }
 
     /*
-     * @see jp.co.velmetia.android.melo.plus.cursor.OffsetStore#findByContactUri(String)
+     * @see jp.co.velmetia.android.melo.plus.cursor.OffsetStore#findByLookupKey(String)
      */
     @Override
-    public SongInfo findByContactUri(final String lookupKey) {
+    public SongInfo findByLookupKey(final String lookupKey) {
 
         SongInfo entry = null;
 
@@ -231,15 +231,14 @@ public class BaseContactStore implements OffsetStore {
     }
 
     /*
-     * @see jp.co.velmetia.android.melo.plus.cursor.OffsetStore#removeUri(Uri)
+     * @see jp.co.velmetia.android.melo.plus.cursor.OffsetStore#containsAudioUri(Uri)
      */
     @Override
-    public final boolean removeUri(final Uri uri) {
+    public final boolean containsAudioUri(final Uri audioUri) {
 
-        // Only queries. Returns whether any row has this audio_uri; no row is removed.
         Cursor cursor = this.helper.query(Ringtone.contentUri, DEFAULT_COLUMNS, "audio_uri=?",
                 new String[] {
-                    uri.toString()
+                    audioUri.toString()
                 }, null);
 
         boolean result = false;

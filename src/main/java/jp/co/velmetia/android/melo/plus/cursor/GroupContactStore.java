@@ -38,19 +38,19 @@ public final class GroupContactStore extends BaseContactStore {
     }
     
     /*
-     * @see jp.co.velmetia.android.melo.plus.cursor.OffsetStore#findByAudioUri(String)
+     * @see jp.co.velmetia.android.melo.plus.cursor.OffsetStore#findByContactUri(String)
      */
     @Override
-    public final SongInfo findByAudioUri(final String audioUri) {
+    public final SongInfo findByContactUri(final String contactUri) {
         SongInfo entry = null;
         final Cursor cursor;
         // A group URI is compared by its id in both URI forms, so a group saved under one form is
         // found through the other. For example, id 7 matches both Contacts.Groups.CONTENT_URI/7
         // and ContactsContract.Groups.CONTENT_URI/7.
-        if (audioUri.startsWith(Contacts.Groups.CONTENT_URI.toString())
-                || audioUri.startsWith(ContactsContract.Groups.CONTENT_URI.toString())) {
+        if (contactUri.startsWith(Contacts.Groups.CONTENT_URI.toString())
+                || contactUri.startsWith(ContactsContract.Groups.CONTENT_URI.toString())) {
             // Throws NumberFormatException if the last path segment is not a number.
-            final long groupId = ContentUris.parseId(Uri.parse(audioUri));
+            final long groupId = ContentUris.parseId(Uri.parse(contactUri));
             final String rawGroupUri = ContentUris.withAppendedId(Contacts.Groups.CONTENT_URI, groupId).toString();
             final String compatGroupUri = ContentUris.withAppendedId(ContactsContract.Groups.CONTENT_URI,
                     groupId).toString();
@@ -62,7 +62,7 @@ public final class GroupContactStore extends BaseContactStore {
         } else {
             cursor = helper.query(Ringtone.contentUri, DEFAULT_COLUMNS, "contact_uri=?",
                     new String[] {
-                        audioUri
+                        contactUri
                     }, null);
         }
         if (cursor != null) {
@@ -81,7 +81,7 @@ public final class GroupContactStore extends BaseContactStore {
     public final boolean containsUri(final Uri uri) {
         final Cursor cursor;
         final String uriString = uri.toString();
-        // Uses the same two-form group matching as findByAudioUri. A non-group URI must match
+        // Uses the same two-form group matching as findByContactUri. A non-group URI must match
         // exactly.
         if (uriString.startsWith(Contacts.Groups.CONTENT_URI.toString())
                 || uriString.startsWith(ContactsContract.Groups.CONTENT_URI.toString())) {
@@ -122,10 +122,10 @@ public final class GroupContactStore extends BaseContactStore {
     }
     
     /*
-     * @see jp.co.velmetia.android.melo.plus.cursor.OffsetStore#findByContactUri(String)
+     * @see jp.co.velmetia.android.melo.plus.cursor.OffsetStore#findByLookupKey(String)
      */
     @Override
-    public final SongInfo findByContactUri(final String lookupKey) {
+    public final SongInfo findByLookupKey(final String lookupKey) {
         SongInfo entry = null;
         final Cursor cursor = helper.query(Ringtone.contentUri, DEFAULT_COLUMNS, "lookup_key=?", new String[] {
             lookupKey

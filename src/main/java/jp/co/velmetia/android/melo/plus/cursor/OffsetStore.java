@@ -23,11 +23,11 @@ public interface OffsetStore {
 		"lookup_key"};
 
     /**
-     * unregister ringtone.
-     * @param contactUri
+     * Whether any entry has the given audio URI.
+     * @param audioUri
      * @return boolean
      */
-    public boolean removeUri(Uri contactUri);
+    public boolean containsAudioUri(Uri audioUri);
 
 	/**
 	 * 登録されている着信音リストの件数を取得する。
@@ -49,11 +49,11 @@ public interface OffsetStore {
     public SongInfo findByContactUri(String contactUri);
 
 	/**
-	 * 音声 URI を指定して着信音情報を取得する。
-	 * @param audioUri 音声のURI文字列
+	 * ルックアップキーを指定して着信音情報を取得する。
+	 * @param lookupKey 連絡先のルックアップキー
 	 * @return {@link SongInfo} 着信音情報
 	 */
-	public SongInfo findByAudioUri(String audioUri);
+	public SongInfo findByLookupKey(String lookupKey);
 
     /**
      * 音声の URI で音声のリンクデータ数を取得する。

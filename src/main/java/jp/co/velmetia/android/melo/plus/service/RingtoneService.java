@@ -240,7 +240,7 @@ public class RingtoneService extends Service implements MediaPlayer.OnCompletion
 				// rs is null at the top of every iteration because the loop breaks as soon as it
 				// becomes non-null.
 				if (group.key != null && !"".equals(group.key)) {
-					rs = dao.findByContactUri(group.key);
+					rs = dao.findByLookupKey(group.key);
 					AppLogger.log("lookupKey is:  " + group.key);
 				} else {
 					AppLogger.log("can't find lookupKey!");
@@ -248,7 +248,7 @@ public class RingtoneService extends Service implements MediaPlayer.OnCompletion
 				if (rs == null) {
 					//根据联系人id查询
 					String contactUri = PersonSourceFactory.buildPersonUri(group.time).toString();
-					rs = dao.findByAudioUri(contactUri);
+					rs = dao.findByContactUri(contactUri);
 					AppLogger.log("[MELO_PLUS_RINGTONE]can't find individule's ringtone by lookupKey!");
 				} else {
 					AppLogger.log("[MELO_PLUS_RINGTONE]find individule's ringtone by lookupKey!");

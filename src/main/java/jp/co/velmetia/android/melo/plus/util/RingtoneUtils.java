@@ -266,7 +266,7 @@ public final class RingtoneUtils {
         SoundStore soundStore = new SoundStore(cr);
         OffsetStore os = ContactStoreFactory.create(cr);
         // 設定された項目
-        SongInfo info = os.findByAudioUri(contactUri.toString());
+        SongInfo info = os.findByContactUri(contactUri.toString());
 
         if (info != null) {
             // Type 1 means the ringtone flag needs two contact rows, because this contact's row
@@ -332,7 +332,7 @@ public final class RingtoneUtils {
         OffsetStore os = ContactStoreFactory.create(cr);
 
         // レコードチェック
-        SongInfo info = os.findByAudioUri(contactUri.toString());
+        SongInfo info = os.findByContactUri(contactUri.toString());
 
         if (info != null) {
             // 他の設定で使われているかチェック
@@ -721,7 +721,7 @@ public final class RingtoneUtils {
         }
         if (1 != type) {// 着信音以外の場合
             OffsetStore os = ContactStoreFactory.create(cr);
-            ring = os.removeUri(audioUri);
+            ring = os.containsAudioUri(audioUri);
         } else {// 着信音の場合
             OffsetStore os = ContactStoreFactory.create(cr);
             int row = 0;

@@ -131,7 +131,7 @@ public class ContactScreensTest {
     }
 
     String ringtoneOf(Uri contact) {
-        SongInfo info = ContactStoreFactory.create(resolver).findByAudioUri(contact.toString());
+        SongInfo info = ContactStoreFactory.create(resolver).findByContactUri(contact.toString());
         return info == null ? null : info.artist;
     }
 
