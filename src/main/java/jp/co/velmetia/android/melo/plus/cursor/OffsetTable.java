@@ -131,11 +131,8 @@ public final class OffsetTable {
 	 * 全レコードを削除する
 	 * @return 削除された行数
 	 */
-	public final int count() {
-		// Removes every row and returns how many were deleted.
-		final int affectedRows = this.store.delete(Ringtone.defaultContentUri, null, null);
-
-		return affectedRows;
+	public final int deleteAll() {
+		return this.store.delete(Ringtone.defaultContentUri, null, null);
 	}
 
 	/**

@@ -59,7 +59,7 @@ final class RingtoneDeleteAltListener implements
 			soundstore.disableRingtone(path);
 		}
 		// The table record is deleted whichever branch ran.
-		offsettable.count();
+		offsettable.deleteAll();
 		Context toastContext = list.getContext();
 		int msg = 2131165714;
 		Object formatArgs[] = new Object[2];
