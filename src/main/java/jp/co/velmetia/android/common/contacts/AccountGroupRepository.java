@@ -233,7 +233,7 @@ public final class AccountGroupRepository extends ContactsGroupRepository {
 
 		MatrixCursor cursor = new MatrixCursor(AccountGroupRepository.groupProjectionWithHeader);
 		for (int i = 0; i < list.size(); i++) {
-			GroupRow r = (GroupRow) list.get(i);
+			GroupRow r = list.get(i);
 
 			// The first five values fill the groupProjection columns in order, and the header goes
 			// last, matching groupProjectionWithHeader.

@@ -141,6 +141,6 @@ public final class AlbumStore {
       }
     }
     // Only the first matching row is returned; null when the cursor was null or held no rows.
-    return (list != null && list.size() > 0) ? (TrackEntry)list.get(0) : null;
+    return (list != null && list.size() > 0) ? list.get(0) : null;
   }
 }

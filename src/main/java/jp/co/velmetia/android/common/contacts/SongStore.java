@@ -252,7 +252,7 @@ public final class SongStore {
     
     int size = objectsList.size();
     for (int i = 0; i < size; i++) {
-      Object[] oa = (Object[])objectsList.get(i);
+      Object[] oa = objectsList.get(i);
       matrixCursor.addRow(oa);
     }
     
@@ -296,7 +296,7 @@ public final class SongStore {
         // Only the first matching row is used.
         List<ContactInfo> songs = readSongs(cursor);
         if (songs.size() > 0) {
-          song = (ContactInfo)songs.get(0);
+          song = songs.get(0);
         }
       } finally {
         cursor.close();
@@ -354,7 +354,7 @@ public final class SongStore {
     }
     List<ContactInfo> songs = readSongs(cursor);
     cursor.close();
-    return songs.size() > 0 ? (ContactInfo)songs.get(0) : null;
+    return songs.size() > 0 ? songs.get(0) : null;
   }
 
   /**

@@ -21,7 +21,7 @@ final class RssCountUpdateThread extends Thread {
 	public final void run() {
 		// RSS取得判定。
 		RssLoader.updateRssCount(activity.rssLabel,
-				((BaseActivity)activity).versionCode,
+				activity.versionCode,
 				perf, "RssVerCode", "RssCount", true);
 
 		// トップ表示用RSS件数取得

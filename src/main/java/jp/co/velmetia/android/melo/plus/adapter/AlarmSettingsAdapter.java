@@ -154,7 +154,7 @@ public final class AlarmSettingsAdapter extends BaseAdapter {
             t.setChecked(alarm.mVibrate);
 
             TextView tx = (TextView) view.findViewById(R.id.settings_textview);
-            tx.setText((CharSequence) labels.get(position));
+            tx.setText(labels.get(position));
 
             break;
         case 5:

@@ -76,10 +76,10 @@ public final class TextListAdapter extends BaseAdapter {
 
 		// A null label or detail leaves whatever text the recycled row already had.
 		if (label != null) {
-			((TextView)((PlainRowHolder)v.getTag()).titleView).setText(label);
+			((PlainRowHolder)v.getTag()).titleView.setText(label);
 		}
 		if (detail != null) {
-			((TextView)((PlainRowHolder)v.getTag()).subtitleView).setText(detail);
+			((PlainRowHolder)v.getTag()).subtitleView.setText(detail);
 		}
         return v;
 	}

@@ -361,9 +361,9 @@ public class SetAlarm extends BaseActivity implements TimePickerDialog.OnTimeSet
 
         this.setContentView(2130903044);
 
-        View leftAlbumArt = (View) findViewById(R.id.left_album_art);
+        View leftAlbumArt = findViewById(R.id.left_album_art);
         leftAlbumArt.setBackgroundDrawable(AlbumArt.getDefaultTintedDrawable(this));
-        View rightAlbumArt = (View) findViewById(R.id.right_album_art);
+        View rightAlbumArt = findViewById(R.id.right_album_art);
         rightAlbumArt.setBackgroundDrawable(AlbumArt.getDefaultTintedDrawable(this));
 
         Button completeButton = (Button) this.findViewById(R.id.complete_button);

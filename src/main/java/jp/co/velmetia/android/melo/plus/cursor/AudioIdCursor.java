@@ -125,7 +125,7 @@ public final class AudioIdCursor implements Cursor {
 						// uta1Cursor, not the download row.
 						CursorJoiner joiner = new CursorJoiner(myCursor, LEFT_COLUMN, uta1Cursor, RIGHT_COLUMN);
 
-						for (JoinType joinType : (Iterable<JoinType>) joiner) {
+						for (JoinType joinType : joiner) {
 							if (joinType == JoinType.BOTH) {
 								uta1List.add(CursorReader.readRow(uta1Cursor));
 
@@ -139,7 +139,7 @@ public final class AudioIdCursor implements Cursor {
 					if (melo1Cursor != null && uta1Cursor != null) {
 						CursorJoiner joiner = new CursorJoiner(melo1Cursor, LEFT_COLUMN, uta1Cursor, RIGHT_COLUMN);
 
-						for (JoinType joinType : (Iterable<JoinType>) joiner) {
+						for (JoinType joinType : joiner) {
 							if (joinType == JoinType.BOTH) {
 								meloList.add(CursorReader.readRow(uta1Cursor));
 							}

@@ -51,7 +51,7 @@ public final class SourceCursor extends DelegatingCursor {
             if (downloaded != null && audio != null) {
                 CursorJoiner joiner = new CursorJoiner(downloaded, new String[] { "audio_id" },
                         audio, new String[] { "_id" });
-                for (JoinType res : (Iterable<JoinType>) joiner) {
+                for (JoinType res : joiner) {
                     switch (res) {
                     case BOTH:
                         // Only ids found in both tables are kept. The row read is the audio

@@ -17,7 +17,7 @@ import jp.co.velmetia.android.melo.plus.util.AppUtils;
 
 		// Playback is stopped either way; ringing.txt is written only when logPrintFlag is set.
 		if (ringtoneService.logPrintFlag) {
-			AppUtils.writeErrorLog((Context) ringtoneService, (Throwable)null, "ringing.txt");
+			AppUtils.writeErrorLog(ringtoneService, null, "ringing.txt");
 		}
 	}
 }

@@ -17,6 +17,6 @@ import jp.co.velmetia.android.melo.plus.util.AppUtils;
 		// RingtoneResumeTask.
 		ringtoneService.stopRingtone();
 
-		AppUtils.writeErrorLog((Context) ringtoneService, (Throwable) null, "ringing.txt");
+		AppUtils.writeErrorLog(ringtoneService, null, "ringing.txt");
 	}
 }
