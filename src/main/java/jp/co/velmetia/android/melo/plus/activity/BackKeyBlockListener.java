@@ -27,6 +27,6 @@ final class BackKeyBlockListener implements DialogInterface.OnKeyListener {
 	public final boolean onKey(DialogInterface dialog, int keyCode,
 			KeyEvent event) {
 		// Consumes KEYCODE_BACK (4) so the dialog stays up; other keys pass on via false.
-		return 4 == keyCode;
+		return KeyEvent.KEYCODE_BACK == keyCode;
 	}
 }

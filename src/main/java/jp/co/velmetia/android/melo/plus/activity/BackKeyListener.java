@@ -28,6 +28,6 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
 	public final boolean onKey(DialogInterface dialog, int keyCode,
 			KeyEvent event) {
 		// Key code 4 is KEYCODE_BACK; returning true consumes it so back cannot close the dialog.
-		return 4 == keyCode;
+		return KeyEvent.KEYCODE_BACK == keyCode;
 	}
 }

@@ -587,7 +587,7 @@ public abstract class BaseActivity extends FragmentActivity {
             // chain of screens unwind with the choice. Unlisted codes such as
             // REQUEST_CODE_CABINET_PAGE or REQUEST_CODE_SEND_RECORD, and every null-data result,
             // go to the superclass and leave this screen open.
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
             finish();
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -192,7 +192,7 @@ public class AlarmAlertFullScreen extends Activity {
 
         AppLogger.logMessage("AlarmAlertFullScreen", "mVolumeBehavior "+ volumeBehavior);
         // 1 is Window.FEATURE_NO_TITLE; it must come before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // ロック画面上に表示し、キーガードを解除する
         final Window window = getWindow();
@@ -346,9 +346,8 @@ public class AlarmAlertFullScreen extends Activity {
         // The null case gives empty time text; snooze() always passes a calendar.
         String timeText = (calendar == null) ? "" : (String) DateFormat.format(timeFormat, calendar);
         notification.setLatestEventInfo(this, label, getString(R.string.alarm_notify_snooze_text, new Object[] { timeText }), pendingIntent);
-        // 0x12 adds FLAG_ONGOING_EVENT (2) and FLAG_AUTO_CANCEL (16): the notification stays until
-        // tapped or cancelled.
-        notification.flags = (0x12 | notification.flags);
+        // The notification stays until tapped or cancelled.
+        notification.flags = (Notification.FLAG_ONGOING_EVENT | Notification.FLAG_AUTO_CANCEL | notification.flags);
         notificationManager.notify(this.alarm.mId, notification);
         Toast.makeText(this, getString(R.string.alarm_alert_snooze_set, Integer.valueOf(snoozeMinutes)), Toast.LENGTH_LONG).show();
     }

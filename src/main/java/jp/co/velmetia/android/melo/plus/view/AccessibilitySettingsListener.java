@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 /**
  * Opens the system accessibility settings screen. The list's context must be an Activity for the
@@ -21,7 +22,7 @@ final class AccessibilitySettingsListener implements
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
+		Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
 		Context context = list.getContext();
 		((Activity) context).startActivity(intent);
 	}

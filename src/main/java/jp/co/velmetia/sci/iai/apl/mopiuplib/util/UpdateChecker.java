@@ -30,7 +30,7 @@ public class UpdateChecker {
     Intent alarmIntent = new Intent(ctx, CheckUpdateService.class);
     PendingIntent operation = PendingIntent.getService(ctx, 0, alarmIntent, 0);
     AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
-    am.set(1, nextAlarmAt, operation);
+    am.set(AlarmManager.RTC, nextAlarmAt, operation);
     if (DebugLog.isDebug()) {
       DebugLog.log(UpdateChecker.class, String.format("scheduled next update : at [%s], interval [%d]ms", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(nextAlarmAt)), Long.valueOf(interval)));
     }

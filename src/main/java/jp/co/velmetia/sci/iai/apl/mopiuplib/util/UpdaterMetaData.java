@@ -1,5 +1,6 @@
 package jp.co.velmetia.sci.iai.apl.mopiuplib.util;
 
+import android.app.AlarmManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -47,7 +48,7 @@ public final class UpdaterMetaData {
     long rst = metaData.getInt(MetaDataKey.ALARM_INTERVAL, 0);
 
     if (rst < 1L) {
-      rst = 43200000L;
+      rst = AlarmManager.INTERVAL_HALF_DAY;
     }
     return rst;
   }
@@ -149,7 +150,7 @@ public final class UpdaterMetaData {
 
   private static ActivityInfo findActivityInfo(Context context) {
     try {
-      ActivityInfo activityInfo = context.getPackageManager().getActivityInfo(new ComponentName(context, UpdatePackageActivity.class), 128);
+      ActivityInfo activityInfo = context.getPackageManager().getActivityInfo(new ComponentName(context, UpdatePackageActivity.class), PackageManager.GET_META_DATA);
 
       return activityInfo;
     } catch (PackageManager.NameNotFoundException e) {
