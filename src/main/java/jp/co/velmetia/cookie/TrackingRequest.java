@@ -129,14 +129,14 @@ public final class TrackingRequest {
 		} else {
 			String lsidTmp = "";
 			if (cookies != null) {
-				String[] cookiess = cookies.split(";");
-				for (int i = 0; i < cookiess.length; ++i) {
+				String[] cookiePairs = cookies.split(";");
+				for (int i = 0; i < cookiePairs.length; ++i) {
 					// A limit of -1 keeps empty trailing fields, so name= yields two elements with
 					// an empty value. The first matching cookie wins.
-					String[] tmp = cookiess[i].split("=", -1);
-					if (tmp[0].trim().equalsIgnoreCase(CookieSetting.LSID_KEY.getValue())) {
-						if (tmp.length >= 2) {
-							lsidTmp = tmp[1];
+					String[] pair = cookiePairs[i].split("=", -1);
+					if (pair[0].trim().equalsIgnoreCase(CookieSetting.LSID_KEY.getValue())) {
+						if (pair.length >= 2) {
+							lsidTmp = pair[1];
 						}
 						break;
 					}
@@ -161,12 +161,12 @@ public final class TrackingRequest {
 		} else {
 			String kindTmp = "";
 			if (cookies != null) {
-				String[] cookiess = cookies.split("[&;]");
-				for (int i = 0; i < cookiess.length; ++i) {
-					String[] tmp = cookiess[i].split("=", -1);
-					if (tmp[0].trim().equalsIgnoreCase(CookieSetting.MKTID_KEY.getValue())) {
-						if (tmp.length >= 2) {
-							kindTmp = tmp[1];
+				String[] cookiePairs = cookies.split("[&;]");
+				for (int i = 0; i < cookiePairs.length; ++i) {
+					String[] pair = cookiePairs[i].split("=", -1);
+					if (pair[0].trim().equalsIgnoreCase(CookieSetting.MKTID_KEY.getValue())) {
+						if (pair.length >= 2) {
+							kindTmp = pair[1];
 						}
 						break;
 					}

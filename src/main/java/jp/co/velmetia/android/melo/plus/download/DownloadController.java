@@ -395,19 +395,19 @@ public final class DownloadController {
     }
     
     /**
-     * Counts items in state 1, though the local is named pending.
+     * Counts items in state 1.
      */
     private int countCompleted() {
-        int pending = 0;
+        int completed = 0;
         int size = downloadQueue.size();
         for (int i = 0; i < size; i++) {
             if (((DownloadState) downloadQueue.get(i)).state
                     == 1) {
-                pending += 1;
+                completed += 1;
             }
         }
         
-        return pending;
+        return completed;
     }
     
     protected final void hideAllViews() {

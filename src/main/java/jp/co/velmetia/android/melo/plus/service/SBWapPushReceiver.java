@@ -25,15 +25,13 @@ public class SBWapPushReceiver extends BroadcastReceiver {
 		if (!AppUtils.isPlusSupported(context)) {
 			return;
 		}
-		// The local variable shadows the class name. TelephonyManager.CALL_STATE_OFFHOOK below is
-		// reached through it as a static field, which Java allows.
-		TelephonyManager TelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		int say = TelephonyManager.getCallState();
-		Log.v(TAG, "[MELO_PLUS_MAIL]callState:" + say);
-		AppLogger.log("callState:" + say);
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		int callState = telephonyManager.getCallState();
+		Log.v(TAG, "[MELO_PLUS_MAIL]callState:" + callState);
+		AppLogger.log("callState:" + callState);
 		String action = intent.getAction();
 		// Both idle and ringing call states pass this check; only off-hook is excluded.
-		if (TelephonyManager.CALL_STATE_OFFHOOK != say) {
+		if (TelephonyManager.CALL_STATE_OFFHOOK != callState) {
 			if (action.equals("android.provider.Telephony.WAP_PUSH_RECEIVED")) {// 当SoftBank推送邮件过来的时候出发
 				Intent serviceIntent = new Intent(context, RingtoneService.class);
 				serviceIntent.setAction("jp.co.velmetia.android.melo.plus.service.RingtoneService.ACTION_PLAY_S_MAIL_RINGTONE");

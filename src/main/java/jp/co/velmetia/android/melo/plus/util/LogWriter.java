@@ -33,8 +33,7 @@ public final class LogWriter implements Runnable
 			if (queue.isEmpty()) {
 				return null;
 			}
-			LogRecordHolder aux = (LogRecordHolder) queue.remove(0);
-			return aux;
+			return (LogRecordHolder) queue.remove(0);
 		}
 	}
 
