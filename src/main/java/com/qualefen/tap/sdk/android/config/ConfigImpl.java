@@ -277,8 +277,8 @@ public class ConfigImpl implements Config
         {
             logger.debug("[Config] use generated and saved unique id");
         }
-        String ktr_sid = settings.getQueryParameter2("ktr_sid");
-        String key = settings.getQueryParameter2("key");
+        String ktr_sid = settings.getLaunchQueryParameter("ktr_sid");
+        String key = settings.getLaunchQueryParameter("key");
         SidState current_sid_state = SidState.fromString(settings.getPreference("sid_state"));
         logger.verbose((new StringBuilder()).append("[Config] ktr_sid : ").append(ktr_sid).toString());
         logger.verbose((new StringBuilder()).append("[Config] key : ").append(key).toString());

@@ -26,10 +26,10 @@ final class RequestUrl
         throws SdkException
     {
         this.request = request;
-        url = (new StringBuilder()).append(getScheme2()).append("://").append(getHostAndPort()).append(getPath2()).append(buildQuery().equals("") ? "" : "?").append(buildQuery()).toString();
+        url = (new StringBuilder()).append(getScheme()).append("://").append(getHostAndPort()).append(getPath()).append(buildQuery().equals("") ? "" : "?").append(buildQuery()).toString();
     }
 
-    private String getScheme2()
+    private String getScheme()
         throws SdkException
     {
         try
@@ -61,7 +61,7 @@ final class RequestUrl
         }
     }
 
-    private String getPath2()
+    private String getPath()
         throws SdkException
     {
         try

@@ -115,7 +115,7 @@ public class DeviceImpl implements DeviceInfo {
 	}
 	
 	@Override
-	public final String getQueryParameter2(String name) {
+	public final String getLaunchQueryParameter(String name) {
 		if (this.isLaunchedByView()) {
 			String value = ((Activity) this.context).getIntent().getData()
 					.getQueryParameter(name);

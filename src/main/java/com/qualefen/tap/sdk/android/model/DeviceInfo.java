@@ -15,7 +15,7 @@ public interface DeviceInfo {
 
 	public boolean isLaunchedByView();
 	
-	public String getQueryParameter2(String name);
+	public String getLaunchQueryParameter(String name);
 
 	public String getLocalIpAddress();
 

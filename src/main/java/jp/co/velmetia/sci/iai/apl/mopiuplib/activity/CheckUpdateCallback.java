@@ -22,7 +22,7 @@ final class CheckUpdateCallback extends TaskListener {
 		ProgressDialog dialog = new ProgressDialog(owner);
 		dialog.setIcon(UpdaterMetaData.getIconResId(owner));
 		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		dialog.setMessage(ResourceStrings.getString2("msg_initialize_progress"));
+		dialog.setMessage(ResourceStrings.getString("msg_initialize_progress"));
 		// Cancelling finishes the activity; onStop then cancels the task and restarts the alarm.
 		dialog.setCancelable(true);
 		dialog.setOnCancelListener(new InitCancelListener(
@@ -55,11 +55,11 @@ final class CheckUpdateCallback extends TaskListener {
 					owner, owner);
 			dialog = new AlertDialog.Builder(owner)
 					.setIcon(UpdaterMetaData.getIconResId(owner))
-					.setTitle(ResourceStrings.getString2("lbl_confirm_update"))
-					.setMessage(ResourceStrings.getString2("msg_confirm_update"))
-					.setPositiveButton(ResourceStrings.getString2("btn_positive"),
+					.setTitle(ResourceStrings.getString("lbl_confirm_update"))
+					.setMessage(ResourceStrings.getString("msg_confirm_update"))
+					.setPositiveButton(ResourceStrings.getString("btn_positive"),
 							confirmListener)
-					.setNegativeButton(ResourceStrings.getString2("btn_negative"),
+					.setNegativeButton(ResourceStrings.getString("btn_negative"),
 							confirmListener)
 					.setOnCancelListener(new ConfirmCancelListener(owner,
 							owner)).create();
@@ -72,8 +72,8 @@ final class CheckUpdateCallback extends TaskListener {
 			// alarm, even though nothing was installed.
 			owner.updated = true;
 			dialog = new AlertDialog.Builder(owner)
-					.setMessage(ResourceStrings.getString2("err_unless_update"))
-					.setNeutralButton(ResourceStrings.getString2("btn_neutral"),
+					.setMessage(ResourceStrings.getString("err_unless_update"))
+					.setNeutralButton(ResourceStrings.getString("btn_neutral"),
 							new ErrorNeutralListener(owner, owner))
 					.setOnCancelListener(
 							new UnlessUpdateCancelListener(owner,
@@ -84,8 +84,8 @@ final class CheckUpdateCallback extends TaskListener {
 			break;
 		case 259: // 通信エラー
 			dialog = new AlertDialog.Builder(owner)
-					.setMessage(ResourceStrings.getString2("err_network_error"))
-					.setNeutralButton(ResourceStrings.getString2("btn_neutral"),
+					.setMessage(ResourceStrings.getString("err_network_error"))
+					.setNeutralButton(ResourceStrings.getString("btn_neutral"),
 							new NetworkErrorNeutralListener(owner, owner))
 					.setOnCancelListener(new CancelListener(owner, owner)).create();
 			owner.dismissDialog();

@@ -29,7 +29,7 @@ final class DownloadCallback extends TaskListener {
 		ProgressDialog dialog = new ProgressDialog(owner);
 		dialog.setIcon(UpdaterMetaData.getIconResId(owner));
 		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		dialog.setMessage(ResourceStrings.getString2("msg_download_progress"));
+		dialog.setMessage(ResourceStrings.getString("msg_download_progress"));
 		// Not cancelable, so the back key cannot close the download progress.
 		dialog.setCancelable(false);
 		owner.dismissDialog();
@@ -63,8 +63,8 @@ final class DownloadCallback extends TaskListener {
 			break;
 		case 2: // ダウンロード失敗
 			dialog = new AlertDialog.Builder(owner)
-					.setMessage(ResourceStrings.getString2("err_download_error"))
-					.setNeutralButton(ResourceStrings.getString2("btn_neutral"),
+					.setMessage(ResourceStrings.getString("err_download_error"))
+					.setNeutralButton(ResourceStrings.getString("btn_neutral"),
 							new DownloadErrorNeutralListener(owner, owner))
 					.setOnCancelListener(
 							new DownloadErrorCancelListener(owner, owner)).create();

@@ -120,9 +120,9 @@ public class UpdateChecker {
     int iconId = UpdaterMetaData.getIconResId(context);
     int notificationId = UpdaterMetaData.getNotificationId(context);
 
-    String titleFormat = ResourceStrings.getString2("msg_notify_newer");
+    String titleFormat = ResourceStrings.getString("msg_notify_newer");
     String title = String.format(titleFormat, new Object[] {appName});
-    String msg = ResourceStrings.getString2("msg_notify_guide");
+    String msg = ResourceStrings.getString("msg_notify_guide");
 
     Intent intent = new Intent(context, UpdatePackageActivity.class);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
