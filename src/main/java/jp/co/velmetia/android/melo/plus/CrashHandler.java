@@ -42,16 +42,15 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 .getPath();
 
         String dirPath = relativeDstPath + File.separator + packageName;
-        relativeDstPath += File.separator + packageName + File.separator
-                + "bug.txt";
 
         File mkdir = new File(dirPath);
 
         // The result is not checked. Only the last directory level is created, and an existing
-        // directory is left as it is.
+        // directory is left as it is. The bug report's zip is written there.
         mkdir.mkdir();
 
-        logFile = new File(relativeDstPath);
+        // The log stays in the app's own files; the bug report zips it from there.
+        logFile = new File(con.getFilesDir(), "bug.txt");
 
         // Captured at construction, so the instance must be built before it becomes the default,
         // or it would forward to itself.

@@ -1,6 +1,7 @@
 package jp.co.velmetia.android.melo.plus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import jp.co.velmetia.android.melo.plus.download.TokenRequestException;
 import jp.co.velmetia.android.melo.plus.service.RepeatService;
 import jp.co.velmetia.android.melo.plus.util.AppUtils;
 
+import net.lingala.zip4j.ZipFile;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,7 +64,12 @@ public class AppStartTest {
             IllegalStateException crash = new IllegalStateException("boom");
             handler.uncaughtException(Thread.currentThread(), crash);
 
-            File bug = new File(Environment.getExternalStorageDirectory(), app.getPackageName() + "/bug.txt");
+            // The log stays in the app's own files, and the report's zip on the card carries it
+            File bug = new File(app.getFilesDir(), "bug.txt");
+            assertFalse(new File(Environment.getExternalStorageDirectory(), app.getPackageName() + "/bug.txt").exists());
+            try (ZipFile zip = new ZipFile(new File(Environment.getExternalStorageDirectory(), app.getPackageName() + "/err_info_file.jpg"))) {
+                assertNotNull(zip.getFileHeader("bug.txt"));
+            }
             String report = new String(Files.readAllBytes(bug.toPath()), StandardCharsets.UTF_8);
             // The log dump, then the stack trace
             assertTrue(report, report.contains("MeloApplication: onCreate") && report.contains("java.lang.IllegalStateException: boom"));

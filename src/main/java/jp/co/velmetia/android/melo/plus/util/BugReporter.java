@@ -372,8 +372,7 @@ public final class BugReporter {
         String packageName = context.getPackageName();
         String dataDir = Environment.getExternalStorageDirectory().getPath();
         String customDir = dataDir + File.separator + packageName;
-        String bugTxt = customDir + File.separator + "bug.txt";
-        File bugTxtFile = new File(bugTxt);
+        File bugTxtFile = new File(context.getFilesDir(), "bug.txt");
 
         // CPU情報の作成
         CpuUsageMonitor monitor = new CpuUsageMonitor();
