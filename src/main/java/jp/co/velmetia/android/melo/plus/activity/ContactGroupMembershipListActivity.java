@@ -69,7 +69,8 @@ public class ContactGroupMembershipListActivity extends BaseActivity implements 
 		groupId = intent.getLongExtra(ContactGroupListActivity.EXTRA_KEY_GROUP_ID, -1);
 		if (EXTRA_VALUE_GROUP_ID_NOT_FOUND == groupId) {
 			AppLog.log(this, "ContactGroupMembershipListActivity", "no group id.");
-			// Returns before any layout is set.
+			// Closes before any layout is set.
+			finish();
 			return;
 		}
 		GroupRepository helper
@@ -202,8 +203,10 @@ public class ContactGroupMembershipListActivity extends BaseActivity implements 
 
 	@Override
 	protected void onDestroy() {
-		// changeCursor closes the current member cursor.
-		membershipAdapter.changeCursor(null);
+		// changeCursor closes the current member cursor. There is none when no group id came.
+		if (membershipAdapter != null) {
+			membershipAdapter.changeCursor(null);
+		}
 		super.onDestroy();
 	}
 

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -388,6 +389,15 @@ public class ContactScreensTest {
         assertEquals(songB.toString(), ringtoneOf(personUri(ann)));
         assertEquals("Set as the ringtone of Ann.", ShadowToast.getTextOfLatestToast());
         assertEquals("Song B", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void theMembersScreenClosesWhenNoGroupIdCame() {
+        // After a finish in onCreate the platform runs only onDestroy
+        ActivityController<ContactGroupMembershipListActivity> screen =
+                Robolectric.buildActivity(ContactGroupMembershipListActivity.class, new Intent()).create();
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
     }
 
     @Test
