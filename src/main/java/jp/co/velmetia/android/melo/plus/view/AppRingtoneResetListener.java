@@ -7,7 +7,8 @@ import android.widget.Toast;
 import jp.co.velmetia.android.melo.plus.util.RingtoneUtils;
 
 /**
- * Clears every ringtone use of the audio at the item's position, then refreshes the list.
+ * Clears the app-notice sound of the item's type (its position), then refreshes the list. Other
+ * uses of the same audio stay.
  */
 final class AppRingtoneResetListener implements
 		android.content.DialogInterface.OnClickListener {
